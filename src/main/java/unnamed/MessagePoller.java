@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * Plays requested sounds on its own thread, checking every 100 ms. Call setText before
+ * setSendPending so the poller reads the new name when it sees the flag.
+ */
+public final class MessagePoller implements Runnable {
+    private String m_text;
+    private boolean m_sendPending = false;
+    private boolean m_running = true;
+
+    public MessagePoller() {
+        this.m_text = "";
+    }
+
+    /**
+     * Returns the name of the sound to play next.
+     *
+     * Synchronized so the caller thread and the poller thread see a consistent value.
+     *
+     * @return the sound name; an empty string if none has been set
+     */
+    private synchronized String getText() { return this.m_text; }
+
+    /**
+     * Sets the name of the sound to play next.
+     */
+    public synchronized final void setText(String s) {
+        this.m_text = s;
+    }
+
+    /**
+     * Checks whether a sound is waiting to be played.
+     *
+     * @return true if a sound is pending, false otherwise
+     */
+    private synchronized boolean getSendPending() { return this.m_sendPending; }
+
+    /**
+     * Sets or clears the pending flag in a thread-safe manner.
+     *
+     * @param signal true to mark the sound as pending, false to clear the flag
+     */
+    public synchronized final void setSendPending(boolean signal) {
+        this.m_sendPending = signal;
+    }
+
+    public final void run() {
+        while (this.m_running) {
+            if (this.getSendPending()) {
+                GameScreen.playSfx(this.getText(), false);
+                // The flag is cleared only after playSfx returns, so a request set while the sound
+                // is starting is cleared with it.
+                this.setSendPending(false);
+            }
+            try {
+                Thread.sleep(100L);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Sprite {
+    public int[] pixels = null;
+    public int width = -1;
+    public int height = -1;
+    public int frame = 0;
+
+    public int getFrame() {
+        return frame;
+    }
+
+    public int[] getPixels() {
+        return pixels;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    /**
+     * The bits match the MIDP Graphics anchors: 1 HCENTER, 2 VCENTER, 8 RIGHT, 32 BOTTOM, so
+     * TOP|LEFT (20) draws at the given point. For example, a 40x20 sprite at (100, 50) with 1|32
+     * is drawn at (80, 30). The method always returns true.
+     */
+    public boolean draw(Graphics graphics, int anchorX, int anchorY, int regionIndex, boolean alignmentFlag) {
+        if ((regionIndex & 1) != 0) {
+            anchorX -= width / 2;
+        }
+
+        if ((regionIndex & 2) != 0) {
+            anchorY -= height / 2;
+        }
+
+        if ((regionIndex & 32) != 0) {
+            anchorY -= height;
+        }
+
+        if ((regionIndex & 8) != 0) {
+            anchorX -= width;
+        }
+
+        // pixels must hold width*height ARGB values, and their alpha is applied.
+        graphics.drawRGB(pixels, 0, width, anchorX, anchorY, width, height, true);
+        return true;
+    }
+
+    public Sprite() {
+    }
+
+    public Sprite(Image image) {
+        height = image.getHeight();
+        width = image.getWidth();
+        pixels = new int[height * width];
+        image.getRGB(pixels, 0, width, 0, 0, width, height);
+    }
+
+    public Sprite(int w, int h) {
+        width = w;
+        height = h;
+        pixels = new int[width * height];
+    }
+
+    public void copyFrom(Sprite dniSprite) {
+        // This shares the pixel array instead of copying it, so a change to one sprite's pixels
+        // shows in both.
+        this.pixels = dniSprite.getPixels();
+        this.width = dniSprite.getWidth();
+        this.height = dniSprite.getHeight();
+        this.frame = dniSprite.getFrame();
+    }
+
+    /**
+     * Zeroes columns 0 to regionWidth-1 of row 0, then copies that row over rows regionY+1 through
+     * regionHeight-1. regionWidth must not exceed width.
+     */
+    public void clearRegion(int regionX, int regionY, int regionWidth, int regionHeight, int templateRow) {
+        int maxX = 0 + regionWidth - 1;
+        int maxY = 0 + regionHeight - 1;
+        int pitch = width;
+        int rowStart = 0;
+        int x = 0;
+        for (x = 0; x <= maxX; ++x) {
+            pixels[rowStart + x] = 0;
+        }
+        // the cleared first row is copied into each following row
+        int y = regionY;
+        while (++y <= maxY) {
+            System.arraycopy(pixels, rowStart, pixels, width * y, regionWidth);
+        }
+    }
+};
