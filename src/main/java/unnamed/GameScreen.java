@@ -229,7 +229,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 new ValuePair(new int[]{10812, 4892}, new int[]{5719296, 2233344}),
                 new ValuePair(new int[]{10812, 4892}, new int[]{10812, 4892})};
         activationState = 0;
-        Resource.font.stringWidth("正");
+        Game.font.stringWidth("正");
         onlineMode = false;
         tabBarY = 12;
     }
@@ -280,7 +280,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         // For operator 0 the unlock takes two messages, and the text also reports
                         // how many have been sent. Any other operator gets the one-message
                         // wording.
-                        DialogManager.showConfirm(text = new StringBuffer()
+                        DialogBox.showConfirm(text = new StringBuffer()
                                 .append("开启“经典模式”、“挑战模式”和“联网模式”，跳楼放血白菜价4元打滚甩卖，另挥泪附送500元宝和神秘道具大礼包！只需支付信息费4元，需发送")
                                 .append(smsService.getOperator() == 0 ? 2 : 1).append("条短信，")
                                 .append(smsService.getOperator() == 0 ? 2 : 4)
@@ -290,11 +290,11 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                         .append("条。").toString() : "").toString(), "确定", "取消");
                         return;
                     }
-                    DialogManager.showConfirm(purchaseOffers[smsResult], "确定", "取消");
+                    DialogBox.showConfirm(purchaseOffers[smsResult], "确定", "取消");
                     return;
                 }
                 // Results of 3 and above all show the refill offer for GameScreen2.currentItem.
-                DialogManager.showConfirm(new StringBuffer().append("生死关头，").append(GameScreen2.itemNames[GameScreen2.currentItem])
+                DialogBox.showConfirm(new StringBuffer().append("生死关头，").append(GameScreen2.itemNames[GameScreen2.currentItem])
                         .append("不足？只需2元，起死回生！补满99个")
                         .append(GameScreen2.itemNames[GameScreen2.currentItem])
                         .append("，只需支付信息费2元，需发送1条短信，2元/条（不含通信费）")
@@ -303,7 +303,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             case 1: {
                 GameScreen screen = this;
                 // Input stays off until onSmsResult turns it back on.
-                Resource.setInputEnabled(false);
+                Game.setInputEnabled(false);
                 switch (smsResult) {
                     // Operator 0 sends through sendPayment and operator 1 through sendSms. For
                     // other operator values no request is made. For operator 1, results 2 and 3
@@ -347,15 +347,15 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     default:
                         break;
                 }
-                DialogManager.showConfirm("发送中，请稍候", "", "");
+                DialogBox.showConfirm("发送中，请稍候", "", "");
                 return;
             }
             case 2:
-                DialogManager.showConfirm("发送成功，已发送1条，还需发送1条，2元/条（不含通信费）。", "确定", "取消");
+                DialogBox.showConfirm("发送成功，已发送1条，还需发送1条，2元/条（不含通信费）。", "确定", "取消");
                 GameScreen2.saveData();
                 return;
             case 3:
-                DialogManager.showConfirm("短信发送失败，是否重试？", "确定", "取消");
+                DialogBox.showConfirm("短信发送失败，是否重试？", "确定", "取消");
                 return;
             case 4: {
                 String message = "";
@@ -397,7 +397,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 playSceneMusic();
                 // Saved before the message is shown.
                 GameScreen2.saveData();
-                DialogManager.showMessage(message, -1);
+                DialogBox.showMessage(message, -1);
                 break;
             }
             default:
@@ -409,7 +409,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * sceneId starts at -1, so the first applied change releases nothing: prevSceneId -1 matches
      * no release case. stateMachine is built last because it is handed this.
      */
-    public GameScreen(Resource resource) {
+    public GameScreen(Game resource) {
         String[] menuLabels = {"经典模式", "挑战模式", "联网模式", "系统设置", "QQ游戏中心", "QQ社区", "积分榜单",
                 "游戏帮助", "游戏关于", "退出游戏"};
         comboText = "";
@@ -523,20 +523,20 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
 
     /**
      * Only type 3 is served. Index 9 gives null, and any index not listed, including 0 and 8,
-     * falls back to catchImages.
+     * falls back to fightImageBank.
      */
     public final ImageBank getImageBank(int type, int index) {
         switch (type) {
             case 3:
                 switch (index) {
                     case 1:
-                        return GameScreen2.spriteImages;
+                        return GameScreen2.gameEntityImageBank;
                     case 2:
                         return GameScreen2.hookImages;
                     case 3:
-                        return GameScreen2.interfaceImages;
+                        return GameScreen2.interfaceImageBank;
                     case 4:
-                        return GameScreen2.miscImages;
+                        return GameScreen2.gameImageBank;
                     case 5:
                         return GameScreen2.mapImages;
                     case 6:
@@ -546,7 +546,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     case 9:
                         return null;
                     default:
-                        return GameScreen2.catchImages;
+                        return GameScreen2.fightImageBank;
                 }
             default:
                 return null;
@@ -561,7 +561,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         switch (step / 10) {
             case 0:
                 gameMap = new GameScreen2(this);
-                Resource.initSettings();
+                Game.initSettings();
                 GameScreen2.initData();
                 Progress.load();
                 ScoreManager.init();
@@ -570,7 +570,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 if (GameScreen2.savedScores == null) {
                     GameScreen2.savedScores = new int[32];
                     for (int i = 0; i < 32; i++) {
-                        GameScreen2.savedScores[i] = Resource.readRecordInt(14417, i);
+                        GameScreen2.savedScores[i] = Game.readRecordInt(14417, i);
                     }
                     return;
                 }
@@ -587,13 +587,13 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 return;
             case 3:
                 Painter.init();
-                DialogManager.load();
+                DialogBox.load();
                 return;
             case 4:
-                (GameScreen2.miscImages = new ImageBank("misc", 131, 131)).refresh();
+                (GameScreen2.gameImageBank = new ImageBank("misc", 131, 131)).refresh();
                 return;
             case 5:
-                (GameScreen2.catchImages = new ImageBank("catchthing", 96, 96)).refresh();
+                (GameScreen2.fightImageBank = new ImageBank("catchthing", 96, 96)).refresh();
                 return;
             case 6:
                 (GameScreen2.mapImages = new ImageBank("zbigmap", 45, 45)).refresh();
@@ -602,7 +602,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 SpriteAnimator.loadData(StageData.animData, StageData.animFrames);
                 return;
             case 10:
-                (GameScreen2.onlineImages = new ImageBank("fightonline", 18, 18)).refresh();
+                (GameScreen2.extraImages = new ImageBank("fightonline", 18, 18)).refresh();
                 break;
             default:
                 break;
@@ -626,7 +626,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * therefore does not restart the music.
      */
     public static void playMusic(String name) {
-        if (Resource.volume == 0) {
+        if (Game.volume == 0) {
             return;
         }
         if (name != null && !name.equals("")) {
@@ -656,7 +656,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * not set currentMusic, so a later playMusic starts its track afresh.
      */
     public static void playOnce(String name) {
-        if (Resource.volume == 0) {
+        if (Game.volume == 0) {
             return;
         }
         stopMusic();
@@ -675,7 +675,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * With volume 0 it returns at once, leaving any running player and currentMusic unchanged.
      */
     public static void stopMusic() {
-        if (Resource.volume == 0) {
+        if (Game.volume == 0) {
             return;
         }
         if (musicPlayer != null) {
@@ -725,7 +725,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * effect's stop with another's play.
      */
     public static synchronized void playSfx(String name, boolean force) {
-        if (Resource.volume == 0) {
+        if (Game.volume == 0) {
             return;
         }
         try {
@@ -793,7 +793,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         savedMusic = currentMusic;
         if (!"Nokia".equals("Samsung")) {
             stopMusic();
-            if (Resource.volume == 0) {}
+            if (Game.volume == 0) {}
         }
     }
 
@@ -855,17 +855,17 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         introTick = 0;
         // Keys are cleared so the press that asked for the change is not read again by the new
         // scene.
-        Resource.clearKeys();
+        Game.clearKeys();
         GameScreen screen = this;
         stateMachine.beforeSceneChange();
         // release what the previous scene loaded
         switch (prevSceneId) {
             case 0:
-                Resource.clearKeys();
+                Game.clearKeys();
                 mainMenuSprite.releaseImages();
                 GameScreen2.mapImages.releaseImages();
-                GameScreen2.miscImages.releaseImages();
-                GameScreen2.catchImages.releaseImages();
+                GameScreen2.gameImageBank.releaseImages();
+                GameScreen2.fightImageBank.releaseImages();
                 break;
             case 2:
                 screen.menuActive = false;
@@ -876,8 +876,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 // This is therefore true only when going straight to 13 or 14.
                 if (isDirectScene(sceneId)) {
                     GameScreen2.mapImages.releaseImages();
-                    GameScreen2.miscImages.releaseImages();
-                    GameScreen2.catchImages.releaseImages();
+                    GameScreen2.gameImageBank.releaseImages();
+                    GameScreen2.fightImageBank.releaseImages();
                     if (screen.sceneAnim != null) {
                         screen.sceneAnim.release();
                     }
@@ -933,8 +933,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 break;
             case 14:
                 screen.continueGame = false;
-                GameScreen2.interfaceImages.releaseImages();
-                GameScreen2.miscImages.releaseImages();
+                GameScreen2.interfaceImageBank.releaseImages();
+                GameScreen2.gameImageBank.releaseImages();
                 GameScreen2.hookImages.releaseImages();
                 if (screen.bgSprite != null) {
                     screen.bgSprite.release();
@@ -966,14 +966,14 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 case 120: {
                     if (Activation.enabled) {
                         if (((Activation) null).succeeded) {
-                            Resource.writeRecordByte((byte) 1, 14401);
-                            Resource.saveRecords();
+                            Game.writeRecordByte((byte) 1, 14401);
+                            Game.saveRecords();
                         } else {
                             activationState = 1;
-                            Resource.writeRecordByte((byte) 1, 14385);
-                            Resource.saveRecords();
+                            Game.writeRecordByte((byte) 1, 14385);
+                            Game.saveRecords();
                         }
-                        Resource.setInputEnabled(true);
+                        Game.setInputEnabled(true);
                     }
                     ScrollingText.showNotice(((Activation) null).getMessage(), 230, 6);
                     break;
@@ -988,7 +988,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     ((Activation) null).submit();
                     break;
                 case 122: {
-                    Resource.setInputEnabled(false);
+                    Game.setInputEnabled(false);
                     ScrollingText.showNotice(target.activationText, 230, 6);
                     target.bgSprite = new SceneSprite(target, "zbigmapdata", 30);
                     target.fadeCounter = 0;
@@ -1013,11 +1013,11 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     break;
                 case 125:
                     stopMusic();
-                    Resource.setInputEnabled(false);
+                    Game.setInputEnabled(false);
                     target.openUrlAndExit(STA.midlet.getAppProperty("GameCenterUrl"));
                     break;
                 case 126:
-                    Resource.setInputEnabled(false);
+                    Game.setInputEnabled(false);
                     target.bgSprite = new SceneSprite(target, "zbigmapdata", 30);
                     target.fadeCounter = 0;
                     target.infoText.setText(target.activationText);
@@ -1125,7 +1125,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 String tip;
                 // Draws random tips until a non-null one turns up, so the tip table must hold at
                 // least one.
-                while ((tip = StageData.loadingTips[Resource.randomRange(0, StageData.loadingTips.length - 1)]) == null) {}
+                while ((tip = StageData.loadingTips[Game.randomRange(0, StageData.loadingTips.length - 1)]) == null) {}
                 textLines = ScrollingText.wrap(tip, '\n', 180);
                 loadingDots = "";
                 frameTick = 0;
@@ -1215,7 +1215,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 bookCursor.setAnimation(19);
                 bookCursor.setPosition(91, 77);
                 try {
-                    (GameScreen2.interfaceImages = new ImageBank("interface", 31, 31)).refresh();
+                    (GameScreen2.interfaceImageBank = new ImageBank("interface", 31, 31)).refresh();
                     (GameScreen2.hookImages = new ImageBank("hook", 42, 42)).refresh();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1309,21 +1309,21 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * Soft key text sits at y 300: anchor 20 is TOP|LEFT at x 6, and 24 is TOP|RIGHT at x 234.
      */
     public static void showText(String text, int color) {
-        Resource.graphics.setColor(color);
-        Resource.graphics.drawString(text, 6, 300, 20);
+        Game.graphics.setColor(color);
+        Game.graphics.drawString(text, 6, 300, 20);
     }
 
     public static void showAlert(String text, int color) {
-        Resource.graphics.setColor(color);
-        Resource.graphics.drawString(text, 234, 300, 24);
+        Game.graphics.setColor(color);
+        Game.graphics.drawString(text, 234, 300, 24);
     }
 
     private static void drawLeftText(String text, int outline, int color) {
-        drawOutlinedText(Resource.graphics, text, 6, 300, 20, color, outline);
+        drawOutlinedText(Game.graphics, text, 6, 300, 20, color, outline);
     }
 
     private static void drawRightText(String text, int outline, int color) {
-        drawOutlinedText(Resource.graphics, text, 234, 300, 24, color, outline);
+        drawOutlinedText(Game.graphics, text, 234, 300, 24, color, outline);
     }
 
     /**
@@ -1331,7 +1331,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      */
     public static void drawRightSoftkey(Image image, String text, int outline, int color) {
         if (image != null) {
-            Resource.graphics.drawImage(image, 234, 320 - image.getHeight() - 2, 24);
+            Game.graphics.drawImage(image, 234, 320 - image.getHeight() - 2, 24);
             return;
         }
         drawRightText(text, outline, color);
@@ -1339,7 +1339,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
 
     public static void drawLeftSoftkey(Image image, String text, int outline, int color) {
         if (image != null) {
-            Resource.graphics.drawImage(image, 6, 320 - image.getHeight() - 2, 20);
+            Game.graphics.drawImage(image, 6, 320 - image.getHeight() - 2, 20);
             return;
         }
         drawLeftText(text, outline, color);
@@ -1360,25 +1360,25 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 GameScreen screen = this;
                 // Once the intro has reached frame 54, a key press marks the title done and starts
                 // the scroll-away.
-                if (Resource.keyPressed != 268435455 && screen.fadeCounter >= 54 && !screen.titleDone) {
+                if (Game.keyPressed != 268435455 && screen.fadeCounter >= 54 && !screen.titleDone) {
                     screen.titleDone = true;
                 }
-                Resource.fillScreen(16242622);
+                Game.fillScreen(16242622);
                 mainMenuSprite.getImage(24);
-                Resource.graphics.drawImage(mainMenuSprite.image, 0, 0, 20);
-                Resource.drawMirrored(mainMenuSprite.image, 120, 0, 20);
+                Game.graphics.drawImage(mainMenuSprite.image, 0, 0, 20);
+                Game.drawMirrored(mainMenuSprite.image, 120, 0, 20);
                 int groundY = 0 + mainMenuSprite.image.getHeight();
                 mainMenuSprite.getImage(23);
-                Resource.graphics.drawImage(mainMenuSprite.image, 0, groundY, 20);
+                Game.graphics.drawImage(mainMenuSprite.image, 0, groundY, 20);
                 // On the paused frame 25 the figure is drawn again, shaded by 40 + bobOffset and
                 // mirrored and flipped.
                 if (screen.fadeCounter == 25) {
                     mainMenuSprite.getShaded(9, (byte) -1, 40 + screen.bobOffset);
                     int width = mainMenuSprite.image.getWidth();
                     int height = mainMenuSprite.image.getHeight();
-                    Resource.graphics.drawImage(mainMenuSprite.image, 0, 0, 20);
-                    Resource.drawMirrored(mainMenuSprite.image, 120, 0, 20);
-                    Resource.drawFlipped(mainMenuSprite.image, 0, height, 20);
+                    Game.graphics.drawImage(mainMenuSprite.image, 0, 0, 20);
+                    Game.drawMirrored(mainMenuSprite.image, 120, 0, 20);
+                    Game.drawFlipped(mainMenuSprite.image, 0, height, 20);
                     Painter.drawSpread(mainMenuSprite.image, width, height, 7);
                 }
                 screen.sceneAnim.setFrame(screen.fadeCounter);
@@ -1387,26 +1387,26 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 // 272, 248, 224) and then bobs 4 pixels.
                 if (screen.fadeCounter >= 51) {
                     mainMenuSprite.getImage(46);
-                    Resource.graphics.drawImage(mainMenuSprite.image, 120,
+                    Game.graphics.drawImage(mainMenuSprite.image, 120,
                             screen.titleY > 246 ? screen.titleY : screen.titleY + (frameTick % 7 > 3 ? 4 : 0), 17);
                     int height = mainMenuSprite.image.getHeight();
                     mainMenuSprite.getImage(38);
-                    Resource.graphics.drawImage(mainMenuSprite.image, 120,
+                    Game.graphics.drawImage(mainMenuSprite.image, 120,
                             (screen.titleY > 246 ? screen.titleY : screen.titleY + (frameTick % 7 > 3 ? 4 : 0))
                                     + (height - mainMenuSprite.image.getHeight()) / 2,
                             17);
                     mainMenuSprite.getImage(41);
-                    Resource.graphics.drawImage(mainMenuSprite.image, 120,
+                    Game.graphics.drawImage(mainMenuSprite.image, 120,
                             screen.titleY > 246 ? screen.titleY + height - 3
                                     : screen.titleY + (frameTick % 7 > 3 ? 4 : 0) + height - 3, 17);
                     if (screen.titleDone) {
                         int y = screen.menuY + (screen.menuY > 210 ? 0 : frameTick % 3);
                         mainMenuSprite.getShaded(44, (byte) -1, 75);
-                        Resource.graphics.drawImage(mainMenuSprite.image, 120, y, 17);
+                        Game.graphics.drawImage(mainMenuSprite.image, 120, y, 17);
                         mainMenuSprite.getShaded(43, (byte) -1, 75);
-                        Resource.graphics.drawImage(mainMenuSprite.image, 120, y + 40 + 8, 17);
+                        Game.graphics.drawImage(mainMenuSprite.image, 120, y + 40 + 8, 17);
                         mainMenuSprite.getImage(42);
-                        Resource.graphics.drawImage(mainMenuSprite.image, 120, y + 17, 17);
+                        Game.graphics.drawImage(mainMenuSprite.image, 120, y + 17, 17);
                         mainMenuSprite.getImage(48);
                         Painter.drawRegion(mainMenuSprite.image, 120, y + 30, 0, 0, 93, 27, 17);
                     }
@@ -1454,7 +1454,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 // On this scene frameTick stays in 0..7, so the % 3 and % 7 checks above work on
                 // that short cycle.
                 frameTick = ++frameTick & 7;
-                Graphics target = Resource.graphics;
+                Graphics target = Game.graphics;
                 mainMenuSprite.getImage(26);
                 target.drawImage(mainMenuSprite.image, 120, 319, 33);
                 break;
@@ -1465,20 +1465,20 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 // Grants the promo reward here: 1 of item 2. The cleared flag is written to record
                 // 14961 and saved, so the reward is given once.
                 if (moreGameReward) {
-                    DialogManager.showMessage("下载更多游戏，获得润滑油*1", screen.menuY);
+                    DialogBox.showMessage("下载更多游戏，获得润滑油*1", screen.menuY);
                     moreGameReward = false;
                     GameScreen2.itemCounts[2]++;
-                    Resource.writeRecordByte((byte) (moreGameReward ? 1 : 0), 14961);
+                    Game.writeRecordByte((byte) (moreGameReward ? 1 : 0), 14961);
                     GameScreen2.saveData();
                 }
                 screen.menuActive = true;
-                Resource.fillScreen(16242622);
+                Game.fillScreen(16242622);
                 mainMenuSprite.getImage(24);
-                Resource.graphics.drawImage(mainMenuSprite.image, 0, 0, 20);
-                Resource.drawMirrored(mainMenuSprite.image, 120, 0, 20);
+                Game.graphics.drawImage(mainMenuSprite.image, 0, 0, 20);
+                Game.drawMirrored(mainMenuSprite.image, 120, 0, 20);
                 int groundY = 0 + mainMenuSprite.image.getHeight();
                 mainMenuSprite.getImage(23);
-                Resource.graphics.drawImage(mainMenuSprite.image, 0, groundY, 20);
+                Game.graphics.drawImage(mainMenuSprite.image, 0, groundY, 20);
                 screen.sceneAnim.setFrame(screen.fadeCounter + 1);
                 screen.sceneAnim.draw(120, 160, 0);
                 if (frameTick % 3 == 0) {
@@ -1499,16 +1499,16 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 int selected = -1;
                 // Confirming the menu's dialog requests scene 125, which opens the GameCenterUrl
                 // property and exits.
-                if (DialogManager.isOpen()) {
-                    if (DialogManager.isConfirmed()) {
+                if (DialogBox.isOpen()) {
+                    if (DialogBox.isConfirmed()) {
                         stopMusic();
                         screen.requestScene(125);
-                        DialogManager.close();
-                    } else if (DialogManager.isCancelled()) {
-                        DialogManager.close();
+                        DialogBox.close();
+                    } else if (DialogBox.isCancelled()) {
+                        DialogBox.close();
                     }
                 } else if (screen.menuActive) {
-                    switch (Resource.keyPressed) {
+                    switch (Game.keyPressed) {
                         case -7:
                             stopMusic();
                             screen.requestScene(119);
@@ -1525,7 +1525,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             screen.shakeUp = 4;
                             screen.menuShake = 4;
                             // Ten entries, wrapping at both ends.
-                            screen.menuIndex = Resource.nextIndex(screen.menuIndex, 10, true);
+                            screen.menuIndex = Game.nextIndex(screen.menuIndex, 10, true);
                             if (screen.menuIndex == 0) {
                                 screen.menuOffset = 0;
                                 queueSound("button");
@@ -1540,7 +1540,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         case 50:
                             screen.menuShake = 4;
                             screen.shakeDown = 4;
-                            screen.menuIndex = Resource.prevIndex(screen.menuIndex, 10, true);
+                            screen.menuIndex = Game.prevIndex(screen.menuIndex, 10, true);
                             if (screen.menuIndex == 9) {
                                 screen.menuOffset = 0;
                             } else if (screen.menuOffset > 0 && screen.menuOffset > screen.menuIndex) {
@@ -1572,7 +1572,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         case 1:
                             // Modes 1 and 2 stay locked until classicDone.
                             if (!classicDone) {
-                                DialogManager.showMessage("请先去“经典模式”热热身再来吧~", -1);
+                                DialogBox.showMessage("请先去“经典模式”热热身再来吧~", -1);
                             } else {
                                 GameScreen2.setMode(1);
                                 screen.openShop(false);
@@ -1581,7 +1581,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             break;
                         case 2:
                             if (!classicDone) {
-                                DialogManager.showMessage("请先去“经典模式”热热身再来吧~", -1);
+                                DialogBox.showMessage("请先去“经典模式”热热身再来吧~", -1);
                             } else {
                                 screen.touchHandler.openOnline();
                                 stopMusic();
@@ -1593,7 +1593,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             screen.requestScene(8);
                             break;
                         case 4:
-                            DialogManager.showConfirm("连接QQ游戏中心会退出游戏，确定？", "确定", "取消");
+                            DialogBox.showConfirm("连接QQ游戏中心会退出游戏，确定？", "确定", "取消");
                             break;
                         case 5:
                             stopMusic();
@@ -1631,11 +1631,11 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     // The drum turns one face per move: the centre uses MENU_CENTER_IMAGES[i % 3]
                     // and the sides the next two entries of MENU_SIDE_IMAGES.
                     mainMenuSprite.getShaded(MENU_SIDE_IMAGES[(screen.menuIndex + 1) % 3], (byte) -1, 75);
-                    Resource.graphics.drawImage(mainMenuSprite.image, 120, baseY + screen.menuShake, 17);
+                    Game.graphics.drawImage(mainMenuSprite.image, 120, baseY + screen.menuShake, 17);
                     mainMenuSprite.getShaded(MENU_SIDE_IMAGES[(screen.menuIndex + 2) % 3], (byte) -1, 75);
-                    Resource.graphics.drawImage(mainMenuSprite.image, 120, baseY + 40 + 8 - screen.menuShake, 17);
+                    Game.graphics.drawImage(mainMenuSprite.image, 120, baseY + 40 + 8 - screen.menuShake, 17);
                     mainMenuSprite.getImage(MENU_CENTER_IMAGES[screen.menuIndex % 3]);
-                    Resource.graphics.drawImage(mainMenuSprite.image, 120, y + 17, 17);
+                    Game.graphics.drawImage(mainMenuSprite.image, 120, y + 17, 17);
                     // Shake offsets start at 4 and drop by 2 per frame: 4, 2, 0.
                     if (screen.menuShake > 0) {
                         screen.menuShake -= 2;
@@ -1651,14 +1651,14 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     Painter.drawRegion(mainMenuSprite.image, 120, y + 30, 0, entry * 27, 93, 27, 17);
                     if (screen.menuIndex == 0) {
                         mainMenuSprite.getImage(71);
-                        Resource.graphics.drawImage(mainMenuSprite.image, 155, y + 57, 20);
+                        Game.graphics.drawImage(mainMenuSprite.image, 155, y + 57, 20);
                     }
                     GameScreen2.mapImages.getImage(1);
                     int upY = screen.menuY - screen.shakeDown - 18;
-                    Resource.drawTransformed(GameScreen2.mapImages.image, 120, upY, 17, 6);
+                    Game.drawTransformed(GameScreen2.mapImages.image, 120, upY, 17, 6);
                     GameScreen2.mapImages.getImage(1);
                     int downY = screen.menuY + screen.shakeUp + 88;
-                    Resource.drawTransformed(GameScreen2.mapImages.image, 120, downY, 17, 5);
+                    Game.drawTransformed(GameScreen2.mapImages.image, 120, downY, 17, 5);
                     if (screen.shakeDown > 0) {
                         screen.shakeDown -= 2;
                     }
@@ -1900,7 +1900,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 }
                 drawOutlinedText(g, "下载即送润滑油", 120, textY, 17, 16777215, 26265);
                 arrowBob = 0;
-                switch (Resource.keyPressed) {
+                switch (Game.keyPressed) {
                     // With exitAfter set, the back key quits the app; otherwise it returns to the
                     // menu.
                     case -7:
@@ -1960,7 +1960,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             touchHandler.paintOverlay(sceneId, graphics);
         }
         stateMachine.update();
-        DialogManager.paint(graphics);
+        DialogBox.paint(graphics);
     }
 
     /**
@@ -1981,7 +1981,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 helpPages.getImage(7);
                 graphics.drawImage(helpPages.image, 150, 120 + row * 40 + 4, 20);
                 helpPages.getImage(8);
-                graphics.drawRegion(helpPages.image, 0, 0, Resource.volume / 20 * 10, 14, 0, 151, 120 + row * 40 + 4 + 1, 20);
+                graphics.drawRegion(helpPages.image, 0, 0, Game.volume / 20 * 10, 14, 0, 151, 120 + row * 40 + 4 + 1, 20);
             }
             if (row == helpIndex) {
                 graphics.drawImage(GameScreen2.mapImages.getImage(1), 38, 120 + row * 40, 20);
@@ -1989,30 +1989,30 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         }
         drawLeftSoftkey(GameScreen2.mapImages.getImage(9), "确定", 16448422, 1336422);
         drawRightSoftkey(GameScreen2.mapImages.getImage(10), "返回", 16448422, 1336422);
-        if (DialogManager.isOpen()) {
-            if (DialogManager.isConfirmed()) {
-                DialogManager.reset();
-                DialogManager.close();
+        if (DialogBox.isOpen()) {
+            if (DialogBox.isConfirmed()) {
+                DialogBox.reset();
+                DialogBox.close();
                 if (helpIndex == 1) {
                     // Reset is refused while gameMode is 3.
                     if (GameScreen2.gameMode != 3) {
                         ScoreManager.reset();
                         Progress.reset();
                         GameScreen2.resetData();
-                        Resource.saveRecords();
-                        DialogManager.showMessage("游戏已成功复位！", -1);
+                        Game.saveRecords();
+                        DialogBox.showMessage("游戏已成功复位！", -1);
                         return;
                     }
-                    DialogManager.showMessage("请到主菜单的系统设置中进行复位", -1);
+                    DialogBox.showMessage("请到主菜单的系统设置中进行复位", -1);
                     return;
                 }
-            } else if (DialogManager.isCancelled()) {
-                DialogManager.close();
+            } else if (DialogBox.isCancelled()) {
+                DialogBox.close();
                 return;
             }
         } else {
             int key;
-            keys: switch (key = Resource.keyPressed) {
+            keys: switch (key = Game.keyPressed) {
                 case -7:
                     queueSound("button");
                     requestScene(prevSceneId);
@@ -2025,7 +2025,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             break keys;
                         case 1:
                             queueSound("button");
-                            DialogManager.showConfirm("游戏复位会清除游戏积分，确定要复位游戏？", "确定", "取消");
+                            DialogBox.showConfirm("游戏复位会清除游戏积分，确定要复位游戏？", "确定", "取消");
                             break;
                         default:
                             break;
@@ -2034,25 +2034,25 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 case -4:
                 case 54:
                     // Clamped to 100, then passed to the running track.
-                    if ((Resource.volume += 20) > 100) {
-                        Resource.volume = 100;
+                    if ((Game.volume += 20) > 100) {
+                        Game.volume = 100;
                     }
                     applyVolume();
                     break;
                 case -3:
                 case 52:
-                    if ((Resource.volume -= 20) < 0) {
-                        Resource.volume = 0;
+                    if ((Game.volume -= 20) < 0) {
+                        Game.volume = 0;
                     }
                     applyVolume();
                     return;
                 case -2:
                 case 56:
-                    helpIndex = Resource.nextIndex(helpIndex, 2, true);
+                    helpIndex = Game.nextIndex(helpIndex, 2, true);
                     return;
                 case -1:
                 case 50:
-                    helpIndex = Resource.prevIndex(helpIndex, 2, true);
+                    helpIndex = Game.prevIndex(helpIndex, 2, true);
                     return;
                 default:
                     break;
@@ -2065,7 +2065,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * lines are shown, 18 pixels apart, starting at y 75.
      */
     private void paintHelp(Graphics graphics) {
-        switch (Resource.keyPressed) {
+        switch (Game.keyPressed) {
             case -7:
                 queueSound("button");
                 requestScene(prevSceneId);
@@ -2073,18 +2073,18 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             default:
                 break;
         }
-        switch (Resource.keyHeld) {
+        switch (Game.keyHeld) {
             case -2:
             case 56:
                 if (helpLineCount > 12) {
-                    this.helpScroll = Resource.nextIndex(this.helpScroll, helpLineCount - 12, false);
+                    this.helpScroll = Game.nextIndex(this.helpScroll, helpLineCount - 12, false);
                     shakeUp = 4;
                 }
                 break;
             case -1:
             case 50:
                 if (helpLineCount > 12) {
-                    this.helpScroll = Resource.prevIndex(this.helpScroll, helpLineCount - 12, false);
+                    this.helpScroll = Game.prevIndex(this.helpScroll, helpLineCount - 12, false);
                     shakeDown = 4;
                 }
                 break;
@@ -2104,12 +2104,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         if (helpLineCount > 12) {
             if (this.helpScroll > 0) {
                 GameScreen2.mapImages.getImage(1);
-                Resource.drawTransformed(GameScreen2.mapImages.image, 120, 57 - shakeDown, 17, 6);
+                Game.drawTransformed(GameScreen2.mapImages.image, 120, 57 - shakeDown, 17, 6);
             }
             // The down arrow disappears once the scroll is one line short of its maximum.
             if (this.helpScroll < helpLineCount - 12 - 1) {
                 GameScreen2.mapImages.getImage(1);
-                Resource.drawTransformed(GameScreen2.mapImages.image, 120, y + 2 + shakeUp, 17, 5);
+                Game.drawTransformed(GameScreen2.mapImages.image, 120, y + 2 + shakeUp, 17, 5);
             }
         }
         if (shakeDown > 0) {
@@ -2128,7 +2128,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private static void drawBobbingArrows(Graphics graphics, Image image, int leftX, int rightX, int y, int unusedWidth, int unusedHeight) {
         y += 5;
         graphics.drawImage(image, leftX - arrowBob, y, 20);
-        Resource.drawMirrored(image, rightX + arrowBob, y, 20);
+        Game.drawMirrored(image, rightX + arrowBob, y, 20);
         if ((arrowBob += arrowBobStep) > 3 || arrowBob < 0) {
             arrowBobStep = -arrowBobStep;
         }
@@ -2167,13 +2167,13 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         // Completing a scene perfectly gives 2 of item 0 once. The flag is cleared and the data
         // saved at once.
         if (GameScreen2.perfectBonus) {
-            DialogManager.showMessage("恭喜您完成该上一场景内全部关卡的完美评价，赠送您2个炸药！", -1);
+            DialogBox.showMessage("恭喜您完成该上一场景内全部关卡的完美评价，赠送您2个炸药！", -1);
             GameScreen2.perfectBonus = false;
             GameScreen2.itemCounts[0] += 2;
             GameScreen2.saveData();
         }
         GameScreen2.showGuide(1);
-        Resource.fillScreen(0);
+        Game.fillScreen(0);
         bgSprite.setFrame(0);
         bgSprite.draw(120, 160, 0);
         // bgAnimFrames holds {first frame, frame count} for each scene, so scene 2 cycles frames
@@ -2215,7 +2215,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             drawBobbingArrows(graphics, GameScreen2.mapImages.image, 172, 52, 116, 20, 20);
             GameScreen2.mapImages.getImage(11);
             graphics.drawImage(GameScreen2.mapImages.image, 40, 50, 20);
-            Resource.drawMirrored(GameScreen2.mapImages.image, 158, 50, 20);
+            Game.drawMirrored(GameScreen2.mapImages.image, 158, 50, 20);
             GameScreen2.mapImages.getImage(12);
             for (int i = 0; i < 4; i++) {
                 graphics.drawImage(GameScreen2.mapImages.image, 80 + i * 22, 57, 20);
@@ -2224,12 +2224,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             Painter.drawRegion(GameScreen2.mapImages.image, 120, 63, 0, sceneIndex * 20, 83, 20, 17);
             if (Progress.isSceneComplete(sceneIndex)) {
                 GameScreen2.mapImages.getImage(44);
-                Resource.graphics.drawImage(GameScreen2.mapImages.image, 120, 94, 17);
+                Game.graphics.drawImage(GameScreen2.mapImages.image, 120, 94, 17);
             }
         } else {
             GameScreen2.mapImages.getImage(11);
             graphics.drawImage(GameScreen2.mapImages.image, 40, 2, 20);
-            Resource.drawMirrored(GameScreen2.mapImages.image, 158, 2, 20);
+            Game.drawMirrored(GameScreen2.mapImages.image, 158, 2, 20);
             GameScreen2.mapImages.getImage(12);
             for (int i = 0; i < 4; i++) {
                 graphics.drawImage(GameScreen2.mapImages.image, 80 + i * 22, 9, 20);
@@ -2239,7 +2239,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             GameScreen2.mapImages.getImage(1);
             drawBobbingArrows(graphics, GameScreen2.mapImages.image, 208, 16, 69, 20, 20);
             GameScreen2.mapImages.getImage(39);
-            Resource.drawRegion(GameScreen2.mapImages.image, 24, 49, 0, 0, 49, 15);
+            Game.drawRegion(GameScreen2.mapImages.image, 24, 49, 0, 0, 49, 15);
             GameScreen2.mapImages.getImage(40);
             NumberRenderer.drawNumber(GameScreen2.mapImages.image, Progress.getScore(sceneIndex * 10 + levelIndex), 10, 5, 1, 28, 65, 20);
             NumberRenderer.drawNumber(GameScreen2.mapImages.image, sceneIndex + 1, 10, 5, 4, 104, 49, 20);
@@ -2265,7 +2265,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 }
             }
             GameScreen2.mapImages.getImage(39);
-            Resource.drawRegion(GameScreen2.mapImages.image, 160, 49, 0, 15, 49, 15);
+            Game.drawRegion(GameScreen2.mapImages.image, 160, 49, 0, 15, 49, 15);
             GameScreen2.mapImages.getImage(40);
             NumberRenderer.drawNumber(GameScreen2.mapImages.image, Progress.getTargetScore(sceneIndex * 10 + levelIndex), 10, 5, 1, 164, 65, 20);
             // During the reveal, icon i shows only once revealTick reaches levelRevealTicks[i].
@@ -2297,7 +2297,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         48 + i * 30 + 9 + (i + levelScroll + 1 == 10 ? 4 : 0), 87, 20);
                 if (Progress.perfectLevels[sceneIndex * 10 + i + levelScroll]) {
                     GameScreen2.mapImages.getImage(43);
-                    Resource.graphics.drawImage(GameScreen2.mapImages.image,
+                    Game.graphics.drawImage(GameScreen2.mapImages.image,
                             48 + i * 30 + 9 + (i + levelScroll + 1 == 10 ? 4 : 0) - 2, 107, 20);
                 }
                 if (!sceneUnlockEffect && levelUnlockEffect && i + levelScroll == levelIndex) {
@@ -2368,9 +2368,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         frameTick++;
         drawLeftSoftkey(GameScreen2.mapImages.getImage(9), "确定", 16448422, 1336422);
         drawRightSoftkey(GameScreen2.mapImages.getImage(10), "返回", 16448422, 1336422);
-        if (!DialogManager.isOpen() && !levelUnlockEffect) {
+        if (!DialogBox.isOpen() && !levelUnlockEffect) {
             int key;
-            switch (key = Resource.keyPressed) {
+            switch (key = Game.keyPressed) {
                 case -7:
                     queueSound("button");
                     // Back from level choice returns to scene choice; back from scene choice
@@ -2410,21 +2410,21 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             panelStep = 1;
                             return;
                         }
-                        DialogManager.showMessage("该场景还未解锁！", -1);
+                        DialogBox.showMessage("该场景还未解锁！", -1);
                         return;
                     }
                     if (Progress.isUnlocked(sceneIndex * 10 + levelIndex)) {
                         openShop(false);
                         return;
                     }
-                    DialogManager.showMessage("尚未解锁！", -1);
+                    DialogBox.showMessage("尚未解锁！", -1);
                     return;
                 case -4:
                 case 54:
                     if (choosingScene) {
                         // Moving onto the scene of Progress.currentLevel restores that level. Any
                         // other scene starts from its first level.
-                        if ((sceneIndex = Resource.nextIndex(sceneIndex, 5, true)) == Progress.currentLevel / 10) {
+                        if ((sceneIndex = Game.nextIndex(sceneIndex, 5, true)) == Progress.currentLevel / 10) {
                             sceneIndex = Progress.currentLevel / 10;
                             if ((levelIndex = Progress.currentLevel % 10) > 4) {
                                 levelScroll = 5;
@@ -2439,7 +2439,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     }
                     // Wrapping to level 0 shows the first five, and wrapping back to 9 shows the
                     // last five. Otherwise the window moves one level at a time.
-                    if ((levelIndex = Resource.nextIndex(levelIndex, 10, true)) == 0) {
+                    if ((levelIndex = Game.nextIndex(levelIndex, 10, true)) == 0) {
                         levelScroll = 0;
                         return;
                     }
@@ -2450,7 +2450,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 case -3:
                 case 52:
                     if (choosingScene) {
-                        if ((sceneIndex = Resource.prevIndex(sceneIndex, 5, true)) == Progress.currentLevel / 10) {
+                        if ((sceneIndex = Game.prevIndex(sceneIndex, 5, true)) == Progress.currentLevel / 10) {
                             sceneIndex = Progress.currentLevel / 10;
                             if ((levelIndex = Progress.currentLevel % 10) > 4) {
                                 levelScroll = 5;
@@ -2463,7 +2463,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         wheelDir = -1;
                         return;
                     }
-                    if ((levelIndex = Resource.prevIndex(levelIndex, 10, true)) == 9) {
+                    if ((levelIndex = Game.prevIndex(levelIndex, 10, true)) == 9) {
                         levelScroll = 5;
                         return;
                     }
@@ -2496,18 +2496,18 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         }
         frameTick++;
         introTick++;
-        GameScreen2.miscImages.getImage(55);
-        graphics.drawImage(GameScreen2.miscImages.image, 0, 0, 20);
-        GameScreen2.miscImages.getImage(42);
-        graphics.drawImage(GameScreen2.miscImages.image, 237, 3, 24);
-        GameScreen2.miscImages.getImage(49);
-        GameScreen2.drawNumber(GameScreen2.miscImages.image, GameScreen2.coins, 10, 0, 210, 3, 20);
-        GameScreen2.interfaceImages.getImage(10);
-        graphics.drawImage(GameScreen2.interfaceImages.image, 120, 56, 17);
-        GameScreen2.miscImages.getImage(58);
+        GameScreen2.gameImageBank.getImage(55);
+        graphics.drawImage(GameScreen2.gameImageBank.image, 0, 0, 20);
+        GameScreen2.gameImageBank.getImage(42);
+        graphics.drawImage(GameScreen2.gameImageBank.image, 237, 3, 24);
+        GameScreen2.gameImageBank.getImage(49);
+        GameScreen2.drawNumber(GameScreen2.gameImageBank.image, GameScreen2.coins, 10, 0, 210, 3, 20);
+        GameScreen2.interfaceImageBank.getImage(10);
+        graphics.drawImage(GameScreen2.interfaceImageBank.image, 120, 56, 17);
+        GameScreen2.gameImageBank.getImage(58);
         // Title strip entries are 21 pixels tall. itemTitleOrder maps the item id under the cursor
         // to its entry.
-        Painter.drawRegion(GameScreen2.miscImages.image, 120, 61, 0, itemTitleOrder[shopItems[shopRow][shopColumn]] * 21, 93, 21, 17);
+        Painter.drawRegion(GameScreen2.gameImageBank.image, 120, 61, 0, itemTitleOrder[shopItems[shopRow][shopColumn]] * 21, 93, 21, 17);
         for (int row = 0; row < shopItems.length; row++) {
             for (int col = 0; col < shopItems[row].length; col++) {
                 if (shopItems[row][col] != -1) {
@@ -2515,22 +2515,22 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         // A book is greyed once it is bought, in challenge mode, or before
                         // classicDone on levels 0 and 1.
                         Image icon = !MainMidlet.boughtBooks[col] && !GameScreen2.isChallengeMode() && (classicDone || levelIndex >= 2)
-                                ? GameScreen2.miscImages.getImage(col + 43)
-                                : GameScreen2.miscImages.getShaded(col + 43, (byte) 100);
+                                ? GameScreen2.gameImageBank.getImage(col + 43)
+                                : GameScreen2.gameImageBank.getShaded(col + 43, (byte) 100);
                         int x = 36 + col * 40;
-                        int y = 117 - GameScreen2.miscImages.image.getHeight();
-                        graphics.drawImage(GameScreen2.miscImages.image, x, y, 20);
+                        int y = 117 - GameScreen2.gameImageBank.image.getHeight();
+                        graphics.drawImage(GameScreen2.gameImageBank.image, x, y, 20);
                         // frameTick wraps at 6 here, so 127 + frameTick / 3 alternates images 127
                         // and 128, three frames each.
                         if (col == dailyGift) {
                             if (frameTick >= 6) {
                                 frameTick = 0;
                             }
-                            GameScreen2.miscImages.getImage(127 + frameTick / 3);
-                            Resource.graphics.drawImage(GameScreen2.miscImages.image, x - 2 - 2, y - 8, 20);
+                            GameScreen2.gameImageBank.getImage(127 + frameTick / 3);
+                            Game.graphics.drawImage(GameScreen2.gameImageBank.image, x - 2 - 2, y - 8, 20);
                         }
                         if (row == shopRow && col == shopColumn) {
-                            Image frame = GameScreen2.miscImages.getImage(92);
+                            Image frame = GameScreen2.gameImageBank.getImage(92);
                             graphics.drawImage(frame, 36 + col * 40 - (frame.getWidth() - icon.getWidth()) / 2,
                                     117 - icon.getHeight() - (frame.getHeight() - icon.getHeight()) / 2, 20);
                             bookCursor.paint(graphics, 36 + col * 40 - (frame.getWidth() - icon.getWidth()) / 2,
@@ -2540,20 +2540,20 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             }
                         }
                         if (shopPrices[row][col] != -1 && !MainMidlet.boughtBooks[col] && !GameScreen2.isChallengeMode()) {
-                            GameScreen2.miscImages.getImage(49);
-                            GameScreen2.drawPrice(GameScreen2.miscImages.image, shopPrices[row][col], 10, 0, x + 17, 117, 20);
-                            GameScreen2.miscImages.getImage(42);
-                            graphics.drawImage(GameScreen2.miscImages.image, x, 117, 20);
+                            GameScreen2.gameImageBank.getImage(49);
+                            GameScreen2.drawPrice(GameScreen2.gameImageBank.image, shopPrices[row][col], 10, 0, x + 17, 117, 20);
+                            GameScreen2.gameImageBank.getImage(42);
+                            graphics.drawImage(GameScreen2.gameImageBank.image, x, 117, 20);
                         }
                     } else {
-                        Image slot = GameScreen2.miscImages.getImage(50);
+                        Image slot = GameScreen2.gameImageBank.getImage(50);
                         int x = 36 + col * 44;
-                        int y = 117 - GameScreen2.miscImages.image.getHeight() + row * 46 + 8;
-                        graphics.drawImage(GameScreen2.miscImages.image, x, y, 20);
+                        int y = 117 - GameScreen2.gameImageBank.image.getHeight() + row * 46 + 8;
+                        graphics.drawImage(GameScreen2.gameImageBank.image, x, y, 20);
                         if (row == shopRow && col == shopColumn) {
-                            Image frame = GameScreen2.miscImages.getImage(51);
-                            graphics.drawImage(GameScreen2.miscImages.image, 36 + col * 44 - 6,
-                                    125 - GameScreen2.miscImages.image.getHeight() + row * 46 + 6, 20);
+                            Image frame = GameScreen2.gameImageBank.getImage(51);
+                            graphics.drawImage(GameScreen2.gameImageBank.image, 36 + col * 44 - 6,
+                                    125 - GameScreen2.gameImageBank.image.getHeight() + row * 46 + 6, 20);
                             hookCursor.paint(graphics, 36 + col * 44 - 6, 125 - frame.getHeight() + row * 46 + 6, 20, 0);
                             if (frameTick % 2 == 0) {
                                 hookCursor.nextFrame();
@@ -2574,8 +2574,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             }
                             // Same wrap at 6. 124 + frameTick / 2 cycles images 124 to 126, two
                             // frames each.
-                            GameScreen2.miscImages.getImage(124 + frameTick / 2);
-                            Resource.graphics.drawImage(GameScreen2.miscImages.image,
+                            GameScreen2.gameImageBank.getImage(124 + frameTick / 2);
+                            Game.graphics.drawImage(GameScreen2.gameImageBank.image,
                                     36 + col * 44 + (40 - GameScreen2.hookImages.image.getWidth()) / 2 + 21,
                                     125 - slot.getHeight() + row * 46 + (42 - GameScreen2.hookImages.image.getHeight()) / 2 + 14, 3);
                         }
@@ -2583,25 +2583,25 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             if (frameTick >= 6) {
                                 frameTick = 0;
                             }
-                            GameScreen2.miscImages.getImage(127 + frameTick / 3);
-                            Resource.graphics.drawImage(GameScreen2.miscImages.image,
+                            GameScreen2.gameImageBank.getImage(127 + frameTick / 3);
+                            Game.graphics.drawImage(GameScreen2.gameImageBank.image,
                                     36 + col * 44 + (40 - GameScreen2.hookImages.image.getWidth()) / 2 - 2 - 2,
                                     125 - slot.getHeight() + row * 46 + (42 - GameScreen2.hookImages.image.getHeight()) / 2 - 8, 20);
                         }
                         if (MainMidlet.equippedHook == shopItems[row][col]) {
-                            GameScreen2.interfaceImages.getImage(19);
-                            graphics.drawImage(GameScreen2.interfaceImages.image,
-                                    36 + col * 44 + (40 - GameScreen2.interfaceImages.image.getWidth()),
-                                    125 - slot.getHeight() + row * 46 + (42 - GameScreen2.interfaceImages.image.getHeight()), 20);
+                            GameScreen2.interfaceImageBank.getImage(19);
+                            graphics.drawImage(GameScreen2.interfaceImageBank.image,
+                                    36 + col * 44 + (40 - GameScreen2.interfaceImageBank.image.getWidth()),
+                                    125 - slot.getHeight() + row * 46 + (42 - GameScreen2.interfaceImageBank.image.getHeight()), 20);
                         }
                     }
                 }
             }
         }
-        GameScreen2.miscImages.getImage(52 + (frameTick % 2 == 0 ? 0 : 1));
-        graphics.drawImage(GameScreen2.miscImages.image, tickerX, tickerY, 36);
-        GameScreen2.miscImages.getImage(56);
-        graphics.drawImage(GameScreen2.miscImages.image, 23, 283, 20);
+        GameScreen2.gameImageBank.getImage(52 + (frameTick % 2 == 0 ? 0 : 1));
+        graphics.drawImage(GameScreen2.gameImageBank.image, tickerX, tickerY, 36);
+        GameScreen2.gameImageBank.getImage(56);
+        graphics.drawImage(GameScreen2.gameImageBank.image, 23, 283, 20);
         tickerX -= 8;
         // The ticker moves 8 pixels per frame and restarts at the right edge once it passes x 24.
         if (tickerX < 24) {
@@ -2629,27 +2629,27 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             }
         }
         graphics.setClip(0, 0, 240, 320);
-        if (!DialogManager.isOpen()) {
+        if (!DialogBox.isOpen()) {
             int bottom = 317 + panelSlide;
             Image keyImage;
-            int width = (keyImage = GameScreen2.interfaceImages.getImage(11)).getWidth();
+            int width = (keyImage = GameScreen2.interfaceImageBank.getImage(11)).getWidth();
             int height = keyImage.getHeight();
             graphics.drawImage(keyImage, 3, bottom - height, 20);
             graphics.drawImage(keyImage, 237, bottom - height, 24);
             Image backLabel;
-            int labelWidth = (backLabel = GameScreen2.miscImages.getImage(64)).getWidth();
+            int labelWidth = (backLabel = GameScreen2.gameImageBank.getImage(64)).getWidth();
             int labelHeight = backLabel.getHeight();
             // After the first 20 frames, introTick cycles 10 to 19. (introTick & 7) < 4 then
             // switches the left key picture.
             if (introTick >= 20) {
                 introTick = 10;
             }
-            GameScreen2.miscImages.getImage(130);
+            GameScreen2.gameImageBank.getImage(130);
             if ((introTick & 7) < 4) {
-                graphics.drawImage(GameScreen2.miscImages.image, 3 + (width - GameScreen2.miscImages.image.getWidth()) / 2,
+                graphics.drawImage(GameScreen2.gameImageBank.image, 3 + (width - GameScreen2.gameImageBank.image.getWidth()) / 2,
                         bottom - height + (height - labelHeight) / 2, 20);
             } else {
-                graphics.drawImage(GameScreen2.miscImages.getImage(61), 3 + (width - GameScreen2.miscImages.image.getWidth()) / 2,
+                graphics.drawImage(GameScreen2.gameImageBank.getImage(61), 3 + (width - GameScreen2.gameImageBank.image.getWidth()) / 2,
                         bottom - height + (height - labelHeight) / 2, 20);
             }
             graphics.drawImage(backLabel, 237 - (width - labelWidth) / 2, bottom - height + (height - labelHeight) / 2, 24);
@@ -2683,28 +2683,28 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 shopColumn = 1;
                 shopRow = 0;
                 descLines = ScrollingText.wrap(itemDescriptions[shopRow][shopColumn], '\n', 220);
-                GameScreen2.miscImages.getImage(119);
-                Resource.graphics.drawImage(GameScreen2.miscImages.image, 120, 160 - (frameTick == 0 ? 4 : 0), 17);
-                GameScreen2.miscImages.getImage(113);
-                Resource.graphics.drawRegion(GameScreen2.miscImages.image, 0, 0, GameScreen2.miscImages.image.getWidth(),
-                        GameScreen2.miscImages.image.getHeight(), 6, 92, 122 - (frameTick == 0 ? 2 : 0), 17);
+                GameScreen2.gameImageBank.getImage(119);
+                Game.graphics.drawImage(GameScreen2.gameImageBank.image, 120, 160 - (frameTick == 0 ? 4 : 0), 17);
+                GameScreen2.gameImageBank.getImage(113);
+                Game.graphics.drawRegion(GameScreen2.gameImageBank.image, 0, 0, GameScreen2.gameImageBank.image.getWidth(),
+                        GameScreen2.gameImageBank.image.getHeight(), 6, 92, 122 - (frameTick == 0 ? 2 : 0), 17);
             } else if (levelIndex == 3) {
                 shopColumn = 1;
                 shopRow = 2;
                 descLines = ScrollingText.wrap(itemDescriptions[shopRow][shopColumn], '\n', 220);
-                GameScreen2.miscImages.getImage(120);
-                Resource.graphics.drawImage(GameScreen2.miscImages.image, 120, 160 - (frameTick == 0 ? 4 : 0), 33);
-                GameScreen2.miscImages.getImage(113);
-                Resource.graphics.drawRegion(GameScreen2.miscImages.image, 0, 0, GameScreen2.miscImages.image.getWidth(),
-                        GameScreen2.miscImages.image.getHeight(), 6, 100, 215 - (frameTick == 0 ? 2 : 0), 17);
+                GameScreen2.gameImageBank.getImage(120);
+                Game.graphics.drawImage(GameScreen2.gameImageBank.image, 120, 160 - (frameTick == 0 ? 4 : 0), 33);
+                GameScreen2.gameImageBank.getImage(113);
+                Game.graphics.drawRegion(GameScreen2.gameImageBank.image, 0, 0, GameScreen2.gameImageBank.image.getWidth(),
+                        GameScreen2.gameImageBank.image.getHeight(), 6, 100, 215 - (frameTick == 0 ? 2 : 0), 17);
             } else if (levelIndex == 4) {
-                GameScreen2.miscImages.getImage(113);
-                Resource.graphics.drawRegion(GameScreen2.miscImages.image, 0, 0, GameScreen2.miscImages.image.getWidth(),
-                        GameScreen2.miscImages.image.getHeight(), 6, 142, 167 - (frameTick == 0 ? 2 : 0), 17);
+                GameScreen2.gameImageBank.getImage(113);
+                Game.graphics.drawRegion(GameScreen2.gameImageBank.image, 0, 0, GameScreen2.gameImageBank.image.getWidth(),
+                        GameScreen2.gameImageBank.image.getHeight(), 6, 142, 167 - (frameTick == 0 ? 2 : 0), 17);
             }
         }
-        if (DialogManager.isOpen()) {
-            if (DialogManager.isConfirmed()) {
+        if (DialogBox.isOpen()) {
+            if (DialogBox.isConfirmed()) {
                 if (platformHandler.eventId == 23 && dailyGiftPending) {
                     // While hook 6 is not owned, the gift is always code 6.
                     if (!MainMidlet.ownedHooks[6]) {
@@ -2715,7 +2715,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         // and 3 and 4 at 10 each. Then come 9, 6, 7, 5 and 8 at 5, 4, 3, 2 and 1
                         // percent. Each of those last five is a hook gift and turns into 0 when
                         // that hook is already owned.
-                        if ((roll = Resource.random(100)) < 30) {
+                        if ((roll = Game.random(100)) < 30) {
                             dailyGift = 0;
                         } else if (roll < 50) {
                             dailyGift = 1;
@@ -2761,13 +2761,13 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     // 4, the same rule the shop grid uses. Example: code 6 is hook 2, found at
                     // shopItems[1][2] and named itemNames[1][2].
                     String giftName = dailyGift < 5 ? itemNames[0][dailyGift] : dailyGift < 8 ? itemNames[1][dailyGift - 4] : itemNames[2][dailyGift - 7];
-                    DialogManager.showMessage(new StringBuffer().append("恭喜您获得一次").append(giftName)
+                    DialogBox.showMessage(new StringBuffer().append("恭喜您获得一次").append(giftName)
                             .append("使用机会").toString(), -1);
                     // giftDate is stored in record 15844 and dailyGiftPending is cleared, so this
                     // grant happens once. eventId is reset so the next confirm goes down the
                     // purchase path.
-                    Resource.writeRecordInt(giftDate, 15844, 0);
-                    Resource.saveRecords();
+                    Game.writeRecordInt(giftDate, 15844, 0);
+                    Game.saveRecords();
                     dailyGiftPending = false;
                     platformHandler.eventId = -1;
                 } else if (smsStage != 0 && smsStage != 2) {
@@ -2787,7 +2787,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                     spentCoins += shopPrices[shopRow][shopColumn];
                                 }
                                 MainMidlet.ownedHooks[shopItems[shopRow][shopColumn]] = true;
-                                DialogManager.showMessage(new StringBuffer().append("开启").append(itemNames[shopRow][shopColumn])
+                                DialogBox.showMessage(new StringBuffer().append("开启").append(itemNames[shopRow][shopColumn])
                                         .append("成功！").toString(), -1);
                                 Progress.save();
                                 GameScreen2.saveData();
@@ -2809,7 +2809,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             }
                         }
                         MainMidlet.boughtBooks[shopColumn] = true;
-                        DialogManager.showMessage(new StringBuffer().append("购买").append(itemNames[shopRow][shopColumn]).append("成功！")
+                        DialogBox.showMessage(new StringBuffer().append("购买").append(itemNames[shopRow][shopColumn]).append("成功！")
                                 .toString(), -1);
                         Progress.save();
                         GameScreen2.saveData();
@@ -2817,16 +2817,16 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 } else {
                     onSmsEvent((byte) 1, smsResult);
                 }
-                DialogManager.close();
+                DialogBox.close();
                 return;
             }
-            if (DialogManager.isCancelled() && platformHandler.eventId != 23) {
-                DialogManager.close();
+            if (DialogBox.isCancelled() && platformHandler.eventId != 23) {
+                DialogBox.close();
                 return;
             }
         } else {
             int key;
-            keys: switch (key = Resource.keyPressed) {
+            keys: switch (key = Game.keyPressed) {
                 case -7:
                     queueSound("button");
                     // Hands back the coins put into spentCoins during this visit.
@@ -2854,7 +2854,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             // classicDone is set.
                             if (!classicDone && (levelIndex == 2 && !MainMidlet.boughtBooks[1] || levelIndex == 3 && MainMidlet.equippedHook != 1)
                                     || levelIndex == 4 && dailyGift == 6 && MainMidlet.equippedHook != 2) {
-                                DialogManager.showMessage(levelIndex == 2 ? "请购买金矿鉴定书"
+                                DialogBox.showMessage(levelIndex == 2 ? "请购买金矿鉴定书"
                                         : levelIndex == 3 ? "请装备激光瞄准钩"
                                         : "请装备穿山碎甲钩", -1);
                                 return;
@@ -2912,43 +2912,43 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         if (!MainMidlet.ownedHooks[shopItems[shopRow][shopColumn]] && (dailyGift < 5 || shopItems[shopRow][shopColumn] != dailyGift - 4)
                                 && (classicDone || levelIndex <= 2 || shopItems[shopRow][shopColumn] != 1)) {
                             if (!classicDone) {
-                                DialogManager.showMessage("该道具暂未开放，请先按左软键开始游戏", -1);
+                                DialogBox.showMessage("该道具暂未开放，请先按左软键开始游戏", -1);
                                 return;
                             }
                             if (shopItems[shopRow][shopColumn] == 6) {
                                 onSmsEvent((byte) 0, (byte) 2);
                                 return;
                             }
-                            DialogManager.showConfirm(new StringBuffer().append("开启").append(itemNames[shopRow][shopColumn]).append("需要")
+                            DialogBox.showConfirm(new StringBuffer().append("开启").append(itemNames[shopRow][shopColumn]).append("需要")
                                     .append(shopPrices[shopRow][shopColumn])
                                     .append("元宝，是否确认开启？").toString(),
                                     "开启", "取消");
                             return;
                         }
-                        DialogManager.showConfirm(new StringBuffer().append("要装备").append(itemNames[shopRow][shopColumn]).append("吗？")
+                        DialogBox.showConfirm(new StringBuffer().append("要装备").append(itemNames[shopRow][shopColumn]).append("吗？")
                                 .toString(), "装备", "取消");
                         return;
                     }
                     if (GameScreen2.isChallengeMode()) {
-                        DialogManager.showMessage("购买失败,挑战模式不能购买鉴定书！", -1);
+                        DialogBox.showMessage("购买失败,挑战模式不能购买鉴定书！", -1);
                         return;
                     }
                     if (!classicDone && levelIndex < 2) {
-                        DialogManager.showMessage("该道具暂未开放，请先按左软键开始游戏", -1);
+                        DialogBox.showMessage("该道具暂未开放，请先按左软键开始游戏", -1);
                         return;
                     }
                     if (MainMidlet.boughtBooks[shopColumn]) {
-                        DialogManager.showMessage(new StringBuffer().append("购买失败,").append(itemNames[shopRow][shopColumn])
+                        DialogBox.showMessage(new StringBuffer().append("购买失败,").append(itemNames[shopRow][shopColumn])
                                 .append("不能重复购买！").toString(), -1);
                         return;
                     }
                     if (dailyGift == shopColumn) {
-                        DialogManager.showMessage(new StringBuffer().append("使用每日礼物").append(itemNames[shopRow][shopColumn])
+                        DialogBox.showMessage(new StringBuffer().append("使用每日礼物").append(itemNames[shopRow][shopColumn])
                                 .append("成功！").toString(), -1);
                         MainMidlet.boughtBooks[dailyGift] = true;
                         return;
                     }
-                    DialogManager.showConfirm(new StringBuffer().append("购买").append(itemNames[shopRow][shopColumn]).append("需要花费")
+                    DialogBox.showConfirm(new StringBuffer().append("购买").append(itemNames[shopRow][shopColumn]).append("需要花费")
                             .append(shopPrices[shopRow][shopColumn]).append("元宝，")
                             .append(classicDone ? "是否确认购买?"
                                     : "当前阶段免费购买。").toString(), "购买",
@@ -2956,10 +2956,10 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     return;
                 case -4:
                 case 54:
-                    shopColumn = Resource.nextIndex(shopColumn, shopItems[shopRow].length, true);
+                    shopColumn = Game.nextIndex(shopColumn, shopItems[shopRow].length, true);
                     // Skips -1 cells. A row made only of -1 would loop here forever.
                     while (shopItems[shopRow][shopColumn] == -1) {
-                        shopColumn = Resource.nextIndex(shopColumn, shopItems[shopRow].length, true);
+                        shopColumn = Game.nextIndex(shopColumn, shopItems[shopRow].length, true);
                     }
                     descLines = ScrollingText.wrap(itemDescriptions[shopRow][shopColumn], '\n', 220);
                     // Descriptions longer than two lines start 20 × (lines − 1) pixels lower and
@@ -2969,9 +2969,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     return;
                 case -3:
                 case 52:
-                    shopColumn = Resource.prevIndex(shopColumn, shopItems[shopRow].length, true);
+                    shopColumn = Game.prevIndex(shopColumn, shopItems[shopRow].length, true);
                     while (shopItems[shopRow][shopColumn] == -1) {
-                        shopColumn = Resource.prevIndex(shopColumn, shopItems[shopRow].length, true);
+                        shopColumn = Game.prevIndex(shopColumn, shopItems[shopRow].length, true);
                     }
                     descLines = ScrollingText.wrap(itemDescriptions[shopRow][shopColumn], '\n', 220);
                     descScroll = descLines.length > 2 ? 20 * (descLines.length - 1) : 0;
@@ -2979,21 +2979,21 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     return;
                 case -2:
                 case 56:
-                    shopRow = Resource.nextIndex(shopRow, shopItems.length, true);
+                    shopRow = Game.nextIndex(shopRow, shopItems.length, true);
                     // Row 2 has only four cells, so column 4 is pulled back to 3 before indexing.
                     if (shopRow == 2 && shopColumn == 4) {
                         shopColumn = 3;
                     }
                     if (shopColumn > shopItems.length) {
-                        shopColumn = Resource.prevIndex(shopColumn, shopItems[shopRow].length, true);
+                        shopColumn = Game.prevIndex(shopColumn, shopItems[shopRow].length, true);
                         while (shopItems[shopRow][shopColumn] == -1) {
-                            shopColumn = Resource.prevIndex(shopColumn, shopItems[shopRow].length, true);
+                            shopColumn = Game.prevIndex(shopColumn, shopItems[shopRow].length, true);
                         }
                     }
                     // Rows whose cell in this column is -1 are passed over. From row 1 column 0,
                     // down lands on row 2 column 0, which is -1, so it moves on to row 0.
                     while (shopItems[shopRow][shopColumn] == -1) {
-                        shopRow = Resource.nextIndex(shopRow, shopItems.length, true);
+                        shopRow = Game.nextIndex(shopRow, shopItems.length, true);
                     }
                     descLines = ScrollingText.wrap(itemDescriptions[shopRow][shopColumn], '\n', 220);
                     descScroll = descLines.length > 2 ? 20 * (descLines.length - 1) : 0;
@@ -3001,12 +3001,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     break;
                 case -1:
                 case 50:
-                    shopRow = Resource.prevIndex(shopRow, shopItems.length, true);
+                    shopRow = Game.prevIndex(shopRow, shopItems.length, true);
                     if (shopRow == 2 && shopColumn == 4) {
                         shopColumn = 3;
                     }
                     while (shopItems[shopRow][shopColumn] == -1) {
-                        shopRow = Resource.prevIndex(shopRow, shopItems.length, true);
+                        shopRow = Game.prevIndex(shopRow, shopItems.length, true);
                     }
                     descLines = ScrollingText.wrap(itemDescriptions[shopRow][shopColumn], '\n', 220);
                     descScroll = descLines.length > 2 ? 20 * (descLines.length - 1) : 0;
@@ -3051,7 +3051,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * scene's resources load in stages, then queues loadTarget.
      */
     private void paintLoading() {
-        Resource.fillScreen(0);
+        Game.fillScreen(0);
         if (frameTick % 2 == 0) {
             // The dots cycle "", ".", "..", "..." on even frames.
             if (loadingDots.length() < 3) {
@@ -3060,14 +3060,14 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 loadingDots = "";
             }
         }
-        Resource.graphics.setColor(16763904);
+        Game.graphics.setColor(16763904);
         int y = 190;
         // A one-line tip is centred. Longer tips are left-aligned at x 30, 20 pixels apart.
         if (textLines.length == 1) {
-            Resource.graphics.drawString(textLines[0], 120, 190, 17);
+            Game.graphics.drawString(textLines[0], 120, 190, 17);
         } else {
             for (int i = 0; i < textLines.length; i++) {
-                Resource.graphics.drawString(textLines[i], 30, y, 20);
+                Game.graphics.drawString(textLines[i], 30, y, 20);
                 y += 20;
             }
         }
@@ -3078,12 +3078,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         // Number of rows of the colour image to reveal from the bottom, with progress clamped at
         // 100 percent. Example: a height of 80 and loadProgress 50 give 40 rows.
         int filled = (loadProgress > 100 ? 100 : loadProgress) * height / 100;
-        Resource.graphics.drawImage(loadImageGray, x, top, 20);
+        Game.graphics.drawImage(loadImageGray, x, top, 20);
         // The clip lets only the bottom `filled` rows of the colour image cover the grey copy
         // drawn just before, so the picture fills upward as loading goes on.
-        Resource.graphics.setClip(x, top + height - filled, width, height);
-        Resource.graphics.drawImage(loadImage, x, top, 20);
-        Resource.graphics.setClip(0, 0, 240, 320);
+        Game.graphics.setClip(x, top + height - filled, width, height);
+        Game.graphics.drawImage(loadImage, x, top, 20);
+        Game.graphics.setClip(0, 0, 240, 320);
         // resources of the target scene are loaded a piece at a time
         if (frameTick % 2 == 0) {
             try {
@@ -3206,20 +3206,20 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                     GameScreen2.unloadResources();
                                     break;
                                 case 4: {
-                                    GameScreen2.miscImages.getImage(55);
-                                    GameScreen2.miscImages.getImage(42);
-                                    GameScreen2.miscImages.getImage(49);
-                                    GameScreen2.interfaceImages.getImage(10);
-                                    GameScreen2.miscImages.getImage(58);
+                                    GameScreen2.gameImageBank.getImage(55);
+                                    GameScreen2.gameImageBank.getImage(42);
+                                    GameScreen2.gameImageBank.getImage(49);
+                                    GameScreen2.interfaceImageBank.getImage(10);
+                                    GameScreen2.gameImageBank.getImage(58);
                                     break;
                                 }
                                 case 5: {
-                                    GameScreen2.miscImages.getImage(52);
-                                    GameScreen2.miscImages.getImage(53);
-                                    GameScreen2.miscImages.getImage(56);
-                                    GameScreen2.interfaceImages.getImage(21);
-                                    GameScreen2.miscImages.getImage(57);
-                                    GameScreen2.interfaceImages.getImage(11);
+                                    GameScreen2.gameImageBank.getImage(52);
+                                    GameScreen2.gameImageBank.getImage(53);
+                                    GameScreen2.gameImageBank.getImage(56);
+                                    GameScreen2.interfaceImageBank.getImage(21);
+                                    GameScreen2.gameImageBank.getImage(57);
+                                    GameScreen2.interfaceImageBank.getImage(11);
                                     break;
                                 }
                                 case 7:
@@ -3231,23 +3231,23 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                             if (screen.shopItems[row][col] != -1) {
                                                 if (row == 0) {
                                                     if (MainMidlet.boughtBooks[col]) {
-                                                        GameScreen2.miscImages.getShaded(col + 43, (byte) 100);
+                                                        GameScreen2.gameImageBank.getShaded(col + 43, (byte) 100);
                                                     } else {
-                                                        GameScreen2.miscImages.getImage(col + 43);
+                                                        GameScreen2.gameImageBank.getImage(col + 43);
                                                     }
-                                                    GameScreen2.miscImages.getImage(92);
-                                                    GameScreen2.miscImages.getImage(49);
-                                                    GameScreen2.miscImages.getImage(42);
+                                                    GameScreen2.gameImageBank.getImage(92);
+                                                    GameScreen2.gameImageBank.getImage(49);
+                                                    GameScreen2.gameImageBank.getImage(42);
                                                 } else {
-                                                    GameScreen2.miscImages.getImage(50);
-                                                    GameScreen2.miscImages.getImage(51);
+                                                    GameScreen2.gameImageBank.getImage(50);
+                                                    GameScreen2.gameImageBank.getImage(51);
                                                     if (MainMidlet.ownedHooks[screen.shopItems[row][col]]) {
                                                         GameScreen2.hookImages.getImage(HOOK_IMAGE_ORDER[screen.shopItems[row][col]] * 6);
                                                     } else {
                                                         GameScreen2.hookImages.getShaded(HOOK_IMAGE_ORDER[screen.shopItems[row][col]] * 6, (byte) 100);
                                                     }
                                                     if (MainMidlet.equippedHook == screen.shopItems[row][col]) {
-                                                        GameScreen2.interfaceImages.getImage(19);
+                                                        GameScreen2.interfaceImageBank.getImage(19);
                                                     }
                                                 }
                                             }
@@ -3282,12 +3282,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * pixels right and 7 above. The decoration is drawn only when loaded.
      */
     public static void drawPanel(Graphics graphics, int x, int y, int color, int alpha) {
-        Image image = GameScreen2.interfaceImages.getImage(21);
+        Image image = GameScreen2.interfaceImageBank.getImage(21);
         Painter.fillTranslucent(x + 2, y + 2, image.getWidth() - 4, image.getHeight() - 4, color, alpha);
         graphics.drawImage(image, x, y, 20);
-        GameScreen2.miscImages.getImage(57);
-        if (GameScreen2.miscImages.image != null) {
-            graphics.drawImage(GameScreen2.miscImages.image, x + 15, y - 7, 20);
+        GameScreen2.gameImageBank.getImage(57);
+        if (GameScreen2.gameImageBank.image != null) {
+            graphics.drawImage(GameScreen2.gameImageBank.image, x + 15, y - 7, 20);
         }
     }
 
@@ -3298,7 +3298,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      */
     private void paintMovie(Graphics graphics) {
         frameTick++;
-        Resource.fillScreen(0);
+        Game.fillScreen(0);
         movieSprite.setFrame(movieFrame);
         movieSprite.draw(120 - movieSprite.getOffsetX(), 160 - movieSprite.getOffsetY(), 20, 0);
         // From frame 87 the picture is masked to the box in MOVIE_BORDER (left, top, right,
@@ -3311,7 +3311,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             graphics.fillRect(0, MOVIE_BORDER[3], 240, 320 - MOVIE_BORDER[3]);
         }
         drawRightText("跳过", 0, 16763955);
-        switch (Resource.keyPressed) {
+        switch (Game.keyPressed) {
             case -7:
                 requestScene(13);
                 break;
@@ -3544,7 +3544,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             STA.midlet.platformRequest(requestUrl);
         } catch (Exception e) {}
         requestDone = true;
-        Resource.shutdown();
+        Game.shutdown();
         STA.midlet.notifyDestroyed();
     }
 
@@ -3580,7 +3580,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * stage 4.
      */
     public final void onSmsResult(int result) {
-        Resource.setInputEnabled(true);
+        Game.setInputEnabled(true);
         switch (result) {
             case -1:
                 onSmsEvent((byte) 3, smsResult);
@@ -3615,7 +3615,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     }
 
     public final void setInputEnabled(boolean enabled) {
-        Resource.setInputEnabled(enabled);
+        Game.setInputEnabled(enabled);
     }
 
     public final void backToMenu() {
@@ -3648,7 +3648,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     public final void startChallenge() {
         System.out.println("开始挑战");
         boolean enabled = true;
-        Resource.setInputEnabled(enabled);
+        Game.setInputEnabled(enabled);
         GameScreen2.setMode(1);
         openShop(false);
         onlineMode = true;
@@ -3660,20 +3660,20 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      */
     public final void drawOnlineTabs(int selectedTab) {
         frameTick = ++frameTick % 3;
-        Image bar = GameScreen2.onlineImages.getImage(11);
-        Resource.graphics.drawImage(bar, 120, tabBarY, 17);
-        GameScreen2.onlineImages.getImage(0);
-        Resource.graphics.drawImage(GameScreen2.onlineImages.image, 220 + (frameTick == 0 ? 2 : 0), tabBarY + bar.getHeight() / 2, 10);
-        Resource.graphics.drawRegion(GameScreen2.onlineImages.image, 0, 0, GameScreen2.onlineImages.image.getWidth(),
-                GameScreen2.onlineImages.image.getHeight(), 3, 20 - (frameTick == 0 ? 2 : 0),
+        Image bar = GameScreen2.extraImages.getImage(11);
+        Game.graphics.drawImage(bar, 120, tabBarY, 17);
+        GameScreen2.extraImages.getImage(0);
+        Game.graphics.drawImage(GameScreen2.extraImages.image, 220 + (frameTick == 0 ? 2 : 0), tabBarY + bar.getHeight() / 2, 10);
+        Game.graphics.drawRegion(GameScreen2.extraImages.image, 0, 0, GameScreen2.extraImages.image.getWidth(),
+                GameScreen2.extraImages.image.getHeight(), 3, 20 - (frameTick == 0 ? 2 : 0),
                 tabBarY + bar.getHeight() / 2, 6);
         for (int tab = 0; tab < 4; tab++) {
             if (tab == selectedTab) {
-                GameScreen2.onlineImages.getImage(13);
-                Resource.graphics.drawImage(GameScreen2.onlineImages.image, (240 - bar.getWidth()) / 2 + 9 + tab * 37, tabBarY + 7, 20);
+                GameScreen2.extraImages.getImage(13);
+                Game.graphics.drawImage(GameScreen2.extraImages.image, (240 - bar.getWidth()) / 2 + 9 + tab * 37, tabBarY + 7, 20);
             }
-            GameScreen2.onlineImages.getImage(tab + 7);
-            Resource.graphics.drawImage(GameScreen2.onlineImages.image, (240 - bar.getWidth()) / 2 + 9 + 5 + tab * 37, tabBarY + 7 + 9, 20);
+            GameScreen2.extraImages.getImage(tab + 7);
+            Game.graphics.drawImage(GameScreen2.extraImages.image, (240 - bar.getWidth()) / 2 + 9 + 5 + tab * 37, tabBarY + 7 + 9, 20);
         }
     }
 
@@ -3684,8 +3684,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private static void grantMoreGameReward() {
         if (classicDone) {
             moreGameReward = true;
-            Resource.writeRecordByte((byte) (true != false ? 1 : 0), 14961);
-            Resource.saveRecords();
+            Game.writeRecordByte((byte) (true != false ? 1 : 0), 14961);
+            Game.saveRecords();
         }
     }
 }

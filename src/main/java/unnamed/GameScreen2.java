@@ -55,16 +55,16 @@ public final class GameScreen2
     public static int[] lockPropCount;
     public static HookScreen hookScreen;
     private static LevelBoard staticLayer;
-    public static ResourceFile _bgImageBank;
-    public static ResourceFile mapImageBank;
-    public static ResourceFile mapLevelImageBank;
-    public static ResourceFile fightImageBank;
-    public static ResourceFile gameImageBank;
-    public static ResourceFile gameEntityImageBank;
-    public static ResourceFile hookImageBank;
-    public static ResourceFile interfaceImageBank;
-    public static ResourceFile giftImageBank;
-    public static ResourceFile monsterImageBank;
+    public static ImageBank _bgImageBank;
+    public static ImageBank mapImageBank;
+    public static ImageBank mapLevelImageBank;
+    public static ImageBank fightImageBank;
+    public static ImageBank gameImageBank;
+    public static ImageBank gameEntityImageBank;
+    public static ImageBank hookImages;
+    public static ImageBank interfaceImageBank;
+    public static ImageBank mapImages;
+    public static ImageBank monsterImageBank;
 
     private WaterWave waterWave;
     private static boolean needRepaint = false;
@@ -128,7 +128,7 @@ public final class GameScreen2
     private SpriteAnimator menuActor;
     /**
      * {bank, image} pairs for each item's icon, fetched through midlet.getImageBank(3,
-     * bank).select(image). The index matches itemNames.
+     * bank).getImage(image). The index matches itemNames.
      */
     private static int[][] itemIcons = {{1, 9}, {4, 39}, {4, 40}, {4, 41}};
     private static int[][] bonusIcons = {{4, 35}, {4, 36}, {4, 37}, {4, 109}, {4, 38}};
@@ -226,9 +226,9 @@ public final class GameScreen2
         if (fightImageBank!=null)fightImageBank.release();
         if (gameImageBank!=null)gameImageBank.release();
         if (gameEntityImageBank!=null)gameEntityImageBank.release();
-        if (hookImageBank!=null)hookImageBank.release();
+        if (hookImages!=null)hookImages.release();
         if (interfaceImageBank!=null)interfaceImageBank.release();
-        if (giftImageBank!=null)giftImageBank.release();
+        if (mapImages!=null)mapImages.release();
         if (_bgImageBank!=null)_bgImageBank.release();
         System.gc();
     }
@@ -869,15 +869,15 @@ public final class GameScreen2
         GameScreen.frameTick=++GameScreen.frameTick%3;
         switch (GameScreen.guide.step) {
             case 5:
-                gameImageBank.select(112);
+                gameImageBank.getImage(112);
                 Game.graphics.drawImage(gameImageBank.image, 5, 97+(GameScreen.frameTick==0?2:0), 20);
-                gameImageBank.select(113);
+                gameImageBank.getImage(113);
                 Game.graphics.drawImage(gameImageBank.image, 80+(GameScreen.frameTick==0?2:0), 95, 20);
                 return;
             case 6:
-                gameImageBank.select(114);
+                gameImageBank.getImage(114);
                 Game.graphics.drawImage(gameImageBank.image, 185, 110+(GameScreen.frameTick==0?2:0), 17);
-                gameImageBank.select(113);
+                gameImageBank.getImage(113);
                 Game.graphics.drawRegion(gameImageBank.image, 0,
                         0, gameImageBank.image.getWidth(),
                         gameImageBank.image.getHeight(),
@@ -885,9 +885,9 @@ public final class GameScreen2
                         17);
                 return;
             case 13:
-                gameImageBank.select(115);
+                gameImageBank.getImage(115);
                 Game.graphics.drawImage(gameImageBank.image, 60, 60+(GameScreen.frameTick==0?2:0), 17);
-                gameImageBank.select(113);
+                gameImageBank.getImage(113);
                 Game.graphics.drawRegion(gameImageBank.image, 0,
                         0, gameImageBank.image.getWidth(),
                         gameImageBank.image.getHeight(),
@@ -895,9 +895,9 @@ public final class GameScreen2
                         17);
                 return;
             case 14:
-                gameImageBank.select(116);
+                gameImageBank.getImage(116);
                 Game.graphics.drawImage(gameImageBank.image, 75, 60-(GameScreen.frameTick==0?2:0), 17);
-                gameImageBank.select(113);
+                gameImageBank.getImage(113);
                 Game.graphics.drawRegion(gameImageBank.image, 0,
                         0, gameImageBank.image.getWidth(),
                         gameImageBank.image.getHeight(),
@@ -916,7 +916,7 @@ public final class GameScreen2
         if (!isShowingAddScore) return;
         animCount++;
 
-        gameImageBank.select(10);
+        gameImageBank.getImage(10);
         int offImage = gameImageBank.image.getWidth() / 12;
         drawNumberRight(gameImageBank.image, addScores, 12, 0, offImage + 168, 16+scoreBaseY, 20);
         // Cell 10 of the 12-cell strip is drawn at x 168, just left of the digits, which start one
@@ -966,7 +966,7 @@ public final class GameScreen2
                 drawResources(g);
 
                 GameScreen.drawLeftSoftkey(
-                        gameImageBank.select(1),
+                        gameImageBank.getImage(1),
                         "菜单",
                         16448422,
                         1336422
@@ -974,7 +974,7 @@ public final class GameScreen2
 
                 // 道具
                 GameScreen.drawRightSoftkey(
-                        gameImageBank.select(0),
+                        gameImageBank.getImage(0),
                         "道具",
                         16448422,
                         1336422
@@ -1100,15 +1100,15 @@ public final class GameScreen2
                     menuReady = true;
                 }
 
-                Image img = interfaceImageBank.select(11);
+                Image img = interfaceImageBank.getImage(11);
                 int ibw = img.getWidth();
                 int ibh = img.getHeight();
                 g.drawImage(img, 3, 317 - ibh, 20);
                 g.drawImage(img, 237, 317 - ibh, 24);
-                Image img64 = gameImageBank.select(64);
+                Image img64 = gameImageBank.getImage(64);
                 int ibw2 = img64.getWidth();
                 int ibh2 = img64.getHeight();
-                g.drawImage(gameImageBank.select(63), 3 + (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 20);
+                g.drawImage(gameImageBank.getImage(63), 3 + (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 20);
                 g.drawImage(img64, 237 - (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 24);
                 // The entry picked this frame, or -1.
                 int choice = -1;
@@ -1216,26 +1216,26 @@ public final class GameScreen2
                 stateTime = (stateTime + 1) & 3;
                 int itemY = 87;
                 if (menuReady) {
-                    Image selectedItems = gameImageBank.select(104);
-                    Image items = gameImageBank.select(105);
+                    Image selectedItems = gameImageBank.getImage(104);
+                    Image items = gameImageBank.getImage(105);
                     for (int i = 0; i < 4; i++) {
                         // each 4-bit group of the packed value is the label row of one menu entry
                         int row = (int) (5517840L >> ((pauseScroll + i) << 2) & 0xfL);
                         if (pauseIndex == i + pauseScroll) {
                             GameScreen.drawAnchored(g, selectedItems, 120, itemY, 0, row * 27, 93, 27, 17);
-                            giftImageBank.select(1);
-                            g.drawImage(giftImageBank.image, (240 - selectedItems.getWidth() - 32) >> 1, itemY + 2, 17);
+                            mapImages.getImage(1);
+                            g.drawImage(mapImages.image, (240 - selectedItems.getWidth() - 32) >> 1, itemY + 2, 17);
                         } else {
                             GameScreen.drawAnchored(g, items, 120, itemY, 0, row * 27, 93, 27, 17);
                         }
                         itemY += 32;
                     }
-                    giftImageBank.select(1);
+                    mapImages.getImage(1);
                     // Transforms 6 and 5 are Sprite.TRANS_ROT270 and TRANS_ROT90: the same image
                     // turned opposite ways above and below the list.
-                    Game.drawTransformed(giftImageBank.image, 120, 63, 17, 6);
-                    giftImageBank.select(1);
-                    Game.drawTransformed(giftImageBank.image, 120, 221, 17, 5);
+                    Game.drawTransformed(mapImages.image, 120, 63, 17, 6);
+                    mapImages.getImage(1);
+                    Game.drawTransformed(mapImages.image, 120, 221, 17, 5);
                 }
                 break;
             }
@@ -1276,7 +1276,7 @@ public final class GameScreen2
 
                     if (loseShown) {
                         GameScreen.drawLeftSoftkey(
-                                interfaceImageBank.select(19),
+                                interfaceImageBank.getImage(19),
                                 "确定",
                                 16448422,
                                 1336422
@@ -1286,7 +1286,7 @@ public final class GameScreen2
                             case 0:
                                 GameScreen.drawOutlinedText(g, "是否重新挑战本关？", 120, 160, 17, -3016714, 1334875);
                                 GameScreen.drawRightSoftkey(
-                                        gameImageBank.select(54),
+                                        gameImageBank.getImage(54),
                                         "返回",
                                         16448422,
                                         1336422
@@ -1295,7 +1295,7 @@ public final class GameScreen2
                             case 1:
                                 GameScreen.drawOutlinedText(g, "是否重新挑战本关？", 120, 160, 17, -3016714, 1334875);
                                 GameScreen.drawRightSoftkey(
-                                        gameImageBank.select(54),
+                                        gameImageBank.getImage(54),
                                         "返回",
                                         16448422,
                                         1336422
@@ -1446,7 +1446,7 @@ public final class GameScreen2
             case 13: {
                 drawGameLayers(g);
                 if (!tutorialOn && !DialogBox.isVisible()) {
-                    gameImageBank.select(particleImages[particleType]);
+                    gameImageBank.getImage(particleImages[particleType]);
                     for (int i = 0; i < particleX.length; i++) {
                         if (particleY[i] != 160) {
                             // Particles still at y 160 have not launched and are not drawn. Frame
@@ -1528,9 +1528,9 @@ public final class GameScreen2
         if (tutorialOn) {
             drawHookSwing();
             if (lockPropCount[7] == 0 && GameScreen.mapStage == 1) {
-                gameImageBank.select(117);
+                gameImageBank.getImage(117);
                 Game.graphics.drawImage(gameImageBank.image, 120, 160 + (GameScreen.frameTick == 0 ? 2 : 0), 3);
-                gameImageBank.select(113);
+                gameImageBank.getImage(113);
                 Game.graphics.drawRegion(gameImageBank.image, 0, 0, gameImageBank.image.getWidth(),
                         gameImageBank.image.getHeight(), 5, 215, 290 - (GameScreen.frameTick == 0 ? 2 : 0), 33);
                 if (Game.keyCode == -7) {
@@ -1574,7 +1574,7 @@ public final class GameScreen2
         // and 4 off.
         if (isJumpPage && screenState == 1) {
             stateDelay++;
-            gameImageBank.select(123);
+            gameImageBank.getImage(123);
             if (299 - stateDelay * clawValue <= lifeValue - 3) {
                 if ((stateDelay & 7) < 4) {
                     Game.graphics.drawImage(gameImageBank.image, 120, lifeValue, 17);
@@ -1718,11 +1718,11 @@ public final class GameScreen2
         switch (level / 10) {
             case 0:
             {
-                _bgImageBank.select(0);
+                _bgImageBank.getImage(0);
                 g.drawImage(_bgImageBank.image, 0,0, 20);
-                _bgImageBank.select(1);
+                _bgImageBank.getImage(1);
                 g.drawImage(_bgImageBank.image, 0, 24, 20);
-                drawNumber(gameImageBank.select(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 38, 33);
+                drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 38, 33);
                 menuLayer.draw(g, 0, 0);
                 menuLayer.setPhase(0);
                 return;
@@ -1730,28 +1730,28 @@ public final class GameScreen2
 
             case 1:
             {
-                _bgImageBank.select(0);
+                _bgImageBank.getImage(0);
                 g.drawImage(_bgImageBank.image, 0, 0, 20);
                 GfxUtil.drawMirrored(_bgImageBank.image, _bgImageBank.image.getWidth(), 0, 2);
-                _bgImageBank.select(1);
+                _bgImageBank.getImage(1);
                 g.drawImage(_bgImageBank.image, 0, 0 , 20);
                 GfxUtil.drawMirrored(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 0, 2);
 
-                _bgImageBank.select(2);
+                _bgImageBank.getImage(2);
                 g.drawImage(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 320 - _bgImageBank.image.getHeight(), 20);
                 //背景
-                g.drawImage(gameImageBank.select(5), 17,  37, 20);
-                drawNumber(gameImageBank.select(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 18, 47);
+                g.drawImage(gameImageBank.getImage(5), 17,  37, 20);
+                drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 18, 47);
                 menuLayer.draw(g, 0, 0);
                 menuLayer.setPhase(0);
                 return;
             }
             case 2:
             {
-                _bgImageBank.select(0);
+                _bgImageBank.getImage(0);
                 g.drawImage(_bgImageBank.image, 0, 0, 20);
-                g.drawImage(gameImageBank.select(5), 19,  41, 20);
-                drawNumber(gameImageBank.select(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 20, 50);
+                g.drawImage(gameImageBank.getImage(5), 19,  41, 20);
+                drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 20, 50);
                 menuLayer.draw(g, 0, 0);
                 menuLayer.setPhase(0);
                 return;
@@ -1788,10 +1788,10 @@ public final class GameScreen2
                 menuLayer.draw(g, 0, 0);
                 menuLayer.setPhase(0);
 
-                _bgImageBank.select(11);
+                _bgImageBank.getImage(11);
                 g.drawImage(_bgImageBank.image, 10, 45, 20);
-                drawNumber(gameImageBank.select(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 15, 56);
-                _bgImageBank.select(4);
+                drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 15, 56);
+                _bgImageBank.getImage(4);
                 if (Math.abs(saoguangUpDownCount) > 2) {
                     saoGuangDirect = -saoguangUpDownCount;
                 }
@@ -1805,10 +1805,10 @@ public final class GameScreen2
             }
             case 4:
             {
-                _bgImageBank.select(2);
+                _bgImageBank.getImage(2);
                 g.drawImage(_bgImageBank.image, 0, 0, 20);
-                g.drawImage(gameImageBank.select(5), 19,  41, 20);
-                drawNumber(gameImageBank.select(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 20, 50);
+                g.drawImage(gameImageBank.getImage(5), 19,  41, 20);
+                drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 20, 50);
                 menuLayer.draw(g, 0, 0);
                 menuLayer.setPhase(0);
             }
@@ -1825,12 +1825,12 @@ public final class GameScreen2
      * 41, 19 px wide. Timed mode uses all 58 px.
      */
     private void drawHud(Graphics g) {
-        gameImageBank.select(2);
+        gameImageBank.getImage(2);
         g.drawImage(gameImageBank.image, 1, 2, 20);
         if (isCollect) {
             if (++starAnimIndex < 10) {
                 if ((stateTime & 1) == 0) {
-                    gameImageBank.select(19);
+                    gameImageBank.getImage(19);
                     g.drawImage(gameImageBank.image, 20, 4, 20);
                 }
             } else {
@@ -1846,7 +1846,7 @@ public final class GameScreen2
                 : isTimedMode() ? StatsManager.getRange() : 0;
         int shownGold = isTimedMode() ? StatsManager.getGold() : HookScreen.getGold();
         int curent = isTimedMode() ? StatsManager.getCount() : HookScreen.getGold();
-        gameImageBank.select(65);
+        gameImageBank.getImage(65);
         if (isTimedMode()) {
             if (curent < goal) {
                 Game.drawClipped(gameImageBank.image, 23 + curent * 58 / goal, 6, curent * 58 / goal, 0, 58 - curent * 58 / goal, 13);
@@ -1870,31 +1870,31 @@ public final class GameScreen2
                 Game.drawClipped(gameImageBank.image, 60, 6, 37, 0, 21, 13);
             }
         }
-        gameImageBank.select(3);
+        gameImageBank.getImage(3);
         drawNumberRight(gameImageBank.image, shownGold, 12, 0, 30, 8, 20);
         if (selectMode == 1) {
             // The timed HUD shows seed + 1 as the round number; its layout depends on level % 50 /
             // 10.
             switch (level % 50 / 10) {
                 case 0:
-                    gameImageBank.select(111);
+                    gameImageBank.getImage(111);
                     g.drawImage(gameImageBank.image, 3, 31, 20);
-                    gameImageBank.select(13);
+                    gameImageBank.getImage(13);
                     g.drawImage(gameImageBank.image, 3, 47, 20);
-                    gameImageBank.select(12);
+                    gameImageBank.getImage(12);
                     drawNumberRight(gameImageBank.image, StatsManager.getSeed() + 1, 10, 0, 18, 47, 20);
                     break;
                 default:
-                    gameImageBank.select(111);
+                    gameImageBank.getImage(111);
                     g.drawImage(gameImageBank.image, 3, 30, 20);
-                    gameImageBank.select(13);
+                    gameImageBank.getImage(13);
                     g.drawImage(gameImageBank.image, 29, 32, 20);
-                    gameImageBank.select(12);
+                    gameImageBank.getImage(12);
                     drawNumberRight(gameImageBank.image, StatsManager.getSeed() + 1, 10, 0, 44, 32, 20);
                     break;
             }
         } else {
-            gameImageBank.select(12);
+            gameImageBank.getImage(12);
             int numX = 25;
             int numY = 32;
             int dashX = 36;
@@ -1935,7 +1935,7 @@ public final class GameScreen2
         for (int i = 0; i < 8; i++) {
             if (i < 3) {
                 if (HookScreen.upgradeFlags[i] && costTime[i - 1] > 0) {
-                    Image image = midlet.getImageBank(3, itemIcons[i][0]).select(itemIcons[i][1]);
+                    Image image = midlet.getImageBank(3, itemIcons[i][0]).getImage(itemIcons[i][1]);
                     // frameTick is shared: drawHookSwing steps it mod 3 and drawItemPanel mod 4.
                     // Here the icon shows on one tick in four.
                     if (costTime[i - 1] >= 60 || (GameScreen.frameTick = ++GameScreen.frameTick & 3) == 1) {
@@ -1945,7 +1945,7 @@ public final class GameScreen2
                     iconCount++;
                 }
             } else if (HookScreen.itemBonusFlags[i - 3]) {
-                g.drawImage(midlet.getImageBank(3, bonusIcons[i - 3][0]).select(bonusIcons[i - 3][1]), 240 - iconX, iconY, 20);
+                g.drawImage(midlet.getImageBank(3, bonusIcons[i - 3][0]).getImage(bonusIcons[i - 3][1]), 240 - iconX, iconY, 20);
                 iconX += 22;
                 iconCount++;
             }
@@ -1969,8 +1969,8 @@ public final class GameScreen2
             showTip(20);
         }
         GfxUtil.fillAlphaRect(0,0,240,320,0,60);
-        Image selectOn = interfaceImageBank.select(15);
-        Image selectOff = interfaceImageBank.select(13);
+        Image selectOn = interfaceImageBank.getImage(15);
+        Image selectOff = interfaceImageBank.getImage(13);
         int selectOnW = selectOn.getWidth();
         int selectOnH = selectOn.getHeight();
         int selectOffW = selectOff.getWidth();
@@ -2012,14 +2012,14 @@ public final class GameScreen2
         if (!menuReady) {
             return;
         }
-        interfaceImageBank.select(20);
+        interfaceImageBank.getImage(20);
 
         for (int i = 0; i < 4; i++) {
             Image gird;
             if (!HookScreen.upgradeFlags[i]) {
-                gird = interfaceImageBank.select(20);
+                gird = interfaceImageBank.getImage(20);
             }else{
-                gird = interfaceImageBank.select(17);
+                gird = interfaceImageBank.getImage(17);
             }
 
             if (selectIndex == i) {
@@ -2028,20 +2028,20 @@ public final class GameScreen2
                 g.drawImage(gird, 120-selectOnW+22+18 + i*35, 100, 20);
             }
 
-            Image image = midlet.getImageBank(3, itemIcons[i][0]).select(itemIcons[i][1]);
+            Image image = midlet.getImageBank(3, itemIcons[i][0]).getImage(itemIcons[i][1]);
             g.drawImage(image,
                     120-selectOnW+22+18 + i*35 +(32-image.getWidth())/2,
                     100 + (32-image.getHeight())/2,
                     20);
             if (i == selectIndex) {
-                interfaceImageBank.select(19);
+                interfaceImageBank.getImage(19);
                 g.drawImage(interfaceImageBank.image,
                         120-selectOnW+22+18 + i*35 +16,
                         132 - image.getHeight() / 2,
                         20);
             }
 
-            gameImageBank.select(49);
+            gameImageBank.getImage(49);
             drawNumberRight(gameImageBank.image,
                     propCount[i], 10, 0,
                     120-selectOnW+22+18 + i*35 + 13,
@@ -2049,9 +2049,9 @@ public final class GameScreen2
                     20
             );
         }
-        interfaceImageBank.select(3);
+        interfaceImageBank.getImage(3);
         g.drawImage(interfaceImageBank.image, 120, 160, 17);
-        gameImageBank.select(34);
+        gameImageBank.getImage(34);
         int ty=gameImageBank.image.getHeight() * itemRowIndex[selectIndex] / 4;
         GfxUtil.drawPartial(gameImageBank.image, 120, 168, 0,ty, gameImageBank.image.getWidth(), gameImageBank.image.getHeight()/4
                 , 17);
@@ -2061,16 +2061,16 @@ public final class GameScreen2
             GameScreen.drawOutlinedText(g, splitText[i], 60, 186 + i * 20, 20, 5312261, 16777215);
         }
 
-        gameImageBank.select(42);
+        gameImageBank.getImage(42);
         g.drawImage(gameImageBank.image, 237,  3, 24);
-        gameImageBank.select(49);
+        gameImageBank.getImage(49);
         drawNumberDigits(gameImageBank.image, money, 10, 0, 210,  3, 20);
-        Image scoreEnd= interfaceImageBank.select(10);
+        Image scoreEnd= interfaceImageBank.getImage(10);
         g.drawImage(scoreEnd, 120, 48 - scoreEnd.getHeight()/2, 17);
-        Image title = gameImageBank.select(59);
+        Image title = gameImageBank.getImage(59);
         g.drawImage(title, 120, 48 - title.getHeight()/2, 17);
 
-        Image img = interfaceImageBank.select(11);
+        Image img = interfaceImageBank.getImage(11);
         int ibw = img.getWidth();
         int ibh = img.getHeight();
 
@@ -2082,12 +2082,12 @@ public final class GameScreen2
 
         g.drawImage(img, 237, 317-ibh, 24);
 
-        Image img64 = gameImageBank.select(64);
+        Image img64 = gameImageBank.getImage(64);
 
         int ibw2 = img64.getWidth();
         int ibh2 = img64.getHeight();
         if (selectIndex != 0 || !(propCount[selectIndex] > 0)) {
-            g.drawImage(gameImageBank.select(propCount[selectIndex] > 0 ? 63 : 62), 3 + (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 20);
+            g.drawImage(gameImageBank.getImage(propCount[selectIndex] > 0 ? 63 : 62), 3 + (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 20);
         }
 
         g.drawImage(img64, 237 - (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 24);
@@ -2097,10 +2097,10 @@ public final class GameScreen2
         // refused.
         if (GameScreen.mapStage == 1 && !HookScreen.upgradeFlags[1]) {
             GameScreen.frameTick = ++GameScreen.frameTick & 3;
-            gameImageBank.select(118);
+            gameImageBank.getImage(118);
             Game.graphics.drawImage(gameImageBank.image, 120, 160-(GameScreen.frameTick==0?4:0), 17);
 
-            gameImageBank.select(113);
+            gameImageBank.getImage(113);
             Game.graphics.drawRegion(gameImageBank.image, 0,
                     0, gameImageBank.image.getWidth(),
                     gameImageBank.image.getHeight(),
@@ -2265,7 +2265,7 @@ public final class GameScreen2
 
         if (guangCount < 10) {
             if ((stateTime & 1) == 0) {
-                gameImageBank.select(19);
+                gameImageBank.getImage(19);
 
                 g.drawImage(gameImageBank.image, 20, 4, 20);
                 return;
@@ -2313,7 +2313,7 @@ public final class GameScreen2
             case 2:
                 return;
             case 3:
-                _bgImageBank.select(12);
+                _bgImageBank.getImage(12);
                 g.drawImage(_bgImageBank.image, 110, 0, 20);
                 break;
             default:
@@ -2336,7 +2336,7 @@ public final class GameScreen2
         switch (level / 10) {
             case 0:
             {
-                _bgImageBank.select(2);
+                _bgImageBank.getImage(2);
                 g.drawImage(_bgImageBank.image, 0, 320 - _bgImageBank.image.getHeight(), 20);
                 break;
             }
@@ -2364,12 +2364,12 @@ public final class GameScreen2
                     }
                 }
 
-                _bgImageBank.select(7);
+                _bgImageBank.getImage(7);
                 g.drawImage(_bgImageBank.image, 0, 320 - _bgImageBank.image.getHeight(), 20);
 
-                _bgImageBank.select(8 + waterControlIndex);
+                _bgImageBank.getImage(8 + waterControlIndex);
                 g.drawImage(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 320 - _bgImageBank.image.getHeight(), 20);
-                _bgImageBank.select(5);
+                _bgImageBank.getImage(5);
                 g.drawImage(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 320 - _bgImageBank.image.getHeight(), 20);
                 GfxUtil.fillAlphaRect(0, 0, 240, 320, 695226, 20);
                 break;
@@ -2407,15 +2407,15 @@ public final class GameScreen2
         if (isComboing && !isStageOver()) {
             if (isComboHit) {
                 if (vibrateCount<12) {
-                    gameImageBank.select(9);
+                    gameImageBank.getImage(9);
                     int offoff = gameImageBank.image.getWidth() / 10;
                     drawNumberDigits(gameImageBank.image, HookScreen.comboCount, 10, 0, WIDTH + vibrateX, HEIGHT + vibrateY, 20);
-                    gameImageBank.select(8);
+                    gameImageBank.getImage(8);
                     g.drawImage(gameImageBank.image, WIDTH + vibrateX + offoff, HEIGHT + vibrateY + 5, 20);
                 }
 
                 if (vibrateCount >= 9&&vibrateCount < 16) {
-                    gameImageBank.select(10);
+                    gameImageBank.getImage(10);
                     int offset = gameImageBank.image.getWidth() / 12;
                     drawNumberRight(gameImageBank.image, comboScores, 12, 0, WIDTH + vibrateX + offset-4, HEIGHT + vibrateY + 28, 20);
                     GameScreen.drawAnchored(Game.graphics, gameImageBank.image, WIDTH + vibrateX -4, HEIGHT + vibrateY + 28, offset * 10, 0, offset, gameImageBank.image.getHeight(), 20);
@@ -2439,7 +2439,7 @@ public final class GameScreen2
                 }
 
             } else {
-                gameImageBank.select(7);
+                gameImageBank.getImage(7);
                 g.drawImage(gameImageBank.image, WIDTH + vibrateX -18, HEIGHT + vibrateY +5, 20);
             }
             vibrateCount++;
@@ -2813,7 +2813,7 @@ public final class GameScreen2
             }
         }
         if (winShown) {
-            GameScreen.drawLeftSoftkey(interfaceImageBank.select(19), "确定", 16448422, 1336422);
+            GameScreen.drawLeftSoftkey(interfaceImageBank.getImage(19), "确定", 16448422, 1336422);
             if (DialogBox.isVisible()) {
                 if (DialogBox.isDismissed()) {
                     // (level / 10 << 1) + 1 reaches 7 from chapter index 3 on: level 35 gives 7.
@@ -2841,7 +2841,7 @@ public final class GameScreen2
                             }
                             Image[] images = new Image[5];
                             for (int i = 0; i < images.length; i++) {
-                                images[i] = giftImageBank.select(StageData.storyIcons[i]);
+                                images[i] = mapImages.getImage(StageData.storyIcons[i]);
                             }
                             DialogBox.showImageMessage(StageData.storyTexts[level / 10], -1, 268435454, images);
                             storyShown = true;
@@ -2863,11 +2863,11 @@ public final class GameScreen2
      */
     private void drawTimedResult(Graphics g) {
         GfxUtil.fillAlphaRect(0, 0, 240, 320, 0, 60);
-        Image panel = interfaceImageBank.select(15);
-        Image panelBack = interfaceImageBank.select(13);
+        Image panel = interfaceImageBank.getImage(15);
+        Image panelBack = interfaceImageBank.getImage(13);
         int ibw = panel.getWidth();
         int ibh = panel.getHeight();
-        gameImageBank.select(60);
+        gameImageBank.getImage(60);
         menuActor.draw(g, 120, 160, 20, 0);
         if (!menuActive) {
             if (menuActor.getFrame() < (menuActor.getFrameCount() - 1)) {
@@ -2887,10 +2887,10 @@ public final class GameScreen2
         }
         int x0 = 120 - ibw + 22 + 12;
         int y0 = ibh + 48 - 12;
-        Image digits = gameImageBank.select(31);
-        Image arrow = interfaceImageBank.select(18);
+        Image digits = gameImageBank.getImage(31);
+        Image arrow = interfaceImageBank.getImage(18);
         for (int i = 0; i < 4; i++) {
-            gameImageBank.select(33);
+            gameImageBank.getImage(33);
             Game.drawClipped(gameImageBank.image, x0, y0, 0, i * 17, gameImageBank.image.getWidth(), 17);
             g.drawImage(arrow, x0 + gameImageBank.image.getWidth() + 4, y0, 20);
             if (i == typeIndex) {
@@ -2982,7 +2982,7 @@ public final class GameScreen2
                         }
                     }
                 } else {
-                    interfaceImageBank.select(12);
+                    interfaceImageBank.getImage(12);
                     g.drawImage(interfaceImageBank.image, x0 + gameImageBank.image.getWidth() + 4 + arrow.getWidth(), y0, 20);
                     //全通新纪录
                     if (!isStartAdd) {
@@ -3074,7 +3074,7 @@ public final class GameScreen2
                 drawNumberRight(digits, timedScores[i], 10, 0, x0 + gameImageBank.image.getWidth() + 8, y0 + 5, 20);
             } else {
                 if ((i <= 0 || i >= 3) && timedScores[i] > Progress.bestScore(i, level)) {
-                    interfaceImageBank.select(12);
+                    interfaceImageBank.getImage(12);
                     g.drawImage(interfaceImageBank.image, x0 + gameImageBank.image.getWidth() + 4 + arrow.getWidth(), y0, 20);
                 }
                 drawNumberRight(digits, timedScores[i], 10, 0, x0 + gameImageBank.image.getWidth() + 8, y0 + 5, 20);
@@ -3083,12 +3083,12 @@ public final class GameScreen2
                 y0 += 24;
             }
         }
-        Image coinDigits = gameImageBank.select(9);
+        Image coinDigits = gameImageBank.getImage(9);
         y0 += 18;
-        gameImageBank.select(32);
+        gameImageBank.getImage(32);
         g.drawImage(gameImageBank.image, x0 + (96 - gameImageBank.image.getWidth()) / 4,
                 y0 + (isCardJump ? card_y : 0) + (62 - gameImageBank.image.getHeight()) / 2, 20);
-        interfaceImageBank.select(16);
+        interfaceImageBank.getImage(16);
         g.drawImage(interfaceImageBank.image, x0 + (96 - gameImageBank.image.getWidth()) / 2 + gameImageBank.image.getWidth() - 20,
                 y0 + (62 - interfaceImageBank.image.getHeight()) / 2, 20);
         int len = String.valueOf(coinCount).length();
@@ -3109,7 +3109,7 @@ public final class GameScreen2
             }
         }
         if (typeIndex >= 3) {
-            GameScreen.drawLeftSoftkey(interfaceImageBank.select(19), "继续", 16448422, 1336422);
+            GameScreen.drawLeftSoftkey(interfaceImageBank.getImage(19), "继续", 16448422, 1336422);
             switch (Game.keyCode) {
                 case -6:
                 case -5:
@@ -3162,11 +3162,11 @@ public final class GameScreen2
      */
     private void drawStageResult(Graphics g) {
         GfxUtil.fillAlphaRect(0, 0, 240, 320, 0, 60);
-        Image panel = interfaceImageBank.select(15);
-        Image panelBack = interfaceImageBank.select(13);
+        Image panel = interfaceImageBank.getImage(15);
+        Image panelBack = interfaceImageBank.getImage(13);
         int ibw = panel.getWidth();
         int ibh = panel.getHeight();
-        gameImageBank.select(60);
+        gameImageBank.getImage(60);
         menuActor.draw(g, 120, 160, 20, 0);
         if (!menuActive) {
             if (menuActor.getFrame() < (menuActor.getFrameCount() - 1)) {
@@ -3186,10 +3186,10 @@ public final class GameScreen2
         }
         int x0 = 120 - ibw + 22 + 12;
         int y0 = ibh + 48 - 12;
-        Image digits = gameImageBank.select(31);
-        Image arrow = interfaceImageBank.select(18);
+        Image digits = gameImageBank.getImage(31);
+        Image arrow = interfaceImageBank.getImage(18);
         for (int i = 0; i < 4; i++) {
-            gameImageBank.select(33);
+            gameImageBank.getImage(33);
             Game.drawClipped(gameImageBank.image, x0, y0, 0, i * 17, gameImageBank.image.getWidth(), 17);
             g.drawImage(arrow, x0 + gameImageBank.image.getWidth() + 4, y0, 20);
             if (i == typeIndex) {
@@ -3269,7 +3269,7 @@ public final class GameScreen2
                         }
                     }
                 } else {
-                    interfaceImageBank.select(12);
+                    interfaceImageBank.getImage(12);
                     g.drawImage(interfaceImageBank.image, x0 + gameImageBank.image.getWidth() + 4 + arrow.getWidth(), y0, 20);
                     //全通新纪录
                     if (!isStartAdd) {
@@ -3356,7 +3356,7 @@ public final class GameScreen2
                 drawNumberRight(digits, scoresCount[i], 10, 0, x0 + gameImageBank.image.getWidth() + 8, y0 + 5, 20);
             } else {
                 if ((i <= 0 || i >= 3) && scoresCount[i] > Progress.bestScore(i, level)) {
-                    interfaceImageBank.select(12);
+                    interfaceImageBank.getImage(12);
                     g.drawImage(interfaceImageBank.image, x0 + gameImageBank.image.getWidth() + 4 + arrow.getWidth(), y0, 20);
                 }
                 drawNumberRight(digits, scoresCount[i], 10, 0, x0 + gameImageBank.image.getWidth() + 8, y0 + 5, 20);
@@ -3365,12 +3365,12 @@ public final class GameScreen2
                 y0 += 24;
             }
         }
-        Image coinDigits = gameImageBank.select(9);
+        Image coinDigits = gameImageBank.getImage(9);
         y0 += 18;
-        gameImageBank.select(32);
+        gameImageBank.getImage(32);
         g.drawImage(gameImageBank.image, x0 + (96 - gameImageBank.image.getWidth()) / 4,
                 y0 + (isCardJump ? card_y : 0) + (62 - gameImageBank.image.getHeight()) / 2, 20);
-        interfaceImageBank.select(16);
+        interfaceImageBank.getImage(16);
         g.drawImage(interfaceImageBank.image, x0 + (96 - gameImageBank.image.getWidth()) / 2 + gameImageBank.image.getWidth() - 20,
                 y0 + (62 - interfaceImageBank.image.getHeight()) / 2, 20);
         int len = String.valueOf(coinCount).length();
@@ -3391,7 +3391,7 @@ public final class GameScreen2
             }
         }
         if (typeIndex >= 3) {
-            GameScreen.drawLeftSoftkey(interfaceImageBank.select(19), "继续", 16448422, 1336422);
+            GameScreen.drawLeftSoftkey(interfaceImageBank.getImage(19), "继续", 16448422, 1336422);
             switch (Game.keyCode) {
                 case -6:
                 case -5:
@@ -3467,7 +3467,7 @@ public final class GameScreen2
                 DialogBox.showConfirm("请领取每日礼包，获得惊喜大礼。", "确定", "");
                 return;
             }
-            DialogBox.showImageConfirm("#img0#\n#img1#", "确定", "", new Image[]{gameImageBank.select(121), gameImageBank.select(122)});
+            DialogBox.showImageConfirm("#img0#\n#img1#", "确定", "", new Image[]{gameImageBank.getImage(121), gameImageBank.getImage(122)});
             return;
         }
         if (lockPropCount[id] == 0) {
@@ -3661,64 +3661,64 @@ public final class GameScreen2
                 if (_bgImageBank != null) {
                     _bgImageBank.clear();
                 }
-                _bgImageBank = new ResourceFile("bg0" + (scene + 1), imageCount, imageCount);
+                _bgImageBank = new ImageBank("bg0" + (scene + 1), imageCount, imageCount);
                 _bgImageBank.load();
 
                 for (int i = 0; i < imageCount; i++) {
-                    _bgImageBank.select(i);
+                    _bgImageBank.getImage(i);
                 }
 
                 return;
             }
             case 1:
                 if (gameEntityImageBank == null) {
-                    gameEntityImageBank = new ResourceFile("char", 67, 67);
+                    gameEntityImageBank = new ImageBank("char", 67, 67);
                     gameEntityImageBank.load();
                 }
 
                 for (int i = 0; i < 67; i++) {
-                    gameEntityImageBank.select(i);
+                    gameEntityImageBank.getImage(i);
                 }
 
-                mapImageBank = new ResourceFile("mapattr" , 1, 1);
+                mapImageBank = new ImageBank("mapattr" , 1, 1);
                 mapImageBank.load();
                 return;
             case 2:
                 if (mapLevelImageBank == null) {
-                    mapLevelImageBank = new ResourceFile("mapdata", 50, 50);
+                    mapLevelImageBank = new ImageBank("mapdata", 50, 50);
                     mapLevelImageBank.load();
                     return;
                 }
                 break;
             case 3:
                 if (fightImageBank == null) {
-                    fightImageBank = new ResourceFile("catchthing", 96, 96);
+                    fightImageBank = new ImageBank("catchthing", 96, 96);
                     fightImageBank.load();
                 }
                 for (int i = 0; i < 96; i++) {
-                    fightImageBank.select(i);
+                    fightImageBank.getImage(i);
                 }
                 return;
             case 4:
                 if (gameImageBank == null) {
-                    gameImageBank = new ResourceFile("misc", 131, 131);
+                    gameImageBank = new ImageBank("misc", 131, 131);
                     gameImageBank.load();
                 }
                 for (int i = 0; i <= 13; i++) {
-                    gameImageBank.select(i);
+                    gameImageBank.getImage(i);
 
                 }
-                gameImageBank.select(19);
+                gameImageBank.getImage(19);
 
                 for (int i = 99; i <= 102; i++) {
-                    gameImageBank.select(i);
+                    gameImageBank.getImage(i);
                 }
                 return;
             case 5: {
                 if (scene == 3) {
                     waterWave = new WaterWave();
                     WaterWave wave = waterWave;
-                    Image stone = _bgImageBank.select(3);
+                    Image stone = _bgImageBank.getImage(3);
                     if (stone == null) {
                         throw new NullPointerException();
                     }
@@ -3754,13 +3754,13 @@ public final class GameScreen2
                     hookScreen.reset();
                 }
 
-                if (hookImageBank==null){
-                    hookImageBank =  new ResourceFile("hook", 42, 42);
-                    hookImageBank.load();
+                if (hookImages==null){
+                    hookImages =  new ImageBank("hook", 42, 42);
+                    hookImages.load();
                 }
 
                 for (int i = 0; i < 42; i++) {
-                    hookImageBank.select(i);
+                    hookImages.getImage(i);
                 }
                 return;
             }
@@ -3791,12 +3791,12 @@ public final class GameScreen2
             }
             case 9:
                 if (interfaceImageBank==null){
-                    interfaceImageBank =  new ResourceFile("interface", 31, 31);
+                    interfaceImageBank =  new ImageBank("interface", 31, 31);
                     interfaceImageBank.load();
                 }
 
                 for(int i = 0; i < 31; i++){
-                    interfaceImageBank.select(i);
+                    interfaceImageBank.getImage(i);
                 }
                 break;
             default:

@@ -375,7 +375,7 @@ public final class HookScreen {
          * 发射器
          */
         this.meterSprite.draw(graphics, 106, 80, 20, 0);
-        GameScreen2.drawNumberRight(GameScreen2.miscImages.getImage(6), GameScreen2.itemCounts[0], 10, 0, 197, 56, 20);
+        GameScreen2.drawNumberRight(GameScreen2.gameImageBank.getImage(6), GameScreen2.itemCounts[0], 10, 0, 197, 56, 20);
 
         /*
          * 钩

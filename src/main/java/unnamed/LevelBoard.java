@@ -224,14 +224,14 @@ public final class LevelBoard implements Drawable {
 	/**
 	 * Only 0, 2 and 4 map to a resource; num is ignored and any other value gives null.
 	 */
-	public final ResourceFile getResource(int i, int num) {
+	public final ImageBank getResource(int i, int num) {
 		switch (i) {
 		case 0:
-			return GameScreen2.mapDataImages;
+			return GameScreen2.mapLevelImageBank;
 		case 2:
-			return GameScreen2.catchImages;
+			return GameScreen2.fightImageBank;
 		case 4:
-			return GameScreen2.mapAttrImages;
+			return GameScreen2.mapImageBank;
 		default:
 			break;
 		}
@@ -247,7 +247,7 @@ public final class LevelBoard implements Drawable {
 		goldTotal = 0;
 		try {
 			DataInputStream dis;
-			ResourceFile rf = getResource(0, 0);
+			ImageBank rf = getResource(0, 0);
 			dis = rf.openStream(level);
 			int i = 0;
 			mapWidth = dis.readUnsignedShort();
