@@ -504,7 +504,7 @@ public final class DialogBox
 
                 // Once Game.keyHoldTime passes 3, the held key is used instead of the fresh key
                 // code, so holding a key repeats its action every frame.
-                int key = Game.keyHoldTime > 3 ? Game.heldKey : Game.keyCode;
+                int key = Game.keyHoldTime > 3 ? Game.keyHeld : Game.keyCode;
                 switch(key)
                 {
                     case -6:

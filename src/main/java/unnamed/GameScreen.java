@@ -570,7 +570,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 if (GameScreen2.savedScores == null) {
                     GameScreen2.savedScores = new int[32];
                     for (int i = 0; i < 32; i++) {
-                        GameScreen2.savedScores[i] = Game.readRecordInt(14417, i);
+                        GameScreen2.savedScores[i] = Game.readValue(14417, i);
                     }
                     return;
                 }
@@ -966,12 +966,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 case 120: {
                     if (Activation.enabled) {
                         if (((Activation) null).succeeded) {
-                            Game.writeRecordByte((byte) 1, 14401);
-                            Game.saveRecords();
+                            Game.writeByte((byte) 1, 14401);
+                            Game.flush();
                         } else {
                             activationState = 1;
-                            Game.writeRecordByte((byte) 1, 14385);
-                            Game.saveRecords();
+                            Game.writeByte((byte) 1, 14385);
+                            Game.flush();
                         }
                         Game.setInputEnabled(true);
                     }
@@ -1360,7 +1360,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 GameScreen screen = this;
                 // Once the intro has reached frame 54, a key press marks the title done and starts
                 // the scroll-away.
-                if (Game.keyPressed != 268435455 && screen.fadeCounter >= 54 && !screen.titleDone) {
+                if (Game.keyCode != 268435455 && screen.fadeCounter >= 54 && !screen.titleDone) {
                     screen.titleDone = true;
                 }
                 Game.fillScreen(16242622);
@@ -1468,7 +1468,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     DialogBox.showMessage("下载更多游戏，获得润滑油*1", screen.menuY);
                     moreGameReward = false;
                     GameScreen2.itemCounts[2]++;
-                    Game.writeRecordByte((byte) (moreGameReward ? 1 : 0), 14961);
+                    Game.writeByte((byte) (moreGameReward ? 1 : 0), 14961);
                     GameScreen2.saveData();
                 }
                 screen.menuActive = true;
@@ -1508,7 +1508,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         DialogBox.close();
                     }
                 } else if (screen.menuActive) {
-                    switch (Game.keyPressed) {
+                    switch (Game.keyCode) {
                         case -7:
                             stopMusic();
                             screen.requestScene(119);
@@ -1900,7 +1900,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 }
                 drawOutlinedText(g, "下载即送润滑油", 120, textY, 17, 16777215, 26265);
                 arrowBob = 0;
-                switch (Game.keyPressed) {
+                switch (Game.keyCode) {
                     // With exitAfter set, the back key quits the app; otherwise it returns to the
                     // menu.
                     case -7:
@@ -1999,7 +1999,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         ScoreManager.reset();
                         Progress.reset();
                         GameScreen2.resetData();
-                        Game.saveRecords();
+                        Game.flush();
                         DialogBox.showMessage("游戏已成功复位！", -1);
                         return;
                     }
@@ -2012,7 +2012,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             }
         } else {
             int key;
-            keys: switch (key = Game.keyPressed) {
+            keys: switch (key = Game.keyCode) {
                 case -7:
                     queueSound("button");
                     requestScene(prevSceneId);
@@ -2065,7 +2065,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * lines are shown, 18 pixels apart, starting at y 75.
      */
     private void paintHelp(Graphics graphics) {
-        switch (Game.keyPressed) {
+        switch (Game.keyCode) {
             case -7:
                 queueSound("button");
                 requestScene(prevSceneId);
@@ -2239,7 +2239,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             GameScreen2.mapImages.getImage(1);
             drawBobbingArrows(graphics, GameScreen2.mapImages.image, 208, 16, 69, 20, 20);
             GameScreen2.mapImages.getImage(39);
-            Game.drawRegion(GameScreen2.mapImages.image, 24, 49, 0, 0, 49, 15);
+            Game.drawClipped(GameScreen2.mapImages.image, 24, 49, 0, 0, 49, 15);
             GameScreen2.mapImages.getImage(40);
             NumberRenderer.drawNumber(GameScreen2.mapImages.image, Progress.getScore(sceneIndex * 10 + levelIndex), 10, 5, 1, 28, 65, 20);
             NumberRenderer.drawNumber(GameScreen2.mapImages.image, sceneIndex + 1, 10, 5, 4, 104, 49, 20);
@@ -2265,7 +2265,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 }
             }
             GameScreen2.mapImages.getImage(39);
-            Game.drawRegion(GameScreen2.mapImages.image, 160, 49, 0, 15, 49, 15);
+            Game.drawClipped(GameScreen2.mapImages.image, 160, 49, 0, 15, 49, 15);
             GameScreen2.mapImages.getImage(40);
             NumberRenderer.drawNumber(GameScreen2.mapImages.image, Progress.getTargetScore(sceneIndex * 10 + levelIndex), 10, 5, 1, 164, 65, 20);
             // During the reveal, icon i shows only once revealTick reaches levelRevealTicks[i].
@@ -2370,7 +2370,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         drawRightSoftkey(GameScreen2.mapImages.getImage(10), "返回", 16448422, 1336422);
         if (!DialogBox.isOpen() && !levelUnlockEffect) {
             int key;
-            switch (key = Game.keyPressed) {
+            switch (key = Game.keyCode) {
                 case -7:
                     queueSound("button");
                     // Back from level choice returns to scene choice; back from scene choice
@@ -2766,8 +2766,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     // giftDate is stored in record 15844 and dailyGiftPending is cleared, so this
                     // grant happens once. eventId is reset so the next confirm goes down the
                     // purchase path.
-                    Game.writeRecordInt(giftDate, 15844, 0);
-                    Game.saveRecords();
+                    Game.writeValue(giftDate, 15844, 0);
+                    Game.flush();
                     dailyGiftPending = false;
                     platformHandler.eventId = -1;
                 } else if (smsStage != 0 && smsStage != 2) {
@@ -2826,7 +2826,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             }
         } else {
             int key;
-            keys: switch (key = Game.keyPressed) {
+            keys: switch (key = Game.keyCode) {
                 case -7:
                     queueSound("button");
                     // Hands back the coins put into spentCoins during this visit.
@@ -3311,7 +3311,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             graphics.fillRect(0, MOVIE_BORDER[3], 240, 320 - MOVIE_BORDER[3]);
         }
         drawRightText("跳过", 0, 16763955);
-        switch (Game.keyPressed) {
+        switch (Game.keyCode) {
             case -7:
                 requestScene(13);
                 break;
@@ -3684,8 +3684,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private static void grantMoreGameReward() {
         if (classicDone) {
             moreGameReward = true;
-            Game.writeRecordByte((byte) (true != false ? 1 : 0), 14961);
-            Game.saveRecords();
+            Game.writeByte((byte) (true != false ? 1 : 0), 14961);
+            Game.flush();
         }
     }
 }

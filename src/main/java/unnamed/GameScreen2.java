@@ -949,7 +949,7 @@ public final class GameScreen2
     public final void paint(Graphics g)
     {
         stateTime++;
-        Game.beginFrame(0);
+        Game.fillScreen(0);
         switch (screenState)
         {
             case 1:
@@ -3531,7 +3531,7 @@ public final class GameScreen2
         }
         GameScreen.guide.paint(g, 0, guideOffsetY);
         if (guideArrived) {
-            int key = Game.keyRepeat < 5 ? Game.keyCode : Game.lastKeyCode;
+            int key = Game.keyHoldTime < 5 ? Game.keyCode : Game.keyHeld;
             GameScreen.guide.handleKey(key);
             if (GameScreen.guide.isFinished()) {
                 tutorialOn = false;

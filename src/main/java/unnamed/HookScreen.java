@@ -91,9 +91,9 @@ public final class HookScreen {
      */
     private void respawnTarget(int minX, int maxX) {
         if (HookScreen.isTargetVisible()) {
-            this.wanderTimer = Game.randomInt(120, 360);
-            this.targetX = Game.randomInt(16, 208);
-            this.targetY = Game.randomInt(128, 270);
+            this.wanderTimer = Game.randomRange(120, 360);
+            this.targetX = Game.randomRange(16, 208);
+            this.targetY = Game.randomRange(128, 270);
             this.idleTicks = 0;
             this.targetSprite.setPosition(this.targetX, this.targetY);
             this.targetSprite.setFrame(0);
@@ -520,7 +520,7 @@ public final class HookScreen {
                         int type = caughtItem.getType();
                         catchValue = 0;
                         if (Item.hasRandomValue(type)) {
-                            catchValue = Game.randomInt(50, 500);
+                            catchValue = Game.randomRange(50, 500);
                         } else {
                             catchValue = StageData.itemPrices[1][type];
                         }

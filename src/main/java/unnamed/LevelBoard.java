@@ -224,7 +224,7 @@ public final class LevelBoard implements Drawable {
 	/**
 	 * Only 0, 2 and 4 map to a resource; num is ignored and any other value gives null.
 	 */
-	public final ImageBank getResource(int i, int num) {
+	public final ImageBank getImageBank(int i, int num) {
 		switch (i) {
 		case 0:
 			return GameScreen2.mapLevelImageBank;
@@ -247,7 +247,7 @@ public final class LevelBoard implements Drawable {
 		goldTotal = 0;
 		try {
 			DataInputStream dis;
-			ImageBank rf = getResource(0, 0);
+			ImageBank rf = getImageBank(0, 0);
 			dis = rf.openStream(level);
 			int i = 0;
 			mapWidth = dis.readUnsignedShort();

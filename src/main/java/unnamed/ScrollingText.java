@@ -130,8 +130,8 @@ public final class ScrollingText {
 			int align2) {
 		// Leftover height is split above and below: height 100 with 18px lines gives 5 lines and
 		// offset 5.
-		this.visibleLines = this.textHeight / Game.lineHeight;
-		int offset = (this.textHeight - Game.lineHeight * this.visibleLines) >> 1;
+		this.visibleLines = this.textHeight / Game.fontHeight;
+		int offset = (this.textHeight - Game.fontHeight * this.visibleLines) >> 1;
 		int clipX = Game.graphics.getClipX();
 		int clipY = Game.graphics.getClipY();
 		int clipWidth = Game.graphics.getClipWidth();
@@ -146,8 +146,8 @@ public final class ScrollingText {
 		int[] breaks = this.lineBreaks;
 		// param10 counts characters of earlier lines. Breaks are positions in the separator-free
 		// text, so subtracting param10 gives a position in the current line.
-		int theY = y + offset - Game.lineHeight * this.scrollOffset;
-		int lineHeight = Game.lineHeight;
+		int theY = y + offset - Game.fontHeight * this.scrollOffset;
+		int lineHeight = Game.fontHeight;
 		int anchor = align2;
 		int param4 = lineHeight;
 		int param5 = theY;
@@ -197,8 +197,8 @@ public final class ScrollingText {
 						this.minWidth, this.textHeight - (offset << 1));
 			}
 			// -2 or 56 scrolls down, clamped so the last page stays full. -1 or 50 scrolls up, not
-			// below 0. One step per call while lastKey holds.
-			switch (Game.lastKey) {
+			// below 0. One step per call while keyHeld holds.
+			switch (Game.keyHeld) {
 			case -2:
 			case 56:
 				this.scrollOffset++;
@@ -219,8 +219,8 @@ public final class ScrollingText {
 
 	public final void drawWithImages(Image[] imgs, int param2, int param3,
 			Focusable Famortizing, int alinment, int param6) {
-		int visnumber = this.textHeight / Game.lineHeight;
-		int offset = (this.textHeight - Game.lineHeight * visnumber) >> 1;
+		int visnumber = this.textHeight / Game.fontHeight;
+		int offset = (this.textHeight - Game.fontHeight * visnumber) >> 1;
 		int clipX = Game.graphics.getClipX();
 		int clipY = Game.graphics.getClipY();
 		int clipWidth = Game.graphics.getClipWidth();
@@ -234,10 +234,10 @@ public final class ScrollingText {
 			this.lineBreaks = new int[0];
 		String[] text = this.lines;
 		int[] breaks = this.lineBreaks;
-		int lineHeight = Game.lineHeight;
+		int lineHeight = Game.fontHeight;
 		int anchor = 17;
 		int param4 = lineHeight;
-		int param5 = param3 + offset - Game.lineHeight * this.scrollOffset;
+		int param5 = param3 + offset - Game.fontHeight * this.scrollOffset;
 		int param6a = 120;
 		Image[] imges = imgs;
 		String[] text2 = text;
@@ -340,7 +340,7 @@ public final class ScrollingText {
 						this.scrollOffset, visnumber, this.lineCount,
 						this.minWidth, this.textHeight - (offset << 1));
 			}
-			switch (Game.lastKey) {
+			switch (Game.keyHeld) {
 			case -2:
 			case 56:
 				this.scrollOffset++;

@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The start (issue 2): the host boots the MIDlet, the title scene shows, and once its intro has
+ * played a key brings the main menu.
+ */
+public class BootTest {
+    @After
+    public void stop() {
+        Emu.stop();
+    }
+
+    @Test
+    public void bootShowsTitleAndAKeyOpensTheMainMenu() {
+        Emu.boot();
+        Emu.waitUntil("the title scene (0)", () -> Emu.getInt("GameScreen", "sceneId") == 0, 30000);
+        Object screen = Emu.field(Emu.get("st.STA", "canvas"), "screen");
+        // The title takes keys once its intro reaches frame 54 (about 7 s at 12 frames a second).
+        Emu.waitUntil("the title intro ends", () -> (Integer) Emu.field(screen, "fadeCounter") >= 54, 30000);
+        assertEquals(0, Emu.getInt("GameScreen", "sceneId"));
+        Emu.key("SELECT");
+        Emu.waitUntil("the main menu (2)", () -> Emu.getInt("GameScreen", "sceneId") == 2, 10000);
+    }
+}
