@@ -147,6 +147,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private int spentCoins;
     public static int reservedValue;
     public static int giftDate;
+    public static int lastGiftDate;
     public static boolean dailyGiftPending;
     /**
      * -1 for no gift. Codes 0 to 4 give one book column free. Codes 5 and up let the hook with id
@@ -565,12 +566,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 GameScreen2.initData();
                 Progress.load();
                 ScoreManager.init();
-                // Scores are read from record 14417 only while savedScores is null, so later calls
+                // Hints are read from record 14417 only while lockPropCount is null, so later calls
                 // keep the in-memory copy.
-                if (GameScreen2.savedScores == null) {
-                    GameScreen2.savedScores = new int[32];
+                if (GameScreen2.lockPropCount == null) {
+                    GameScreen2.lockPropCount = new int[32];
                     for (int i = 0; i < 32; i++) {
-                        GameScreen2.savedScores[i] = Game.readRecordInt(14417, i);
+                        GameScreen2.lockPropCount[i] = Game.readRecordInt(14417, i);
                     }
                     return;
                 }
@@ -883,8 +884,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     }
                     screen.sceneAnim = null;
                 }
-                moreGameImages.releaseImages();
                 if (moreGameImages != null) {
+                    moreGameImages.releaseImages();
                     moreGameImages.refresh();
                     moreGameImages = null;
                 }
@@ -1141,7 +1142,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     resourceAsStream.read(bytes);
                     // The same bytes make both the colour image and its grey copy.
                     loadImage = Image.createImage(bytes, 0, bytes.length);
-                    loadImageGray = ImageUtil.createGray(bytes);
+                    loadImageGray = ImageUtil.createGrayImage(bytes);
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3099,7 +3100,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             if (screen.gameMap != null) {
                                 GameScreen2.unloadResources();
                             }
-                            switch (progress) {
+                            switch (progress / 10) {
                                 case 2:
                                     if (mainMenuSprite == null) {
                                         (mainMenuSprite = new ImageBank("zmainmenu", 72, 72)).refresh();
@@ -3130,7 +3131,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                         screen.sceneAnim.release();
                                         screen.sceneAnim = null;
                                     }
-                                    mainMenuSprite.releaseImages();
+                                    if (mainMenuSprite != null) {
+                                        mainMenuSprite.releaseImages();
+                                    }
                                     GameScreen2.unloadResources();
                                     break;
                                 case 3:
@@ -3202,7 +3205,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                         screen.sceneAnim.release();
                                         screen.sceneAnim = null;
                                     }
-                                    mainMenuSprite.releaseImages();
+                                    if (mainMenuSprite != null) {
+                                        mainMenuSprite.releaseImages();
+                                    }
                                     GameScreen2.unloadResources();
                                     break;
                                 case 4: {

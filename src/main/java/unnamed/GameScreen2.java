@@ -64,6 +64,7 @@ public final class GameScreen2
     public static ImageBank hookImages;
     public static ImageBank interfaceImageBank;
     public static ImageBank mapImages;
+    public static ImageBank extraImages;
     public static ImageBank monsterImageBank;
 
     private WaterWave waterWave;
@@ -223,13 +224,13 @@ public final class GameScreen2
      */
     public static void releaseImages(){
 
-        if (fightImageBank!=null)fightImageBank.release();
-        if (gameImageBank!=null)gameImageBank.release();
-        if (gameEntityImageBank!=null)gameEntityImageBank.release();
-        if (hookImages!=null)hookImages.release();
-        if (interfaceImageBank!=null)interfaceImageBank.release();
-        if (mapImages!=null)mapImages.release();
-        if (_bgImageBank!=null)_bgImageBank.release();
+        if (fightImageBank!=null)fightImageBank.releaseImages();
+        if (gameImageBank!=null)gameImageBank.releaseImages();
+        if (gameEntityImageBank!=null)gameEntityImageBank.releaseImages();
+        if (hookImages!=null)hookImages.releaseImages();
+        if (interfaceImageBank!=null)interfaceImageBank.releaseImages();
+        if (mapImages!=null)mapImages.releaseImages();
+        if (_bgImageBank!=null)_bgImageBank.releaseImages();
         System.gc();
     }
 
@@ -707,7 +708,7 @@ public final class GameScreen2
         // writeByte.
         gdata = Game.readInt(1) & 0xff;
         GameScreen.classicDone = Game.readValue(14929, 0) == 1;
-        GameScreen.giftFlag = Game.readValue(14961, 0) == 1;
+        GameScreen.moreGameReward = Game.readValue(14961, 0) == 1;
         GameScreen.continueTime = (byte) Game.readValue(14945,0);
         boolean firstRun = false;
         // A zero at slot 1 marks a first run. Writing gdata = 1 there at once means later starts
@@ -726,13 +727,13 @@ public final class GameScreen2
         Calendar ca = Calendar.getInstance();
         ca.setTime(new Date());
         // 当前时间月日
-        GameScreen.todayDate = ca.get(Calendar.MONTH)*100+ca.get(Calendar.DATE);
+        GameScreen.giftDate = ca.get(Calendar.MONTH)*100+ca.get(Calendar.DATE);
 
-        if (GameScreen.lastGiftDate != GameScreen.todayDate) {
-            GameScreen.bonusActive = true;
+        if (GameScreen.lastGiftDate != GameScreen.giftDate) {
+            GameScreen.dailyGiftPending = true;
         }
         System.out.println("上次领取礼物日期=============="+GameScreen.lastGiftDate);
-        System.out.println("当前日期=============="+GameScreen.todayDate);
+        System.out.println("当前日期=============="+GameScreen.giftDate);
 
 
         isFree = Game.readValue(17,0) == 0;
@@ -3659,10 +3660,10 @@ public final class GameScreen2
                         break;
                 }
                 if (_bgImageBank != null) {
-                    _bgImageBank.clear();
+                    _bgImageBank.dispose();
                 }
                 _bgImageBank = new ImageBank("bg0" + (scene + 1), imageCount, imageCount);
-                _bgImageBank.load();
+                _bgImageBank.refresh();
 
                 for (int i = 0; i < imageCount; i++) {
                     _bgImageBank.getImage(i);
@@ -3673,7 +3674,7 @@ public final class GameScreen2
             case 1:
                 if (gameEntityImageBank == null) {
                     gameEntityImageBank = new ImageBank("char", 67, 67);
-                    gameEntityImageBank.load();
+                    gameEntityImageBank.refresh();
                 }
 
                 for (int i = 0; i < 67; i++) {
@@ -3681,19 +3682,19 @@ public final class GameScreen2
                 }
 
                 mapImageBank = new ImageBank("mapattr" , 1, 1);
-                mapImageBank.load();
+                mapImageBank.refresh();
                 return;
             case 2:
                 if (mapLevelImageBank == null) {
                     mapLevelImageBank = new ImageBank("mapdata", 50, 50);
-                    mapLevelImageBank.load();
+                    mapLevelImageBank.refresh();
                     return;
                 }
                 break;
             case 3:
                 if (fightImageBank == null) {
                     fightImageBank = new ImageBank("catchthing", 96, 96);
-                    fightImageBank.load();
+                    fightImageBank.refresh();
                 }
                 for (int i = 0; i < 96; i++) {
                     fightImageBank.getImage(i);
@@ -3702,7 +3703,7 @@ public final class GameScreen2
             case 4:
                 if (gameImageBank == null) {
                     gameImageBank = new ImageBank("misc", 131, 131);
-                    gameImageBank.load();
+                    gameImageBank.refresh();
                 }
                 for (int i = 0; i <= 13; i++) {
                     gameImageBank.getImage(i);
@@ -3756,7 +3757,7 @@ public final class GameScreen2
 
                 if (hookImages==null){
                     hookImages =  new ImageBank("hook", 42, 42);
-                    hookImages.load();
+                    hookImages.refresh();
                 }
 
                 for (int i = 0; i < 42; i++) {
@@ -3792,7 +3793,7 @@ public final class GameScreen2
             case 9:
                 if (interfaceImageBank==null){
                     interfaceImageBank =  new ImageBank("interface", 31, 31);
-                    interfaceImageBank.load();
+                    interfaceImageBank.refresh();
                 }
 
                 for(int i = 0; i < 31; i++){

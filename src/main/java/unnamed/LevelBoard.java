@@ -248,7 +248,7 @@ public final class LevelBoard implements Drawable {
 		try {
 			DataInputStream dis;
 			ImageBank rf = getResource(0, 0);
-			dis = rf.openStream(level);
+			dis = rf.getRaw(level);
 			int i = 0;
 			mapWidth = dis.readUnsignedShort();
 			mapHeight = dis.readUnsignedShort();
@@ -369,7 +369,7 @@ public final class LevelBoard implements Drawable {
 				}
 			}
 			dis.close();
-			rf.close();
+			rf.refresh();
 		} catch (Exception e) {
 			e.printStackTrace();
 			new StringBuffer().append(e.getMessage()).append(" index:")
