@@ -144,7 +144,7 @@ public final class ChallengeScreen
 		}
 		Game.graphics.setColor(0);
 		for (int i = scrollOffset; (i < (scrollOffset + DialogBoxLineCount) && i < lines.length); i++) {
-			GfxUtil.drawText(Game.graphics, lines[i], x, yPos, 17, rgb1,
+			GameScreen.drawOutlinedText(Game.graphics, lines[i], x, yPos, 17, rgb1,
 					rgb2);
 			yPos += 20;
 		}
@@ -225,11 +225,11 @@ public final class ChallengeScreen
 				// 2 = 131. lines must have been set together with text, as onServerResult does.
 				int extent = (320 - ((20 * lines.length) - 2)) / 2;
 				if (lines.length == 1) {
-					GfxUtil.drawText(Game.graphics, text, 120, extent,
+					GameScreen.drawOutlinedText(Game.graphics, text, 120, extent,
 							17, 0x0, 0xffffff);
 				} else {
 					for (int i = 0; i < lines.length; i++) {
-						GfxUtil.drawText(Game.graphics, lines[i], 120, extent,
+						GameScreen.drawOutlinedText(Game.graphics, lines[i], 120, extent,
 								17, 0x0, 0xffffff);
 						extent += 20;
 					}
@@ -303,21 +303,21 @@ public final class ChallengeScreen
 		case MSG_RANK_PAGE:
 			menu.onShow();
 			g.setColor(0xff0000);
-			GfxUtil.drawText(Game.graphics, "积分排行榜", 120, 16, 17,
+			GameScreen.drawOutlinedText(Game.graphics, "积分排行榜", 120, 16, 17,
 					0x0, 0xffffff);
 			g.setColor(0x000000);
 			g.drawLine(0, 50, 240, 50);
 			g.setColor(0x000000);
 			switch (mode) {
 			case MODE_DOING:// 获取中
-				GfxUtil.drawText(Game.graphics, "正在获取积分...", 120, 55,
+				GameScreen.drawOutlinedText(Game.graphics, "正在获取积分...", 120, 55,
 						17, 0x0, 0xffffff);
 				session.update();
 				break;
 			case MODE_LISON:// 排行数据
 				int size = lines.length;
 				if (size <= 0) {
-					GfxUtil.drawText(Game.graphics, "无积分数据", 120, 55,
+					GameScreen.drawOutlinedText(Game.graphics, "无积分数据", 120, 55,
 							17, 0x0, 0xffffff);
 				} else {
 					int LIST_LINE_COUNT = 10;
@@ -369,11 +369,11 @@ public final class ChallengeScreen
 					int SCORE_X = 105;
 					int NICK_X = 135;
 					Game.graphics.setColor(0x000000);
-					GfxUtil.drawText(Game.graphics, "排名", STAT_X, y, 17,
+					GameScreen.drawOutlinedText(Game.graphics, "排名", STAT_X, y, 17,
 							0x0, 0xffffff);
-					GfxUtil.drawText(Game.graphics, "分数", SCORE_X, y, 24,
+					GameScreen.drawOutlinedText(Game.graphics, "分数", SCORE_X, y, 24,
 							0x0, 0xffffff);
-					GfxUtil.drawText(Game.graphics, "QQ昵称", NICK_X, y, 20,
+					GameScreen.drawOutlinedText(Game.graphics, "QQ昵称", NICK_X, y, 20,
 							0x0, 0xffffff);
 					// 绘制数据
 					int rank = (scrollOffset + 1);
@@ -387,21 +387,21 @@ public final class ChallengeScreen
 							str = rank
 									+ "."
 									+ lines[i].substring(0, lines[i].length());
-							GfxUtil.drawText(Game.graphics, str, STAT_X - 10, y, 20,
+							GameScreen.drawOutlinedText(Game.graphics, str, STAT_X - 10, y, 20,
 									0x0, 0xffffff);
 						} else {
 							str = "" + rank;
-							GfxUtil.drawText(Game.graphics, str, STAT_X, y, 17,
+							GameScreen.drawOutlinedText(Game.graphics, str, STAT_X, y, 17,
 									0x0, 0xffffff);
 							str = lines[i].substring(0, index);
-							GfxUtil.drawText(Game.graphics, str, SCORE_X, y, 24,
+							GameScreen.drawOutlinedText(Game.graphics, str, SCORE_X, y, 24,
 									0x0, 0xffffff);
 							str = lines[i].substring(index + 1,
 									lines[i].length());
 							if (Game.font.stringWidth(str) > NICK_MAX_WIDTH) {
 								str = str.substring(0, 4) + "...";
 							}
-							GfxUtil.drawText(Game.graphics, str, NICK_X, y, 20,
+							GameScreen.drawOutlinedText(Game.graphics, str, NICK_X, y, 20,
 									0x0, 0xffffff);
 						}
 						y += LIST_LINE_HEIGHT;

@@ -894,12 +894,12 @@ public final class DialogBox
                 {
                     if(col == cols + (width % tile == 0 ? 0 : 1) - 1)
                     {
-                        GfxUtil.drawRegion(image, x + width - (tile << 1), y, tile, 0, tile, tile, 20);
+                        GameScreen.drawAnchored(graphics, image, x + width - (tile << 1), y, tile, 0, tile, tile, 20);
                         GfxUtil.drawRegionTransformed(image, x + width - (tile << 1), (y + height) - tile, tile, 0, tile, tile, 3);
                     }
                     else
                     {
-                        GfxUtil.drawRegion(image, x + col * tile, y, tile, 0, tile, tile, 20);
+                        GameScreen.drawAnchored(graphics, image, x + col * tile, y, tile, 0, tile, tile, 20);
                         GfxUtil.drawRegionTransformed(image, x + col * tile, (y + height) - tile, tile, 0, tile, tile, 3);
                     }
                 }
@@ -921,7 +921,7 @@ public final class DialogBox
                 }
 
                 // The corners are drawn last so they cover any edge tile that runs into them.
-                GfxUtil.drawRegion(image, x, y, 0, 0, tile, tile, 20);
+                GameScreen.drawAnchored(graphics, image, x, y, 0, 0, tile, tile, 20);
                 GfxUtil.drawRegionTransformed(image, (x + width) - tile, y, 0, 0, tile, tile, 5);
                 GfxUtil.drawRegionTransformed(image, (x + width) - tile, (y + height) - tile, 0, 0, tile, tile, 3);
                 GfxUtil.drawRegionTransformed(image, x, (y + height) - tile, 0, 0, tile, tile, 6);

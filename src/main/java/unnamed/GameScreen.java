@@ -112,7 +112,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private int[] levelRevealTicks;
     private int revealTick;
     private boolean revealing;
-    private ImageSlot particles;
+    private SceneLayer particles;
     private int shopColumn;
     private int shopRow;
     /**
@@ -586,7 +586,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             case 2:
                 return;
             case 3:
-                Painter.init();
+                GfxUtil.init();
                 DialogBox.load();
                 return;
             case 4:
@@ -599,7 +599,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 (GameScreen2.mapImages = new ImageBank("zbigmap", 45, 45)).refresh();
                 return;
             case 9:
-                SpriteAnimator.loadData(StageData.animData, StageData.animFrames);
+                SpriteAnimator.initTables(StageData.dataNames, StageData.dataSizes);
                 return;
             case 10:
                 (GameScreen2.extraImages = new ImageBank("fightonline", 18, 18)).refresh();
@@ -1205,12 +1205,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 panelSlide = 100;
                 menuIndex = 0;
                 hookCursor = new SpriteAnimator();
-                hookCursor.setMode(1);
+                hookCursor.setType(1);
                 hookCursor.setLooping(true);
                 hookCursor.setAnimation(18);
                 hookCursor.setPosition(37, 28);
                 bookCursor = new SpriteAnimator();
-                bookCursor.setMode(1);
+                bookCursor.setType(1);
                 bookCursor.setLooping(true);
                 bookCursor.setAnimation(19);
                 bookCursor.setPosition(91, 77);
@@ -1379,7 +1379,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     Game.graphics.drawImage(mainMenuSprite.image, 0, 0, 20);
                     Game.drawMirrored(mainMenuSprite.image, 120, 0, 20);
                     Game.drawFlipped(mainMenuSprite.image, 0, height, 20);
-                    Painter.drawSpread(mainMenuSprite.image, width, height, 7);
+                    GfxUtil.drawSpread(mainMenuSprite.image, width, height, 7);
                 }
                 screen.sceneAnim.setFrame(screen.fadeCounter);
                 screen.sceneAnim.draw(120 - screen.sceneAnim.getOffsetX(), 160 - screen.sceneAnim.getOffsetY(), 20, 0);
@@ -1408,7 +1408,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         mainMenuSprite.getImage(42);
                         Game.graphics.drawImage(mainMenuSprite.image, 120, y + 17, 17);
                         mainMenuSprite.getImage(48);
-                        Painter.drawRegion(mainMenuSprite.image, 120, y + 30, 0, 0, 93, 27, 17);
+                        drawAnchored(Game.graphics, mainMenuSprite.image, 120, y + 30, 0, 0, 93, 27, 17);
                     }
                     if (frameTick % 3 == 0) {
                         screen.fadeCounter++;
@@ -1648,7 +1648,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     // starts at y 81.
                     int entry = (int) (11649936536080L >> (screen.menuOffset + screen.menuIndex << 2) & 0xfL);
                     mainMenuSprite.getImage(48);
-                    Painter.drawRegion(mainMenuSprite.image, 120, y + 30, 0, entry * 27, 93, 27, 17);
+                    drawAnchored(Game.graphics, mainMenuSprite.image, 120, y + 30, 0, entry * 27, 93, 27, 17);
                     if (screen.menuIndex == 0) {
                         mainMenuSprite.getImage(71);
                         Game.graphics.drawImage(mainMenuSprite.image, 155, y + 57, 20);
@@ -1877,7 +1877,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         g.drawImage(moreGameImages.getImage(18), screen.frameLeft + i * 18 + 10, screen.frameBottom - 9, 36);
                     }
                     // The digit strip is 4 pixels per digit, so digit i starts at x = i × 4.
-                    drawImageRegion(g, digits, screen.frameLeft + i * 18 + 10, screen.frameBottom - 7, i << 2, 0, 4, 5, 20);
+                    drawAnchored(g, digits, screen.frameLeft + i * 18 + 10, screen.frameBottom - 7, i << 2, 0, 4, 5, 20);
                 }
                 g.setColor(16777215);
                 g.drawRect((240 - promo.getWidth()) / 2 - 1, 69, promo.getWidth() + 1, promo.getHeight() + 1);
@@ -2181,8 +2181,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         bgSprite.setFrame(bgAnimFrames[sceneIndex][0] + bgFrameOffset);
         bgSprite.draw(120, 210, 0);
         if (sceneIndex == 3) {
-            this.particles.update(0);
-            ImageSlot slots;
+            this.particles.setPhase(0);
+            SceneLayer slots;
             for (int i = 0; i < (slots = this.particles).items.length; i++) {
                 if (this.particles.get(i, 1) != -1) {
                     GameScreen2.mapImages.getImage(30 + this.particles.get(i, 0));
@@ -2198,8 +2198,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         bgSprite.draw(120, 210, 0);
         GameScreen2.mapImages.getImage(41);
         for (int i = 0; i < 4; i++) {
-            Painter.drawRegion(GameScreen2.mapImages.image, 210, 80 + i * 50, 53, 29, 30, 50, 20);
-            Painter.drawRegionMirrored(GameScreen2.mapImages.image, 0, 80 + i * 50, 53, 29, 30, 50, 2);
+            drawAnchored(Game.graphics, GameScreen2.mapImages.image, 210, 80 + i * 50, 53, 29, 30, 50, 20);
+            GfxUtil.drawRegionTransformed(GameScreen2.mapImages.image, 0, 80 + i * 50, 53, 29, 30, 50, 2);
         }
         // panelFrame moves by panelStep for panelTicks frames.
         if (panelTicks > 0) {
@@ -2221,7 +2221,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 graphics.drawImage(GameScreen2.mapImages.image, 80 + i * 22, 57, 20);
             }
             GameScreen2.mapImages.getImage(38);
-            Painter.drawRegion(GameScreen2.mapImages.image, 120, 63, 0, sceneIndex * 20, 83, 20, 17);
+            drawAnchored(Game.graphics, GameScreen2.mapImages.image, 120, 63, 0, sceneIndex * 20, 83, 20, 17);
             if (Progress.isSceneComplete(sceneIndex)) {
                 GameScreen2.mapImages.getImage(44);
                 Game.graphics.drawImage(GameScreen2.mapImages.image, 120, 94, 17);
@@ -2235,7 +2235,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 graphics.drawImage(GameScreen2.mapImages.image, 80 + i * 22, 9, 20);
             }
             GameScreen2.mapImages.getImage(38);
-            Painter.drawRegion(GameScreen2.mapImages.image, 120, 15, 0, sceneIndex * 20, 83, 20, 17);
+            drawAnchored(Game.graphics, GameScreen2.mapImages.image, 120, 15, 0, sceneIndex * 20, 83, 20, 17);
             GameScreen2.mapImages.getImage(1);
             drawBobbingArrows(graphics, GameScreen2.mapImages.image, 208, 16, 69, 20, 20);
             GameScreen2.mapImages.getImage(39);
@@ -2333,8 +2333,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 GameScreen2.mapImages.getShaded(scene + 4, (byte) 100);
             }
             int angle = 180 - ((i - first) * 72 + wheelOffset);
-            int centerX = 120 + 60 * WaveMath.sin(angle) / 65536;
-            int centerY = 210 + 60 * WaveMath.cos(angle) / 65536;
+            int centerX = 120 + 60 * DigitMath.sin(angle) / 65536;
+            int centerY = 210 + 60 * DigitMath.cos(angle) / 65536;
             int x = centerX - GameScreen2.mapImages.image.getWidth() / 2;
             int y = centerY - GameScreen2.mapImages.image.getHeight() / 2;
             if (i == sceneIndex && !choosingScene && frameTick % 10 > 5) {
@@ -2349,7 +2349,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             }
             graphics.drawImage(GameScreen2.mapImages.image, x, y, 20);
             if (i == sceneIndex && sceneUnlockEffect) {
-                effectSprite.setFrame(100 + unlockFrame);
+                effectSprite.setFrame(100 + sceneUnlockFrame);
                 effectSprite.draw(120, 132, 0);
                 if (frameTick % 3 == 0) {
                     sceneUnlockFrame++;
@@ -2501,13 +2501,13 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         GameScreen2.gameImageBank.getImage(42);
         graphics.drawImage(GameScreen2.gameImageBank.image, 237, 3, 24);
         GameScreen2.gameImageBank.getImage(49);
-        GameScreen2.drawNumber(GameScreen2.gameImageBank.image, GameScreen2.coins, 10, 0, 210, 3, 20);
+        GameScreen2.drawNumberDigits(GameScreen2.gameImageBank.image, GameScreen2.coins, 10, 0, 210, 3, 20);
         GameScreen2.interfaceImageBank.getImage(10);
         graphics.drawImage(GameScreen2.interfaceImageBank.image, 120, 56, 17);
         GameScreen2.gameImageBank.getImage(58);
         // Title strip entries are 21 pixels tall. itemTitleOrder maps the item id under the cursor
         // to its entry.
-        Painter.drawRegion(GameScreen2.gameImageBank.image, 120, 61, 0, itemTitleOrder[shopItems[shopRow][shopColumn]] * 21, 93, 21, 17);
+        drawAnchored(Game.graphics, GameScreen2.gameImageBank.image, 120, 61, 0, itemTitleOrder[shopItems[shopRow][shopColumn]] * 21, 93, 21, 17);
         for (int row = 0; row < shopItems.length; row++) {
             for (int col = 0; col < shopItems[row].length; col++) {
                 if (shopItems[row][col] != -1) {
@@ -2533,15 +2533,15 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             Image frame = GameScreen2.gameImageBank.getImage(92);
                             graphics.drawImage(frame, 36 + col * 40 - (frame.getWidth() - icon.getWidth()) / 2,
                                     117 - icon.getHeight() - (frame.getHeight() - icon.getHeight()) / 2, 20);
-                            bookCursor.paint(graphics, 36 + col * 40 - (frame.getWidth() - icon.getWidth()) / 2,
+                            bookCursor.draw(graphics, 36 + col * 40 - (frame.getWidth() - icon.getWidth()) / 2,
                                     117 - icon.getHeight() - (frame.getHeight() - icon.getHeight()) / 2, 20, 0);
                             if (frameTick % 2 == 0) {
-                                bookCursor.nextFrame();
+                                bookCursor.advance();
                             }
                         }
                         if (shopPrices[row][col] != -1 && !MainMidlet.boughtBooks[col] && !GameScreen2.isChallengeMode()) {
                             GameScreen2.gameImageBank.getImage(49);
-                            GameScreen2.drawPrice(GameScreen2.gameImageBank.image, shopPrices[row][col], 10, 0, x + 17, 117, 20);
+                            GameScreen2.drawNumberRight(GameScreen2.gameImageBank.image, shopPrices[row][col], 10, 0, x + 17, 117, 20);
                             GameScreen2.gameImageBank.getImage(42);
                             graphics.drawImage(GameScreen2.gameImageBank.image, x, 117, 20);
                         }
@@ -2554,9 +2554,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             Image frame = GameScreen2.gameImageBank.getImage(51);
                             graphics.drawImage(GameScreen2.gameImageBank.image, 36 + col * 44 - 6,
                                     125 - GameScreen2.gameImageBank.image.getHeight() + row * 46 + 6, 20);
-                            hookCursor.paint(graphics, 36 + col * 44 - 6, 125 - frame.getHeight() + row * 46 + 6, 20, 0);
+                            hookCursor.draw(graphics, 36 + col * 44 - 6, 125 - frame.getHeight() + row * 46 + 6, 20, 0);
                             if (frameTick % 2 == 0) {
-                                hookCursor.nextFrame();
+                                hookCursor.advance();
                             }
                         }
                         if (dailyGift >= 5 && shopItems[row][col] == dailyGift - 4) {
@@ -3137,7 +3137,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                     if (screen.particles != null) {
                                         screen.particles.release();
                                     }
-                                    screen.particles = new ImageSlot();
+                                    screen.particles = new SceneLayer(screen);
                                     screen.particles.setup(2, 4, 40, 160, 160, 100);
                                     screen.bgSprite = new SceneSprite(screen, "zbigmapdata", 30);
                                     screen.effectSprite = new SceneSprite(screen, "effects", 248);
@@ -3283,7 +3283,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      */
     public static void drawPanel(Graphics graphics, int x, int y, int color, int alpha) {
         Image image = GameScreen2.interfaceImageBank.getImage(21);
-        Painter.fillTranslucent(x + 2, y + 2, image.getWidth() - 4, image.getHeight() - 4, color, alpha);
+        GfxUtil.fillAlphaRect(x + 2, y + 2, image.getWidth() - 4, image.getHeight() - 4, color, alpha);
         graphics.drawImage(image, x, y, 20);
         GameScreen2.gameImageBank.getImage(57);
         if (GameScreen2.gameImageBank.image != null) {
@@ -3437,7 +3437,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             default:
                 break;
         }
-        Painter.fillTranslucent(0, 0, 240, 320, 0, fadeLevel);
+        GfxUtil.fillAlphaRect(0, 0, 240, 320, 0, fadeLevel);
         // Captions are drawn only once the fade has fully cleared.
         if (fadeLevel != 0) {
             return;
@@ -3554,7 +3554,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * x 10 puts the window's left edge at 8. The clip is reset to the full 240 × 320 screen
      * afterwards, so any earlier clip is lost.
      */
-    public static void drawImageRegion(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height, int anchor) {
+    public static void drawAnchored(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height, int anchor) {
         int left = x;
         int top = y;
         if ((anchor & 8) == 8) {

@@ -36,7 +36,7 @@ public final class GameScreen2
     private static int stateTime;
     public static int stateDelay;
 
-    private GameScreen midlet;
+    static GameScreen midlet;
     private static int gdata = 0;
     public static boolean isFree = true;
     public static int money             = 0;
@@ -1732,10 +1732,10 @@ public final class GameScreen2
             {
                 _bgImageBank.getImage(0);
                 g.drawImage(_bgImageBank.image, 0, 0, 20);
-                GfxUtil.drawMirrored(_bgImageBank.image, _bgImageBank.image.getWidth(), 0, 2);
+                Game.drawMirrored(_bgImageBank.image, _bgImageBank.image.getWidth(), 0, 20);
                 _bgImageBank.getImage(1);
                 g.drawImage(_bgImageBank.image, 0, 0 , 20);
-                GfxUtil.drawMirrored(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 0, 2);
+                Game.drawMirrored(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 0, 20);
 
                 _bgImageBank.getImage(2);
                 g.drawImage(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 320 - _bgImageBank.image.getHeight(), 20);
@@ -1793,7 +1793,7 @@ public final class GameScreen2
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 15, 56);
                 _bgImageBank.getImage(4);
                 if (Math.abs(saoguangUpDownCount) > 2) {
-                    saoGuangDirect = -saoguangUpDownCount;
+                    saoGuangDirect = saoguangUpDownCount > 0 ? -1 : 1;
                 }
                 g.drawImage(_bgImageBank.image, 20, 115 + saoguangUpDownCount, 20);
                 if ((stateTime & 1) == 0) {
@@ -1949,7 +1949,7 @@ public final class GameScreen2
                 iconX += 22;
                 iconCount++;
             }
-            if (iconCount == 4) {
+            if (iconCount == 4 && iconX != 22) {
                 iconX = 22;
                 iconY += 22;
             }
@@ -2053,7 +2053,7 @@ public final class GameScreen2
         g.drawImage(interfaceImageBank.image, 120, 160, 17);
         gameImageBank.getImage(34);
         int ty=gameImageBank.image.getHeight() * itemRowIndex[selectIndex] / 4;
-        GfxUtil.drawPartial(gameImageBank.image, 120, 168, 0,ty, gameImageBank.image.getWidth(), gameImageBank.image.getHeight()/4
+        GameScreen.drawAnchored(Game.graphics, gameImageBank.image, 120, 168, 0,ty, gameImageBank.image.getWidth(), gameImageBank.image.getHeight()/4
                 , 17);
 
         for (int i=0;i<splitText.length;i++){
@@ -3587,7 +3587,7 @@ public final class GameScreen2
      * Negative values draw nothing.
      */
     public static void drawNumberRight(Image s, int pCount, int pMaxValue, int pType, int x, int y, int anchor) {
-        int j = NumberMath.digitCount(pCount);
+        int j = DigitMath.digitCount(pCount);
         int m = s.getHeight() >> 1;
         int n = 0 ;
 

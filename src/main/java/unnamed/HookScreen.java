@@ -52,24 +52,30 @@ public final class HookScreen {
         this.canvas = canvas;
         HookScreen dniScreen2 = this;
         dniScreen2.hookSprite = new SpriteAnimator();
+        dniScreen2.hookSprite.setType(3);
         dniScreen2.hookSprite.setVisible(true);
         dniScreen2.hookSprite.setDelay(3);
         dniScreen2.meterSprite = new SpriteAnimator();
+        dniScreen2.meterSprite.setType(2);
         dniScreen2.meterSprite.setVisible(true);
         dniScreen2.meterSprite.setDelay(2);
         dniScreen2.buttonSprite = new SpriteAnimator();
+        dniScreen2.buttonSprite.setType(2);
         dniScreen2.buttonSprite.setVisible(true);
         dniScreen2.buttonSprite.setDelay(2);
         dniScreen2.buttonSprite.setAnimation(2);
         dniScreen2.cursorSprite = new SpriteAnimator();
+        dniScreen2.cursorSprite.setType(2);
         dniScreen2.cursorSprite.setVisible(true);
         dniScreen2.cursorSprite.setDelay(2);
         dniScreen2.cursorSprite.setAnimation(3);
         dniScreen2.impactSprite = new SpriteAnimator();
+        dniScreen2.impactSprite.setType(1);
         dniScreen2.impactSprite.setVisible(false);
         dniScreen2.impactSprite.setDelay(1);
         dniScreen2.impactSprite.setAnimation(0);
         dniScreen2.effectSprite = new SpriteAnimator();
+        dniScreen2.effectSprite.setType(1);
         dniScreen2.effectSprite.setVisible(false);
         dniScreen2.effectSprite.setDelay(1);
         dniScreen2.effectSprite.setAnimation(0);
@@ -670,10 +676,10 @@ public final class HookScreen {
                     GameScreen2.onScoreCollected();
                     catchValue = 0;
                 }
-                if (impactSprite.isVisible() && impactSprite.isAnimationDone()) {
+                if (impactSprite.isVisible() && impactSprite.isFinished()) {
                     impactSprite.setVisible(false);
                 }
-                if (effectSprite.isAnimationDone()) {
+                if (effectSprite.isFinished()) {
                     effectSprite.setVisible(false);
                 }
                 // From impact frame 2 the item is hidden and released.
@@ -694,7 +700,7 @@ public final class HookScreen {
                 this.buttonSprite.update();
                 int buttonAnim = this.buttonSprite.getAnimation();
                 if (buttonAnim == 9) {
-                    if (this.buttonSprite.isAnimationDone()) {
+                    if (this.buttonSprite.isFinished()) {
                         this.buttonSprite.setAnimation(2);
                     }
                     // Reeling starts on button frame 3, with the cursor at (152, 27).

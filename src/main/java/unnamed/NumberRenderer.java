@@ -9,7 +9,7 @@ public final class NumberRenderer {
 	/**
 	 * Drawn right to left from rightX at fixed y 87. A negative num draws nothing.
 	 */
-	public static void drawNumber(Image imgNumber, int num, int x, int y,
+	public static void drawDigits(Image imgNumber, int num, int x, int y,
 			int numberType, int rightX, int anchor, int param8) {
 		int row = imgNumber.getHeight() / 5;
 		int imageY = row * numberType;
@@ -32,7 +32,7 @@ public final class NumberRenderer {
 	/**
 	 * n12 is the left edge and rightX is passed as the y coordinate.
 	 */
-	public static void drawNumberRight(Image imgNumber, int number, int x,
+	public static void drawNumber(Image imgNumber, int number, int x,
 			int y, int numberType, int n12, int rightX, int anchor) {
 		int digitCount = DigitMath.digitCount(number);
 		int row = imgNumber.getHeight() / 5;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Sprite {
+public class WaveImage {
     public int[] pixels = null;
     public int width = -1;
     public int height = -1;
@@ -52,23 +52,23 @@ public class Sprite {
         return true;
     }
 
-    public Sprite() {
+    public WaveImage() {
     }
 
-    public Sprite(Image image) {
+    public WaveImage(Image image) {
         height = image.getHeight();
         width = image.getWidth();
         pixels = new int[height * width];
         image.getRGB(pixels, 0, width, 0, 0, width, height);
     }
 
-    public Sprite(int w, int h) {
+    public WaveImage(int w, int h) {
         width = w;
         height = h;
         pixels = new int[width * height];
     }
 
-    public void copyFrom(Sprite dniSprite) {
+    public void copyFrom(WaveImage dniSprite) {
         // This shares the pixel array instead of copying it, so a change to one sprite's pixels
         // shows in both.
         this.pixels = dniSprite.getPixels();
@@ -81,7 +81,7 @@ public class Sprite {
      * Zeroes columns 0 to regionWidth-1 of row 0, then copies that row over rows regionY+1 through
      * regionHeight-1. regionWidth must not exceed width.
      */
-    public void clearRegion(int regionX, int regionY, int regionWidth, int regionHeight, int templateRow) {
+    public void fill(int regionX, int regionY, int regionWidth, int regionHeight, int templateRow) {
         int maxX = 0 + regionWidth - 1;
         int maxY = 0 + regionHeight - 1;
         int pitch = width;
