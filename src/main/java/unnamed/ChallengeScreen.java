@@ -103,7 +103,7 @@ public final class ChallengeScreen
 	}
 
 	private void setLines(String text, int width) {
-		lines = ScrollingText.wrapText(text, '\n', 230);
+		lines = ScrollingText.wrap(text, '\n', 230);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public final class ChallengeScreen
 			case 1:
 			case 6:
 				this.text = result;
-				lines = ScrollingText.wrapText(text, '\n', 230);
+				lines = ScrollingText.wrap(text, '\n', 230);
 				visible = true;
 				break;
 			case 2:

@@ -55,7 +55,7 @@ public final class DialogBox
      * Loads the frame and button images and sets the default colours and padding. It must run
      * before the first drawDialog.
      */
-    public static void loadResources()
+    public static void load()
     {
         Image boxImage = null;
 
@@ -97,27 +97,27 @@ public final class DialogBox
         textColor = 0xfcbb50;
     }
 
-    public static boolean getVisible()
+    public static boolean isVisible()
     {
         return visible;
     }
 
-    public static int getSelectedIndex()
+    public static int getSelection()
     {
         return selectedIndex;
     }
 
-    public static boolean getCancelled()
+    public static boolean isCancelled()
     {
         return cancelled;
     }
 
-    public static boolean getConfirmed()
+    public static boolean isConfirmed()
     {
         return confirmed;
     }
 
-    public static boolean getDismissed()
+    public static boolean isDismissed()
     {
         return dismissed;
     }
@@ -424,27 +424,27 @@ public final class DialogBox
                 {
                     case -6:
                     case 9232:
-                        // Cancel never works while MainMidlet.status is 1. With status 0 or 2 it
-                        // also needs the text fully scrolled; any other status may cancel at once.
+                        // Yes never works while MainMidlet.status is 1. With status 0 or 2 it
+                        // also needs the text fully scrolled; any other status may answer at once.
                         if((MainMidlet.status != 0 && MainMidlet.status != 2 || textPager.scrollOffset + textPager.visibleLines >= textPager.lineCount) && MainMidlet.status != 1)
                         {
-                            cancelled = true;
+                            confirmed = true;
                             close();
                         }
                         break;
 
                     case -7:
                     case 9233:
-                        // Statuses 0, 2 and 3 are reset before the check. Confirm then sets status
-                        // to -1, unless the status is still 1 or the screen id is 23.
+                        // Statuses 0, 2 and 3 are reset before the check. No then sets status
+                        // to -1, unless the status is still 1 or the guide step is 23.
                         if(MainMidlet.status == 3 || MainMidlet.status == 2 || MainMidlet.status == 0)
                         {
                             MainMidlet.resetStatus();
                         }
-                        if(MainMidlet.status != 1 && MainMidlet.screen.id != 23)
+                        if(MainMidlet.status != 1 && GameScreen.guide.step != 23)
                         {
                             MainMidlet.status = -1;
-                            confirmed = true;
+                            cancelled = true;
                             close();
                         }
                         break;
@@ -498,7 +498,7 @@ public final class DialogBox
                 int lineY = textTop + (Game.fontHeight + 5);
                 for(int item = 0; item < ((Object []) (null)).length; item++)
                 {
-                    graphics.drawString((String) null + (item == ((Object []) (null)).length - 1 ? StageData.costs[GameScreen2.selectedItem] * selectedIndex + "元宝" : ""), 120, lineY, 17);
+                    graphics.drawString((String) null + (item == ((Object []) (null)).length - 1 ? StageData.costs[GameScreen2.selectIndex] * selectedIndex + "元宝" : ""), 120, lineY, 17);
                     lineY += Game.fontHeight;
                 }
 
@@ -650,15 +650,15 @@ public final class DialogBox
                     case 9232:
                     case -5:
                     case 53:
-                        cancelled = true;
+                        confirmed = true;
                         close();
                         break;
 
                     case -7:
                     case 9233:
-                        if(MainMidlet.screen.id != 23)
+                        if(GameScreen.guide.step != 23)
                         {
-                            confirmed = true;
+                            cancelled = true;
                             close();
                         }
                         break;
@@ -675,7 +675,7 @@ public final class DialogBox
     {
         currentWidth = 0;
         currentHeight = 0;
-        clearImages();
+        reset();
         pendingKey = 0xfffffff;
         dismissed = false;
         state = 0;
@@ -697,7 +697,7 @@ public final class DialogBox
      */
     public static void showImageMenu(java.lang.String s, int reserved, int key, Image imageList[])
     {
-        clearImages();
+        reset();
         hasImages = true;
         images = imageList;
         dismissed = false;
@@ -749,9 +749,9 @@ public final class DialogBox
      * Like showImageMenu, but with left and right labels, state 5, and its own confirm and cancel
      * keys.
      */
-    public static void showLabeledImages(java.lang.String s, java.lang.String left, java.lang.String right, Image imageList[])
+    public static void showImageConfirm(java.lang.String s, java.lang.String left, java.lang.String right, Image imageList[])
     {
-        clearImages();
+        reset();
         leftLabel = left;
         rightLabel = right;
         hasImages = true;
@@ -802,11 +802,11 @@ public final class DialogBox
         contentHeight += Game.fontHeight << 1;
     }
 
-    public static void showLabeled(java.lang.String s, java.lang.String left, java.lang.String right)
+    public static void showConfirm(java.lang.String s, java.lang.String left, java.lang.String right)
     {
         currentWidth = 0;
         currentHeight = 0;
-        clearImages();
+        reset();
         state = 1;
         openDepth++;
         opening = true;
@@ -842,10 +842,18 @@ public final class DialogBox
 
     /**
      * Starts the closing animation and drops the pending key and the images. Each call lowers
-     * openDepth, which each show call raises.
+     * openDepth, which each show call raises. A box that is not fully open is either closing after
+     * its answer or was opened by a show call made after that answer: close then only drops the
+     * answer, so the caller does not act on it again while the box shrinks.
      */
     public static void close()
     {
+        if(!contentReady)
+        {
+            confirmed = false;
+            cancelled = false;
+            return;
+        }
         pendingKey = 0xfffffff;
         openDepth--;
         frameTick = 0;
@@ -932,6 +940,6 @@ public final class DialogBox
     private static void layoutText(java.lang.String s, int width, int height)
     {
         textPager.setText(s);
-        textPager.layout(width, height);
+        textPager.setSize(width, height);
     }
 }

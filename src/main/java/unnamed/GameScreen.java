@@ -166,7 +166,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private Image loadImage;
     private Image loadImageGray;
     private String[] textLines;
-    public static PlatformHandler platformHandler;
+    public static PlatformHandler guide;
     private ImageBank movieImages;
     private SceneSprite movieSprite;
     private int movieFrame;
@@ -579,7 +579,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 GameScreen screen = this;
                 (rawImages = new ImageBank("raw", 3, 3)).refresh();
                 // The platform handler is built from raw entry 2.
-                platformHandler = new PlatformHandler(rawImages.getRaw(2), screen);
+                guide = new PlatformHandler(rawImages.getRaw(2), screen);
                 rawImages.refresh();
                 return;
             }
@@ -1125,7 +1125,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 String tip;
                 // Draws random tips until a non-null one turns up, so the tip table must hold at
                 // least one.
-                while ((tip = StageData.loadingTips[Game.randomRange(0, StageData.loadingTips.length - 1)]) == null) {}
+                while ((tip = StageData.tips[Game.randomRange(0, StageData.tips.length - 1)]) == null) {}
                 textLines = ScrollingText.wrap(tip, '\n', 180);
                 loadingDots = "";
                 frameTick = 0;
@@ -1499,7 +1499,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 int selected = -1;
                 // Confirming the menu's dialog requests scene 125, which opens the GameCenterUrl
                 // property and exits.
-                if (DialogBox.isOpen()) {
+                if (DialogBox.isVisible()) {
                     if (DialogBox.isConfirmed()) {
                         stopMusic();
                         screen.requestScene(125);
@@ -1960,7 +1960,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             touchHandler.paintOverlay(sceneId, graphics);
         }
         stateMachine.update();
-        DialogBox.paint(graphics);
+        DialogBox.drawDialog(graphics);
     }
 
     /**
@@ -1989,7 +1989,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         }
         drawLeftSoftkey(GameScreen2.mapImages.getImage(9), "确定", 16448422, 1336422);
         drawRightSoftkey(GameScreen2.mapImages.getImage(10), "返回", 16448422, 1336422);
-        if (DialogBox.isOpen()) {
+        if (DialogBox.isVisible()) {
             if (DialogBox.isConfirmed()) {
                 DialogBox.reset();
                 DialogBox.close();
@@ -2368,7 +2368,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         frameTick++;
         drawLeftSoftkey(GameScreen2.mapImages.getImage(9), "确定", 16448422, 1336422);
         drawRightSoftkey(GameScreen2.mapImages.getImage(10), "返回", 16448422, 1336422);
-        if (!DialogBox.isOpen() && !levelUnlockEffect) {
+        if (!DialogBox.isVisible() && !levelUnlockEffect) {
             int key;
             switch (key = Game.keyPressed) {
                 case -7:
@@ -2629,7 +2629,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             }
         }
         graphics.setClip(0, 0, 240, 320);
-        if (!DialogBox.isOpen()) {
+        if (!DialogBox.isVisible()) {
             int bottom = 317 + panelSlide;
             Image keyImage;
             int width = (keyImage = GameScreen2.interfaceImageBank.getImage(11)).getWidth();
@@ -2703,9 +2703,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         GameScreen2.gameImageBank.image.getHeight(), 6, 142, 167 - (frameTick == 0 ? 2 : 0), 17);
             }
         }
-        if (DialogBox.isOpen()) {
+        if (DialogBox.isVisible()) {
             if (DialogBox.isConfirmed()) {
-                if (platformHandler.eventId == 23 && dailyGiftPending) {
+                if (guide.step == 23 && dailyGiftPending) {
                     // While hook 6 is not owned, the gift is always code 6.
                     if (!MainMidlet.ownedHooks[6]) {
                         dailyGift = 6;
@@ -2764,12 +2764,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     DialogBox.showMessage(new StringBuffer().append("恭喜您获得一次").append(giftName)
                             .append("使用机会").toString(), -1);
                     // giftDate is stored in record 15844 and dailyGiftPending is cleared, so this
-                    // grant happens once. eventId is reset so the next confirm goes down the
+                    // grant happens once. guide.step is reset so the next confirm goes down the
                     // purchase path.
                     Game.writeRecordInt(giftDate, 15844, 0);
                     Game.saveRecords();
                     dailyGiftPending = false;
-                    platformHandler.eventId = -1;
+                    guide.step = -1;
                 } else if (smsStage != 0 && smsStage != 2) {
                     // After a failed send, confirm reopens the original offer prompt for the same
                     // smsResult.
@@ -2820,7 +2820,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 DialogBox.close();
                 return;
             }
-            if (DialogBox.isCancelled() && platformHandler.eventId != 23) {
+            if (DialogBox.isCancelled() && guide.step != 23) {
                 DialogBox.close();
                 return;
             }

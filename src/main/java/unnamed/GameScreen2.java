@@ -374,7 +374,7 @@ public final class GameScreen2
                     // least one non-null entry.
                     while ((tip = StageData.tips[Game.randomRange(0, StageData.tips.length - 1)]) == null) {
                     }
-                    tipLines = TextWrapper.wrapText(tip, '\n', 180);
+                    tipLines = ScrollingText.wrap(tip, '\n', 180);
                     loadingDots = "";
                     stateTime = 0;
                     stateDelay = 1;
@@ -429,7 +429,7 @@ public final class GameScreen2
 
                     // splitText must be rebuilt whenever selectIndex changes: here and in the
                     // panel's left and right keys.
-                    splitText = TextWrapper.wrapText(descArray[selectIndex],  '\n', 120);
+                    splitText = ScrollingText.wrap(descArray[selectIndex],  '\n', 120);
 
                     menuActor.setType(1);
                     menuActor.setVisible(true);
@@ -2212,7 +2212,7 @@ public final class GameScreen2
                         selectIndex++;
                         // Right wraps 3 to 0; left wraps 0 to 3.
                         if (selectIndex>3) selectIndex = 0;
-                        splitText = TextWrapper.wrapText(descArray[selectIndex],  '\n', 120);
+                        splitText = ScrollingText.wrap(descArray[selectIndex],  '\n', 120);
 
                         break;
                     case -3:
@@ -2220,7 +2220,7 @@ public final class GameScreen2
                     case 102:
                         selectIndex--;
                         if (selectIndex<0) selectIndex = 3;
-                        splitText = TextWrapper.wrapText(descArray[selectIndex],  '\n', 120);
+                        splitText = ScrollingText.wrap(descArray[selectIndex],  '\n', 120);
                         return;
 
 
@@ -2719,10 +2719,10 @@ public final class GameScreen2
                                 if (board.items[cell] == null || !board.items[cell].isAlive()) {
                                     Game.random(22);
                                     int type;
-                                    // Types are redrawn until itemStats[1][type] is at least 100.
+                                    // Types are redrawn until itemPrices[1][type] is at least 100.
                                     do {
                                         type = Game.random(22);
-                                    } while (StageData.itemStats[1][type] < 100);
+                                    } while (StageData.itemPrices[1][type] < 100);
                                     board.items[cell] = new Item();
                                     board.items[cell].setType(type);
                                     board.items[cell].setState(0);
@@ -2841,9 +2841,9 @@ public final class GameScreen2
                             }
                             Image[] images = new Image[5];
                             for (int i = 0; i < images.length; i++) {
-                                images[i] = mapImages.getImage(StageData.storyIcons[i]);
+                                images[i] = mapImages.getImage(StageData.sceneIds[i]);
                             }
-                            DialogBox.showImageMessage(StageData.storyTexts[level / 10], -1, 268435454, images);
+                            DialogBox.showImageMenu(StageData.endingTexts[level / 10], -1, 268435454, images);
                             storyShown = true;
                             return;
                         }

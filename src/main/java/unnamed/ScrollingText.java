@@ -73,17 +73,17 @@ public final class ScrollingText {
 	/**
 	 * Also the scrollbar width; kept at 5 or more.
 	 */
-	public final void setMinWidth(int MinWidth) {
+	public final void setSpacing(int MinWidth) {
 		this.minWidth = MinWidth;
 		if (this.minWidth < 5)
 			this.minWidth = 5;
 	}
 
 	/**
-	 * textX is the box width and textY its height. splitAt must run before wrapText because it
+	 * textX is the box width and textY its height. splitAt must run before wrap because it
 	 * sets this.text, which is what gets wrapped. The local joined string keeps the separators.
 	 */
-	public final void layout(int textX, int textY) {
+	public final void setSize(int textX, int textY) {
 		int i = 0;
 		String text = "";
 		for (i = 0; i < lineCount; i++)
@@ -96,7 +96,7 @@ public final class ScrollingText {
 		this.lines = null;
 		System.gc();
 		this.lineBreaks = splitAt(text, this.separator);
-		this.lines = wrapText(this.text, (char) 10, textX);
+		this.lines = wrap(this.text, (char) 10, textX);
 		this.lineCount = this.lines.length;
 		this.textX = textX;
 		this.textHeight = textY;
@@ -497,7 +497,7 @@ public final class ScrollingText {
 	 * Splits at divider or '\n', both dropped. A character that would push the width past jusText
 	 * starts the next line. Empty text gives one empty line.
 	 */
-	public static String[] wrapText(String text, char divider, int jusText) {
+	public static String[] wrap(String text, char divider, int jusText) {
 		int counter = 0;
 		int width = 0;
 		int iterator = 0;
@@ -536,6 +536,14 @@ public final class ScrollingText {
 		splitCache = null;
 		System.gc();
 		return ss;
+	}
+
+	/**
+	 * Shows text as a dialog message that closes on a key. The box wraps to its own width, so
+	 * width and lines are not used.
+	 */
+	public static void showNotice(String text, int width, int lines) {
+		DialogBox.showMessage(text, -1);
 	}
 
 	/**

@@ -177,12 +177,12 @@ public final class StageData {
 		"恭喜您完成本场景的所有关卡，请努力获得全部关卡的完美评价吧\n\n#img4#\n下一场景【印加古神庙】已经解锁，这里是传说中玛雅文化的起源地，记载了一个文明的兴衰。", 
 		"恭喜您通关，您可以继续挑战所有关卡或到挑战模式挑战您的极限！", 
 	};
-	public static final String[] sceneNames = {"沉睡的遗迹", "埃及金字塔", "秦始皇陵墓", "亚特兰蒂斯", "印加古神庙", };
+	public static final String[] movieTitles = {"沉睡的遗迹", "埃及金字塔", "秦始皇陵墓", "亚特兰蒂斯", "印加古神庙", };
 	/**
-	 * Paired by position with sceneNames; both arrays have 5 entries.
+	 * Paired by position with movieTitles; both arrays have 5 entries.
 	 */
 	public static final int[] sceneIds = {4, 5, 6, 7, 8, };
-	public static final String[] itemDescriptions = new String[]{
+	public static final String[] tips = new String[]{
 		"按下数字5键（8键或确定键亦可）即可发射钩子", 
 		"按数字2键（或上方向键）使用炸药", 
 		"商店中的鉴定书可使相应物品价值翻倍", 
@@ -202,7 +202,7 @@ public final class StageData {
 		"关闭音乐可提高游戏流畅性", 
 		"关闭音乐可提高游戏流畅性", 
 	};
-	public static final String[] storyTexts = new String[]{
+	public static final String[] movieCaptions = new String[]{
 		"在一个静静飘着雪花的圣诞夜……", 
 		"淡淡的灯光从小木屋中轻轻透出……", 
 		"常年四处奔波寻宝的老矿工约翰，坐在温暖的屋内，享受着难得的静谧夜晚", 
@@ -210,4 +210,11 @@ public final class StageData {
 		"望着照片，老矿工回忆起那梦幻般的神奇旅程……", 
 		"重温过去，世界5大奇迹的精彩冒险，再次展开！", 
 	};
+	/**
+	 * Hints 5, 6, 13 and 14 point at the screen and open the guide panel (raw entry 2); every other
+	 * hint is a plain dialog message.
+	 */
+	public static boolean isDialogHint(int id) {
+		return id != 5 && id != 6 && id != 13 && id != 14;
+	}
 }
