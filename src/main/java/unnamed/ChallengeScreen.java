@@ -170,7 +170,7 @@ public final class ChallengeScreen
 			} else {
 				GameScreen2.itemCounts[1] += 1;
 			}
-			GameScreen2.saveSaveData();
+			GameScreen2.saveData();
 			break;
 
 		// If the player's own status is 1 and no opponent is known yet, the opponent's info is

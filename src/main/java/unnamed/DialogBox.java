@@ -498,7 +498,7 @@ public final class DialogBox
                 int lineY = textTop + (Game.fontHeight + 5);
                 for(int item = 0; item < ((Object []) (null)).length; item++)
                 {
-                    graphics.drawString((String) null + (item == ((Object []) (null)).length - 1 ? StageData.costs[GameScreen2.selectedItem] * selectedIndex + "元宝" : ""), 120, lineY, 17);
+                    graphics.drawString((String) null + (item == ((Object []) (null)).length - 1 ? StageData.costs[GameScreen2.selectIndex] * selectedIndex + "元宝" : ""), 120, lineY, 17);
                     lineY += Game.fontHeight;
                 }
 

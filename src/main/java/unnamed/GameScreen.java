@@ -236,20 +236,20 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
 
     /**
      * Picks the track for the current scene. In scene 6 under game modes 1 and 4 it plays
-     * "bonusbgm" when playMode is 2, otherwise "b" plus levelNumber / 10 % 5, so level 23 plays
+     * "bonusbgm" when selectMode is 2, otherwise "b" plus level / 10 % 5, so level 23 plays
      * "b2". Scene 14 plays "map". Other scenes keep whatever is playing.
      */
     public static void playSceneMusic() {
         switch (sceneId) {
             case 6:
-                switch (GameScreen2.gameMode) {
+                switch (GameScreen2.screenState) {
                     case 1:
                     case 4:
-                        if (GameScreen2.playMode == 2) {
+                        if (GameScreen2.selectMode == 2) {
                             playMusic("bonusbgm");
                             return;
                         }
-                        playMusic(new StringBuffer().append("b").append(GameScreen2.levelNumber / 10 % 5).toString());
+                        playMusic(new StringBuffer().append("b").append(GameScreen2.level / 10 % 5).toString());
                         return;
                     default:
                         return;
@@ -293,10 +293,10 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     DialogBox.showConfirm(purchaseOffers[smsResult], "确定", "取消");
                     return;
                 }
-                // Results of 3 and above all show the refill offer for GameScreen2.currentItem.
-                DialogBox.showConfirm(new StringBuffer().append("生死关头，").append(GameScreen2.itemNames[GameScreen2.currentItem])
+                // Results of 3 and above all show the refill offer for GameScreen2.selectIndex.
+                DialogBox.showConfirm(new StringBuffer().append("生死关头，").append(GameScreen2.itemNames[GameScreen2.selectIndex])
                         .append("不足？只需2元，起死回生！补满99个")
-                        .append(GameScreen2.itemNames[GameScreen2.currentItem])
+                        .append(GameScreen2.itemNames[GameScreen2.selectIndex])
                         .append("，只需支付信息费2元，需发送1条短信，2元/条（不含通信费）")
                         .toString(), "确定", "取消");
                 return;
@@ -364,7 +364,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         // The level track starts first. playSceneMusic below switches to the
                         // scene's own track in scenes 6 and 14; elsewhere this track keeps
                         // playing.
-                        playMusic(new StringBuffer().append("b").append(GameScreen2.levelNumber / 10 % 5).toString());
+                        playMusic(new StringBuffer().append("b").append(GameScreen2.level / 10 % 5).toString());
                         message = "感谢您激活游戏，您已获得500元宝，并得到各种类即时道具×2";
                         classicDone = true;
                         GameScreen2.coins += 500;
@@ -388,8 +388,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     case 3:
                         message = new StringBuffer()
                                 .append("恭喜您，购买成功！您已获得99个")
-                                .append(GameScreen2.itemNames[GameScreen2.currentItem]).append("！").toString();
-                        GameScreen2.itemCounts[GameScreen2.currentItem] += 99;
+                                .append(GameScreen2.itemNames[GameScreen2.selectIndex]).append("！").toString();
+                        GameScreen2.itemCounts[GameScreen2.selectIndex] += 99;
                         break;
                     default:
                         break;
@@ -564,7 +564,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 Game.initSettings();
                 GameScreen2.initData();
                 Progress.load();
-                ScoreManager.init();
+                StatsManager.init();
                 // Scores are read from record 14417 only while savedScores is null, so later calls
                 // keep the in-memory copy.
                 if (GameScreen2.savedScores == null) {
@@ -1164,6 +1164,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 // gives scene 3, level 7, levelScroll 5.
                 if (sceneIndex != Progress.currentLevel / 10) {
                     sceneIndex = Progress.currentLevel / 10;
+                    levelScroll = 0;
                     if ((levelIndex = Progress.currentLevel % 10) > 4) {
                         levelScroll = 5;
                     }
@@ -1194,10 +1195,10 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 }
                 playMusic("map");
                 GameScreen2.prepareMap();
-                // Challenge mode starts each shop visit from zero score and bonus.
-                if (GameScreen2.isChallengeMode()) {
-                    ScoreManager.setBonus(0);
-                    ScoreManager.setScore(0);
+                // Challenge mode starts each shop visit as a new run: difficulty 0, no gold.
+                if (GameScreen2.isTimedMode()) {
+                    StatsManager.setSeed(0);
+                    StatsManager.setGold(0);
                     MainMidlet.pendingItem = -1;
                 }
                 MainMidlet.pendingItem = -1;
@@ -1495,7 +1496,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         320, 40);
                 g.drawImage(moreGameImages.getImage(6), 230, 316 + (screen.blinkTick < 2 ? 0 : 2), 40);
                 g.drawImage(moreGameImages.getImage(7), 145 + (screen.blinkTick < 2 ? 0 : 2), 314, 36);
-                GameScreen2.showGuide(0);
+                GameScreen2.triggerUnlock(0);
                 int selected = -1;
                 // Confirming the menu's dialog requests scene 125, which opens the GameCenterUrl
                 // property and exits.
@@ -1575,7 +1576,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                 DialogBox.showMessage("请先去“经典模式”热热身再来吧~", -1);
                             } else {
                                 GameScreen2.setMode(1);
-                                screen.openShop(false);
+                                screen.continueGame(false);
                             }
                             onlineMode = false;
                             break;
@@ -1673,8 +1674,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 paintHelp(graphics);
                 break;
             case 6:
-                gameMap.update();
-                gameMap.updateEffects();
+                gameMap.applyPendingState();
+                gameMap.handleKeyInput();
                 gameMap.paint(graphics);
                 break;
             case 8:
@@ -1994,9 +1995,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 DialogBox.reset();
                 DialogBox.close();
                 if (helpIndex == 1) {
-                    // Reset is refused while gameMode is 3.
-                    if (GameScreen2.gameMode != 3) {
-                        ScoreManager.reset();
+                    // Reset is refused while screenState is 3 (a stage is paused).
+                    if (GameScreen2.screenState != 3) {
+                        StatsManager.reset();
                         Progress.reset();
                         GameScreen2.resetData();
                         Game.saveRecords();
@@ -2137,7 +2138,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     /**
      * Same selection rule as entering scene 13: points at Progress.currentLevel.
      */
-    public final void resetLevelSelection() {
+    public final void updateMapPage() {
         levelScroll = 0;
         levelIndex = 0;
         sceneIndex = Progress.currentLevel / 10;
@@ -2150,7 +2151,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * Only the sign of unlockedLevel matters: any value of 0 or more plays the level unlock
      * effect.
      */
-    public final void showLevelMap(boolean sceneUnlocked, int unlockedLevel) {
+    public final void finishStage(boolean sceneUnlocked, int unlockedLevel) {
         levelUnlockEffect = false;
         if (unlockedLevel >= 0) {
             levelUnlockEffect = true;
@@ -2166,13 +2167,13 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private void paintLevelMap(Graphics graphics) {
         // Completing a scene perfectly gives 2 of item 0 once. The flag is cleared and the data
         // saved at once.
-        if (GameScreen2.perfectBonus) {
+        if (GameScreen2.mapCleared) {
             DialogBox.showMessage("恭喜您完成该上一场景内全部关卡的完美评价，赠送您2个炸药！", -1);
-            GameScreen2.perfectBonus = false;
+            GameScreen2.mapCleared = false;
             GameScreen2.itemCounts[0] += 2;
             GameScreen2.saveData();
         }
-        GameScreen2.showGuide(1);
+        GameScreen2.triggerUnlock(1);
         Game.fillScreen(0);
         bgSprite.setFrame(0);
         bgSprite.draw(120, 160, 0);
@@ -2222,7 +2223,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             }
             GameScreen2.mapImages.getImage(38);
             Painter.drawRegion(GameScreen2.mapImages.image, 120, 63, 0, sceneIndex * 20, 83, 20, 17);
-            if (Progress.isSceneComplete(sceneIndex)) {
+            if (Progress.isMapComplete(sceneIndex)) {
                 GameScreen2.mapImages.getImage(44);
                 Game.graphics.drawImage(GameScreen2.mapImages.image, 120, 94, 17);
             }
@@ -2295,7 +2296,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 // Level 10 is two digits wide, so it is shifted 4 pixels right.
                 NumberRenderer.drawDigits(GameScreen2.mapImages.image, i + levelScroll + 1, 10, 5, digitStyle,
                         48 + i * 30 + 9 + (i + levelScroll + 1 == 10 ? 4 : 0), 87, 20);
-                if (Progress.perfectLevels[sceneIndex * 10 + i + levelScroll]) {
+                if (Progress.bonusPlayed[sceneIndex * 10 + i + levelScroll]) {
                     GameScreen2.mapImages.getImage(43);
                     Game.graphics.drawImage(GameScreen2.mapImages.image,
                             48 + i * 30 + 9 + (i + levelScroll + 1 == 10 ? 4 : 0) - 2, 107, 20);
@@ -2405,7 +2406,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             revealing = true;
                             revealTick = 0;
                             choosingScene = false;
-                            GameScreen2.showGuide(4);
+                            GameScreen2.triggerUnlock(4);
                             panelTicks = 3;
                             panelStep = 1;
                             return;
@@ -2414,7 +2415,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         return;
                     }
                     if (Progress.isUnlocked(sceneIndex * 10 + levelIndex)) {
-                        openShop(false);
+                        continueGame(false);
                         return;
                     }
                     DialogBox.showMessage("尚未解锁！", -1);
@@ -2483,7 +2484,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * pointers, and handles confirm dialogs and keys.
      */
     private void paintShop(Graphics graphics) {
-        if (GameScreen2.playMode == 0) {
+        if (GameScreen2.selectMode == 0) {
             if (classicDone) {
                 if (dailyGiftPending) {
                     // Tip 23 in classic play announces the daily gift: always after classicDone,
@@ -2514,7 +2515,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     if (row == 0) {
                         // A book is greyed once it is bought, in challenge mode, or before
                         // classicDone on levels 0 and 1.
-                        Image icon = !MainMidlet.boughtBooks[col] && !GameScreen2.isChallengeMode() && (classicDone || levelIndex >= 2)
+                        Image icon = !MainMidlet.boughtBooks[col] && !GameScreen2.isTimedMode() && (classicDone || levelIndex >= 2)
                                 ? GameScreen2.gameImageBank.getImage(col + 43)
                                 : GameScreen2.gameImageBank.getShaded(col + 43, (byte) 100);
                         int x = 36 + col * 40;
@@ -2539,7 +2540,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                 bookCursor.nextFrame();
                             }
                         }
-                        if (shopPrices[row][col] != -1 && !MainMidlet.boughtBooks[col] && !GameScreen2.isChallengeMode()) {
+                        if (shopPrices[row][col] != -1 && !MainMidlet.boughtBooks[col] && !GameScreen2.isTimedMode()) {
                             GameScreen2.gameImageBank.getImage(49);
                             GameScreen2.drawPrice(GameScreen2.gameImageBank.image, shopPrices[row][col], 10, 0, x + 17, 117, 20);
                             GameScreen2.gameImageBank.getImage(42);
@@ -2655,14 +2656,14 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             graphics.drawImage(backLabel, 237 - (width - labelWidth) / 2, bottom - height + (height - labelHeight) / 2, 24);
             if ((frameTick & 7) < 4) {
                 graphics.setColor(0);
-                drawOutlinedText(graphics, shopRow > 0 ? "按5键装备" : GameScreen2.isChallengeMode() ? "" : "按5键购买", 120, 20,
+                drawOutlinedText(graphics, shopRow > 0 ? "按5键装备" : GameScreen2.isTimedMode() ? "" : "按5键购买", 120, 20,
                         17, textColor, 0);
             }
         }
-        if (GameScreen2.isChallengeMode()) {
-            GameScreen2.showGuide(2);
+        if (GameScreen2.isTimedMode()) {
+            GameScreen2.triggerUnlock(2);
         }
-        GameScreen2.showGuide(3);
+        GameScreen2.triggerUnlock(3);
         // The description panel slides up 20 pixels per frame, from 100 to 0 in five frames. Arrow
         // keys set it back to 100, so each new item slides in again.
         if (panelSlide > 0) {
@@ -2759,8 +2760,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     }
                     // Gift codes 0 to 4 are book columns. Codes of 5 and up name a hook as code −
                     // 4, the same rule the shop grid uses. Example: code 6 is hook 2, found at
-                    // shopItems[1][2] and named itemNames[1][2].
-                    String giftName = dailyGift < 5 ? itemNames[0][dailyGift] : dailyGift < 8 ? itemNames[1][dailyGift - 4] : itemNames[2][dailyGift - 7];
+                    // shopItems[1][2] and named hookLabels[2].
+                    String giftName = dailyGift < 5 ? itemNames[0][dailyGift] : HookScreen.hookLabels[dailyGift - 4];
                     DialogBox.showMessage(new StringBuffer().append("恭喜您获得一次").append(giftName)
                             .append("使用机会").toString(), -1);
                     // giftDate is stored in record 15844 and dailyGiftPending is cleared, so this
@@ -2833,7 +2834,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     GameScreen2.coins += spentCoins;
                     spentCoins = spentCoins;
                     GameScreen2.saveData();
-                    switch (GameScreen2.playMode) {
+                    switch (GameScreen2.selectMode) {
                         case 0:
                             requestScene(13);
                             break keys;
@@ -2846,7 +2847,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     return;
                 case -6:
                     queueSound("button");
-                    switch (GameScreen2.playMode) {
+                    switch (GameScreen2.selectMode) {
                         case 0: {
                             // Same tutorial condition as the pointers drawn each frame, so the
                             // level cannot start until the highlighted step is done. Since &&
@@ -2861,9 +2862,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             }
                             if (continueGame) {
                                 continueGame = false;
-                                gameMap.resumeLevel();
+                                gameMap.nextStage();
                             } else {
-                                gameMap.startLevel(sceneIndex * 10 + levelIndex);
+                                gameMap.enterStage(sceneIndex * 10 + levelIndex);
                             }
                             boolean giftUsed = false;
                             boolean used;
@@ -2897,7 +2898,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             break;
                         }
                         case 1:
-                            gameMap.startChallenge();
+                            gameMap.startNewRun();
                             soundMuted = true;
                             break;
                         default:
@@ -2929,7 +2930,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                 .toString(), "装备", "取消");
                         return;
                     }
-                    if (GameScreen2.isChallengeMode()) {
+                    if (GameScreen2.isTimedMode()) {
                         DialogBox.showMessage("购买失败,挑战模式不能购买鉴定书！", -1);
                         return;
                     }
@@ -3021,7 +3022,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     /**
      * resume makes the start key resume the level in progress instead of starting it fresh.
      */
-    public final void openShop(boolean resume) {
+    public final void continueGame(boolean resume) {
         this.continueGame = resume;
         requestScene(14);
     }
@@ -3631,7 +3632,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      */
     public final void startOnlineGame() {
         requestScene(6);
-        gameMap.setState(3);
+        gameMap.requestState(3);
     }
 
     /**
@@ -3650,7 +3651,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         boolean enabled = true;
         Game.setInputEnabled(enabled);
         GameScreen2.setMode(1);
-        openShop(false);
+        continueGame(false);
         onlineMode = true;
     }
 

@@ -27,9 +27,14 @@ public final class GameScreen2
      * Remaining ticks of the two timed items. Index 0 belongs to itemNames entry 1 and index 1 to
      * entry 2. updateGame counts them down and clears HookScreen.upgradeFlags[i + 1] at zero.
      */
-    public static int[] costTime             = new int[2];
+    public static int[] effectTimers         = new int[2];
     public static int lastScreenState        = 0;
     public static boolean isJumpPage = false;
+    // set by HookScreen.setState; nothing reads them
+    public static boolean itemFlying;
+    public static int animTick;
+    // true from the start that found no save data until the menu plays the intro movie
+    public static boolean firstRun;
     public static int screenState;
     private static int prevScreenState       = -1;
     private static int nextScreenState       = -1;
@@ -39,15 +44,15 @@ public final class GameScreen2
     private GameScreen midlet;
     private static int gdata = 0;
     public static boolean isFree = true;
-    public static int money             = 0;
+    public static int coins             = 0;
     private static int timeLeft;
     public static int selectMode         = -1;
     public static int level                  = -1;
     /**
-     * One count per itemNames entry, same order. Persisted by saveSaveData and raised to at least
+     * One count per itemNames entry, same order. Persisted by saveData and raised to at least
      * 3 on a first run.
      */
-    public static int[] propCount            = new int[4];
+    public static int[] itemCounts            = new int[4];
     /**
      * Per-id "already shown" marks for hints and tutorials. An entry becomes 1 once shown and is
      * saved under key 14417, so each hint fires at most once. Entry 7 gates the item panel.
@@ -67,7 +72,7 @@ public final class GameScreen2
     public static ImageBank monsterImageBank;
 
     private WaterWave waterWave;
-    private static boolean needRepaint = false;
+    public static boolean needRepaint = false;
     public static int selectIndex =0; //道具的所选序号
     /**
      * lifeValue and clawValue drive the isJumpPage sprite at the end of paint: it climbs clawValue
@@ -105,7 +110,7 @@ public final class GameScreen2
     private int lineCount = 0;
     private int lineStep = 3;
 
-    public static final int[][] hookSlots = {{12, 114, 9, 16}, {12, 206, 9, 16}, {12, 285, 9, 16}, {218, 108, 9, 16},
+    public static final int[][] hookRects = {{12, 114, 9, 16}, {12, 206, 9, 16}, {12, 285, 9, 16}, {218, 108, 9, 16},
             {218, 182, 9, 16}, {218, 264, 9, 16}};
     private static boolean isShowMask = false;
     public static int currentIndexX = -1;
@@ -221,7 +226,7 @@ public final class GameScreen2
      * null checks in showLoadingStep decide whether a bank is created again. mapImageBank,
      * mapLevelImageBank and monsterImageBank are left alone.
      */
-    public static void releaseImages(){
+    public static void unloadResources(){
 
         if (fightImageBank!=null)fightImageBank.release();
         if (gameImageBank!=null)gameImageBank.release();
@@ -416,7 +421,7 @@ public final class GameScreen2
                 {
                     // On map stage 1, with item 1 not yet active and classic mode not done, the
                     // panel opens on item 1, which the tutorial in drawItemPanel insists on.
-                    if (GameScreen.mapStage == 1 && !HookScreen.upgradeFlags[1] && !GameScreen.classicDone) {
+                    if (GameScreen.levelIndex == 1 && !HookScreen.upgradeFlags[1] && !GameScreen.classicDone) {
                         selectIndex = 1;
                     }
                     playStageMusic();
@@ -510,7 +515,7 @@ public final class GameScreen2
                 menuActor.setVisible(true);
                 menuActor.setAnimation(21);
 
-                releaseImages();
+                unloadResources();
 
                 return;
 
@@ -561,7 +566,7 @@ public final class GameScreen2
                 menuActor.setType(1);
                 menuActor.setVisible(true);
                 menuActor.setAnimation(21);
-                releaseImages();
+                unloadResources();
 
                 return;
 
@@ -616,7 +621,7 @@ public final class GameScreen2
                         case -7:
                             // On map stage 5, before classic mode is done, the right soft key
                             // starts the SMS flow instead of opening the panel.
-                            if (!GameScreen.classicDone && GameScreen.mapStage == 5) {
+                            if (!GameScreen.classicDone && GameScreen.levelIndex == 5) {
                                 needRepaint = false;
                                 midlet.onSmsEvent((byte) 0, (byte) 0);
                                 return;
@@ -675,9 +680,9 @@ public final class GameScreen2
     /**
      * Array sizes follow itemNames (4) and bonusIcons (5).
      */
-    public static void resetItemFlags() {
+    public static void prepareMap() {
         HookScreen.upgradeFlags = new boolean[]{false,false,false,false};
-        HookScreen.itemBonusFlags = new boolean[]{false,false,false,false,false};
+        MainMidlet.boughtBooks = new boolean[]{false,false,false,false,false};
 
     }
     /**
@@ -685,8 +690,11 @@ public final class GameScreen2
      * next hit brings it to 0 and the hit after that starts the visible combo.
      */
     private void resetStageScores() {
-        if (selectMode!=1){
+        // A timed run starts with no gold (StatsManager.setGold(0)); its later rounds keep the combo.
+        if (selectMode!=1 || StatsManager.getGold() == 0){
             HookScreen.comboCount = -1;
+            HookScreen.maxCombo = 0;
+            comboScores = 0;
         }
         if (scoresCount == null) {
             scoresCount = new int[4];
@@ -701,15 +709,15 @@ public final class GameScreen2
             savedScores[i] = 0;
         }
     }
-    public static void loadSaveData()
+    public static void initData()
     {
-        // Only the low byte of slot 1 is kept, matching saveSaveData writing it back with
+        // Only the low byte of slot 1 is kept, matching saveData writing it back with
         // writeByte.
         gdata = Game.readInt(1) & 0xff;
         GameScreen.classicDone = Game.readValue(14929, 0) == 1;
         GameScreen.giftFlag = Game.readValue(14961, 0) == 1;
         GameScreen.continueTime = (byte) Game.readValue(14945,0);
-        boolean firstRun = false;
+        firstRun = false;
         // A zero at slot 1 marks a first run. Writing gdata = 1 there at once means later starts
         // skip this block.
         if (Game.readValue(1, 0) == 0)
@@ -736,58 +744,58 @@ public final class GameScreen2
 
 
         isFree = Game.readValue(17,0) == 0;
-        money = Game.readValue(36,0);
+        coins = Game.readValue(36,0);
         // First run only: money is raised to 50 and each prop count to 3, never lowered.
-        money=firstRun&&money<50?50:money;
-        for(int i=0;i<propCount.length;i++)
+        coins=firstRun&&coins<50?50:coins;
+        for(int i=0;i<itemCounts.length;i++)
         {
-            propCount[i] = Game.readValue(100,i);
-            propCount[i] =firstRun&& propCount[i]<3?3:propCount[i];
+            itemCounts[i] = Game.readValue(100,i);
+            itemCounts[i] =firstRun&& itemCounts[i]<3?3:itemCounts[i];
         }
-        HookScreen.selectedHook = Game.readInt(353);
+        MainMidlet.equippedHook = (byte) Game.readInt(353);
         for(int i = 0; i < 7; i++)
         {
-            HookScreen.hookUnlocked[i] = Game.readValue(369, i)==1;
+            MainMidlet.ownedHooks[i] = Game.readValue(369, i)==1;
         }
         // Hook 0 is always available, whatever was stored.
-        HookScreen.hookUnlocked[0] = true;
+        MainMidlet.ownedHooks[0] = true;
         // 首次需要存储状态初始化
         if (firstRun)
         {
-            saveSaveData();
+            saveData();
 
         }
     }
 
     /**
-     * Writes the slots loadSaveData reads, except the gift date and gift flag, and flushes once at
+     * Writes the slots initData reads, except the gift date and gift flag, and flushes once at
      * the end.
      */
-    public static void saveSaveData()
+    public static void saveData()
     {
         Game.writeByte((byte) gdata, 1);
         Game.writeByte((byte)(isFree ? 0 : 1), 17);
-        Game.writeValue(money, 36,0);
+        Game.writeValue(coins, 36,0);
         Game.writeByte((byte)(GameScreen.classicDone ? 1 : 0), 14929);
 
         Game.writeByte(GameScreen.continueTime,  14945);
-        for(int i=0;i<propCount.length;i++)
+        for(int i=0;i<itemCounts.length;i++)
         {
-            Game.writeValue(propCount[i], 100,i);
+            Game.writeValue(itemCounts[i], 100,i);
         }
 
-        Game.writeInt(HookScreen.selectedHook, 353);
+        Game.writeInt(MainMidlet.equippedHook, 353);
         // 初始状态时第0个钩子就是开启的
-        HookScreen.hookUnlocked[0] = true;
+        MainMidlet.ownedHooks[0] = true;
         for(int i = 0; i < 7; i++)
         {
-            Game.writeValue(HookScreen.hookUnlocked[i] ? 1 : 0, 369, i);
+            Game.writeValue(MainMidlet.ownedHooks[i] ? 1 : 0, 369, i);
         }
 
         Game.flush();
     }
 
-    public static void resetSaveFlags()
+    public static void resetData()
     {
         isFree = true;
         gdata = 0;
@@ -816,7 +824,7 @@ public final class GameScreen2
             // The first hit after a reset leaves comboCount at 0, which shows no combo.
             if (HookScreen.comboCount>0) {
                 isComboing = true;
-                if (!Item.isComboKind(HookScreen.caughtItem.getKind())) {
+                if (!Item.isColorSoul(HookScreen.caughtItem.getType())) {
                     GameScreen.queueSound("combo");
                 }
             }else{
@@ -985,7 +993,7 @@ public final class GameScreen2
                 // On map stage 1, once 120 ticks have passed (720 down to 600), the tutorial takes
                 // over. The hint pass below then sends the right soft key straight to the item
                 // panel, the only way in before hint 7 is recorded.
-                if (lockPropCount[7] == 0 && GameScreen.mapStage == 1 && timeLeft <= 600) {
+                if (lockPropCount[7] == 0 && GameScreen.levelIndex == 1 && timeLeft <= 600) {
                     tutorialOn = true;
                     needRepaint = false;
                 }
@@ -1122,19 +1130,19 @@ public final class GameScreen2
                             if (GameScreen.music != null) {
                                 GameScreen.music.stop();
                             }
-                            if (selectMode == 0) {
+                            if (selectMode != 1) {
                                 midlet.requestScene(13);
                             } else {
-                                midlet.enterScene(2);
+                                midlet.startLoading(2);
                             }
                             // -1 matches no case in paint, so nothing of this screen draws while
                             // the scene changes.
                             screenState = -1;
                         } else if (pauseIndex == 1) {
-                            if (selectMode == 0) {
+                            if (selectMode != 1) {
                                 // Classic mode restarts the same map stage. Timed mode zeroes the
                                 // run statistics and starts a new run.
-                                enterStage(GameScreen.mapPage * 10 + GameScreen.mapStage);
+                                enterStage(level);
                             } else {
                                 StatsManager.setGold(0);
                                 StatsManager.setCount(0);
@@ -1314,7 +1322,7 @@ public final class GameScreen2
                                         midlet.requestScene(13);
                                         break;
                                     case 1:
-                                        midlet.enterScene(2);
+                                        midlet.startLoading(2);
                                         break;
                                     default:
                                         break;
@@ -1332,7 +1340,7 @@ public final class GameScreen2
                                         // item; one listed in isMiniBossStage offers a skip.
                                         // Neither appears on map stage 5 before classic mode is
                                         // done.
-                                        if (selectMode == 0 && (isBonusStage() || isMiniBossStage()) && (GameScreen.classicDone || GameScreen.mapStage != 5)) {
+                                        if (selectMode == 0 && (isBonusStage() || isMiniBossStage()) && (GameScreen.classicDone || GameScreen.levelIndex != 5)) {
                                             if (isBonusStage()) {
                                                 // giftItem 1 or 2 picks the matching itemNames
                                                 // entry. enterStage applies it when the stage
@@ -1373,11 +1381,11 @@ public final class GameScreen2
                         if (isBonusStage()) {
                             midlet.continueGame(false);
                         } else if (isMiniBossStage()) {
-                            // A skip records the failed stage as if it had ended. Scores are
-                            // computed as on entering state 8, the next stage is unlocked, records
+                            // A skip records the failed stage as if it had ended: its gold is the
+                            // stage gold and the total, the next stage is unlocked, records
                             // are saved under the current level, and the counters are cleared
                             // before finishStage.
-                            scoresCount[2] = HookScreen.getGold() - scoresCount[1];
+                            scoresCount[3] = scoresCount[1] = HookScreen.getGold();
                             scoresCount[0] = HookScreen.maxCombo;
                             for (int i = 0; i < 4; i++) {
                                 savedScores[i] = scoresCount[i];
@@ -1388,7 +1396,7 @@ public final class GameScreen2
                                 Progress.saveRecord(i, savedScores[i], level);
                             }
                             Progress.save();
-                            saveSaveData();
+                            saveData();
                             for (int i = 0; i < 4; i++) {
                                 scoresCount[i] = 0;
                                 savedScores[i] = 0;
@@ -1527,7 +1535,7 @@ public final class GameScreen2
         // guide.
         if (tutorialOn) {
             drawHookSwing();
-            if (lockPropCount[7] == 0 && GameScreen.mapStage == 1) {
+            if (lockPropCount[7] == 0 && GameScreen.levelIndex == 1) {
                 gameImageBank.getImage(117);
                 Game.graphics.drawImage(gameImageBank.image, 120, 160 + (GameScreen.frameTick == 0 ? 2 : 0), 3);
                 gameImageBank.getImage(113);
@@ -1600,8 +1608,8 @@ public final class GameScreen2
         timeLeft--;
         // The 360 ticks set on use make the effect last half of a full 720-tick clock.
         for(int i = 0; i < 2; i++){
-            if(costTime[i]>0)costTime[i]--;
-            else{costTime[i]=0;HookScreen.upgradeFlags[i+1] = false;}
+            if(effectTimers[i]>0)effectTimers[i]--;
+            else{effectTimers[i]=0;HookScreen.upgradeFlags[i+1] = false;}
         }
         timeLeft = timeLeft < 0 ? 0 : timeLeft;
 
@@ -1627,7 +1635,7 @@ public final class GameScreen2
                     // The failure counter stops at 120 and is saved under 15780. Failures on map
                     // stage 5 before classic mode is done are not counted.
                     if (Progress.stageValue<120){
-                        if (GameScreen.classicDone || GameScreen.mapStage != 5){
+                        if (GameScreen.classicDone || GameScreen.levelIndex != 5){
                             Progress.stageValue++;
                         }
                         System.out.println("挑战失败次数："+Progress.stageValue);
@@ -1931,20 +1939,20 @@ public final class GameScreen2
         int iconCount = 0;
         // Active item icons run right to left from the right edge, 22 px apart, wrapping after
         // four. Slots 0 to 2 follow upgradeFlags, and the timed ones blink in their last 60 ticks.
-        // Slots 3 to 7 follow itemBonusFlags with bonusIcons.
+        // Slots 3 to 7 follow MainMidlet.boughtBooks with bonusIcons.
         for (int i = 0; i < 8; i++) {
             if (i < 3) {
-                if (HookScreen.upgradeFlags[i] && costTime[i - 1] > 0) {
+                if (HookScreen.upgradeFlags[i] && effectTimers[i - 1] > 0) {
                     Image image = midlet.getImageBank(3, itemIcons[i][0]).getImage(itemIcons[i][1]);
                     // frameTick is shared: drawHookSwing steps it mod 3 and drawItemPanel mod 4.
                     // Here the icon shows on one tick in four.
-                    if (costTime[i - 1] >= 60 || (GameScreen.frameTick = ++GameScreen.frameTick & 3) == 1) {
+                    if (effectTimers[i - 1] >= 60 || (GameScreen.frameTick = ++GameScreen.frameTick & 3) == 1) {
                         g.drawImage(image, 240 - iconX, iconY, 20);
                     }
                     iconX += 22;
                     iconCount++;
                 }
-            } else if (HookScreen.itemBonusFlags[i - 3]) {
+            } else if (MainMidlet.boughtBooks[i - 3]) {
                 g.drawImage(midlet.getImageBank(3, bonusIcons[i - 3][0]).getImage(bonusIcons[i - 3][1]), 240 - iconX, iconY, 20);
                 iconX += 22;
                 iconCount++;
@@ -1963,7 +1971,7 @@ public final class GameScreen2
      */
     private void drawItemPanel(Graphics g) {
 
-        if (GameScreen.mapStage == 1) {
+        if (GameScreen.levelIndex == 1) {
             triggerUnlock(7);
             if (!tutorialOn)
             showTip(20);
@@ -2043,7 +2051,7 @@ public final class GameScreen2
 
             gameImageBank.getImage(49);
             drawNumberRight(gameImageBank.image,
-                    propCount[i], 10, 0,
+                    itemCounts[i], 10, 0,
                     120-selectOnW+22+18 + i*35 + 13,
                     100 + gird.getHeight() + 1+6,
                     20
@@ -2064,7 +2072,7 @@ public final class GameScreen2
         gameImageBank.getImage(42);
         g.drawImage(gameImageBank.image, 237,  3, 24);
         gameImageBank.getImage(49);
-        drawNumberDigits(gameImageBank.image, money, 10, 0, 210,  3, 20);
+        drawNumberDigits(gameImageBank.image, coins, 10, 0, 210,  3, 20);
         Image scoreEnd= interfaceImageBank.getImage(10);
         g.drawImage(scoreEnd, 120, 48 - scoreEnd.getHeight()/2, 17);
         Image title = gameImageBank.getImage(59);
@@ -2076,7 +2084,7 @@ public final class GameScreen2
 
         // With the bomb selected and in stock, the left soft key graphic is hidden, since pressing
         // it does nothing for index 0.
-        if (selectIndex != 0 || !(propCount[selectIndex] > 0)) {
+        if (selectIndex != 0 || !(itemCounts[selectIndex] > 0)) {
             g.drawImage(img, 3, 317-ibh, 20);
         }
 
@@ -2086,8 +2094,8 @@ public final class GameScreen2
 
         int ibw2 = img64.getWidth();
         int ibh2 = img64.getHeight();
-        if (selectIndex != 0 || !(propCount[selectIndex] > 0)) {
-            g.drawImage(gameImageBank.getImage(propCount[selectIndex] > 0 ? 63 : 62), 3 + (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 20);
+        if (selectIndex != 0 || !(itemCounts[selectIndex] > 0)) {
+            g.drawImage(gameImageBank.getImage(itemCounts[selectIndex] > 0 ? 63 : 62), 3 + (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 20);
         }
 
         g.drawImage(img64, 237 - (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 24);
@@ -2095,7 +2103,7 @@ public final class GameScreen2
 
         // On map stage 1, until item 1 is active, a pointer marks item 1 and the right soft key is
         // refused.
-        if (GameScreen.mapStage == 1 && !HookScreen.upgradeFlags[1]) {
+        if (GameScreen.levelIndex == 1 && !HookScreen.upgradeFlags[1] && !GameScreen.classicDone) {
             GameScreen.frameTick = ++GameScreen.frameTick & 3;
             gameImageBank.getImage(118);
             Game.graphics.drawImage(gameImageBank.image, 120, 160-(GameScreen.frameTick==0?4:0), 17);
@@ -2121,7 +2129,7 @@ public final class GameScreen2
                         System.out.println("使用道具时间为：" + timeLeft + " 道具序号：" + selectIndex);
                         if (selectIndex == 1 || selectIndex == 2){
 
-                            costTime[selectIndex-1] = 360;
+                            effectTimers[selectIndex-1] = 360;
 
                         }
                         if (selectIndex == 3) {
@@ -2130,9 +2138,9 @@ public final class GameScreen2
                         }
                         // Before classic mode is done, using an item does not consume it.
                         if (GameScreen.classicDone) {
-                            propCount[selectIndex]--;
+                            itemCounts[selectIndex]--;
                             Progress.save();
-                            saveSaveData();
+                            saveData();
                         }
                         DialogBox.showMessage("使用"+itemNames[selectIndex]+"成功！",-1);
                     }
@@ -2163,7 +2171,7 @@ public final class GameScreen2
                 switch (Game.keyCode)
                 {
                     case -7:
-                        if (GameScreen.mapStage == 1 && !HookScreen.upgradeFlags[1]) {
+                        if (GameScreen.levelIndex == 1 && !HookScreen.upgradeFlags[1] && !GameScreen.classicDone) {
                             DialogBox.showMessage("请使用力量药水", -1);
                             return;
                         }
@@ -2180,13 +2188,13 @@ public final class GameScreen2
                         // An active item 1 or 2 can't be used again. If none are in stock either,
                         // the press goes to purchase.
                         if (selectIndex > 0 && selectIndex < 3 && HookScreen.upgradeFlags[selectIndex]) {
-                            if (propCount[selectIndex] > 0) {
+                            if (itemCounts[selectIndex] > 0) {
                                 DialogBox.showMessage("使用失败！\n此道具不能重复使用。",-1);
                             } else {
                                 this.leftKey = (byte) (1);
                                 midlet.onSmsEvent((byte) 0, (byte)3);
                             }
-                        } else if (propCount[selectIndex] > 0) {
+                        } else if (itemCounts[selectIndex] > 0) {
                             if (selectIndex != 0 ) {
                                 if (selectIndex == 3 && timeLeft == 720) {
                                     DialogBox.showMessage("使用失败，当前计时器时间已满",-1);
@@ -2293,6 +2301,14 @@ public final class GameScreen2
             saoguangAnimator.advance();
         }
     }
+    /**
+     * True from the clock's last tick on: the hook then pays a catch still on display, before
+     * updateGame judges the stage on that tick.
+     */
+    public static boolean isCollectRequested() {
+        return timeLeft <= 1;
+    }
+
     /**
      * Image 19 flashes on the next 9 HUD frames with even stateTime.
      */
@@ -2472,7 +2488,7 @@ public final class GameScreen2
         }
     }
 
-    public static void setGameMode(int i) {
+    public static void setMode(int i) {
         selectMode = i;
     }
 
@@ -2524,6 +2540,7 @@ public final class GameScreen2
      */
     public final void enterStage(int n)
     {
+        selectMode = 0;
         resetStageScores();
 
         isReachedTarget = false;
@@ -2536,7 +2553,7 @@ public final class GameScreen2
         if (isBonusStage() && (this.giftItem == 1 || this.giftItem == 2)) {
             HookScreen.upgradeFlags[this.giftItem] = true;
             System.out.println("因为失败赠送道具：" + itemNames[this.giftItem]);
-            costTime[this.giftItem-1] = 360;
+            effectTimers[this.giftItem-1] = 360;
             this.giftItem = -1;
         }
     }
@@ -2568,7 +2585,7 @@ public final class GameScreen2
      * otherwise only when the clock hits 0.
      */
     public static boolean isStageOver() {
-        if (isReachedTarget && HookScreen.hookState[1] == 0 && !isShowingAddScore) {
+        if (isReachedTarget && HookScreen.hookData[1] == 0 && !isShowingAddScore) {
             return true;
         }
 
@@ -2695,20 +2712,20 @@ public final class GameScreen2
                 boolean wasIncomplete = false;
                 // isMapComplete is read before and after marking this level's bonus as played, so
                 // mapCleared is set only by the round that completes the map.
-                if (!Progress.isMapComplete(GameScreen.mapPage)) {
+                if (!Progress.isMapComplete(level / 10)) {
                     wasIncomplete = true;
                 }
                 Progress.bonusPlayed[level] = true;
-                if (Progress.isMapComplete(GameScreen.mapPage) && wasIncomplete) {
+                if (Progress.isMapComplete(level / 10) && wasIncomplete) {
                     mapCleared = true;
                 }
                 LevelBoard board = staticLayer;
-                board.clear();
+                board.release();
                 int itemTotal = Game.randomRange(10, 13);
                 // Cells form a 4 x 5 grid indexed row * 5 + col. The array is new, so only cells
                 // filled earlier in this loop are skipped. Passes repeat until itemTotal items are
                 // placed, and a cell is filled when Game.random(3) returns 2.
-                board.items = new Item[20];
+                board.sprites = new Item[20];
                 int placed = 0;
                 // scatter bonus items over a 4 x 5 grid of 48 pixel cells
                 do {
@@ -2716,43 +2733,43 @@ public final class GameScreen2
                         for (int col = 0; col < 5 && placed < itemTotal; col++) {
                             if (Game.random(3) == 2) {
                                 int cell = row * 5 + col;
-                                if (board.items[cell] == null || !board.items[cell].isAlive()) {
+                                if (board.sprites[cell] == null || !board.sprites[cell].isActive()) {
                                     Game.random(22);
                                     int type;
-                                    // Types are redrawn until itemStats[1][type] is at least 100.
+                                    // Types are redrawn until itemPrices[1][type] is at least 100.
                                     do {
                                         type = Game.random(22);
-                                    } while (StageData.itemStats[1][type] < 100);
-                                    board.items[cell] = new Item();
-                                    board.items[cell].setType(type);
-                                    board.items[cell].setState(0);
-                                    board.items[cell].setVisible(true);
+                                    } while (StageData.itemPrices[1][type] < 100);
+                                    board.sprites[cell] = new Item();
+                                    board.sprites[cell].setType(type);
+                                    board.sprites[cell].setState(0);
+                                    board.sprites[cell].setActive(true);
                                     int baseX = 0 + col * 48;
                                     int baseY = 128 + row * 48;
                                     int offsetX = 0;
                                     int offsetY = 0;
-                                    // Items smaller than a cell shift randomly by up to 48 - size
-                                    // / 2 px either way, e.g. 38 px for a 20 px wide item. Edge
+                                    // Items smaller than a cell shift randomly by up to half the
+                                    // spare room either way, e.g. 13 px for a 20 px wide item. Edge
                                     // rows and columns are then forced 12 px inward.
-                                    if (board.items[cell].getWidth() < 48) {
+                                    if (board.sprites[cell].getWidth() < 48) {
                                         switch (Game.random(2)) {
                                             case 0:
-                                                offsetX = Game.random(48 - board.items[cell].getWidth() / 2);
+                                                offsetX = Game.random((48 - board.sprites[cell].getWidth()) >> 1);
                                                 break;
                                             case 1:
-                                                offsetX = -Game.random(48 - board.items[cell].getWidth() / 2);
+                                                offsetX = -Game.random((48 - board.sprites[cell].getWidth()) >> 1);
                                                 break;
                                             default:
                                                 break;
                                         }
                                     }
-                                    if (board.items[cell].getHeight() < 48) {
+                                    if (board.sprites[cell].getHeight() < 48) {
                                         switch (Game.random(2)) {
                                             case 0:
-                                                offsetY = Game.random(48 - board.items[cell].getHeight() / 2);
+                                                offsetY = Game.random((48 - board.sprites[cell].getHeight()) >> 1);
                                                 break;
                                             case 1:
-                                                offsetY = -Game.random(48 - board.items[cell].getHeight() / 2);
+                                                offsetY = -Game.random((48 - board.sprites[cell].getHeight()) >> 1);
                                                 break;
                                             default:
                                                 break;
@@ -2772,12 +2789,12 @@ public final class GameScreen2
                                     }
                                     int itemX = baseX + offsetX;
                                     int itemY = baseY + offsetY;
-                                    board.items[cell].setPosition(itemX, itemY);
+                                    board.sprites[cell].setPosition(itemX, itemY);
                                     // Kinds 7, 8 and 9 get a 48 x 48 hit box centred on the item:
                                     // at x 60 with width 20, it starts at 60 - 24 + 10 = 46.
-                                    if (board.items[cell].getKind() == 9 || board.items[cell].getKind() == 7 || board.items[cell].getKind() == 8) {
-                                        board.items[cell].setHitRect(itemX - 24 + board.items[cell].getWidth() / 2,
-                                                itemY - 24 + board.items[cell].getHeight() / 2, 48, 48);
+                                    if (board.sprites[cell].getType() == 9 || board.sprites[cell].getType() == 7 || board.sprites[cell].getType() == 8) {
+                                        board.sprites[cell].setBounds(itemX - 24 + board.sprites[cell].getWidth() / 2,
+                                                itemY - 24 + board.sprites[cell].getHeight() / 2, 48, 48);
                                     }
                                     placed++;
                                 }
@@ -2896,7 +2913,7 @@ public final class GameScreen2
             if (i == typeIndex) {
                 // Rows 1 and 2 never count as records. A non-record row advances after 4 ticks on
                 // even stateTime, i.e. every 8 frames.
-                if (i > 0 && i < 3 || timedScores[i] <= Progress.bestScore(i, level)) {
+                if (i > 0 && i < 3 || timedScores[i] <= StatsManager.getRecord(i)) {
                     if (!isStartAdd) {
                         if (stateTime % 2 == 0) {
                             tickCount++;
@@ -3073,7 +3090,7 @@ public final class GameScreen2
                 }
                 drawNumberRight(digits, timedScores[i], 10, 0, x0 + gameImageBank.image.getWidth() + 8, y0 + 5, 20);
             } else {
-                if ((i <= 0 || i >= 3) && timedScores[i] > Progress.bestScore(i, level)) {
+                if ((i <= 0 || i >= 3) && timedScores[i] > StatsManager.getRecord(i)) {
                     interfaceImageBank.getImage(12);
                     g.drawImage(interfaceImageBank.image, x0 + gameImageBank.image.getWidth() + 4 + arrow.getWidth(), y0, 20);
                 }
@@ -3119,18 +3136,18 @@ public final class GameScreen2
                     // Collecting waits for the count-up; a press during it is ignored.
                     if (!isStartAdd) {
                         timedScoresBackup[3] = timedScores[3];
-                        money += coinCount;
+                        coins += coinCount;
                         for (int i = 0; i < 4; i++) {
-                            StatsManager.setRecord(i, timedScores[i]);
+                            StatsManager.setRecord(i, timedScoresBackup[i]);
                         }
                         StatsManager.save();
-                        saveSaveData();
+                        saveData();
                         // A score is submitted only when an upload is pending and the total is
                         // above 0; otherwise the game continues directly.
                         if (selectMode == 1) {
                             if (GameScreen.scoreUploadPending) {
                                 if (timedScores[3] > 0) {
-                                    Default_LocalDataKey = level + "|" + timedScores[0] + "|" + HookScreen.selectedHook;
+                                    Default_LocalDataKey = level + "|" + timedScores[0] + "|" + HookScreen.hookLevel;
                                     System.out.println("上传积分：key == " + Default_StandardKey
                                             + " dataValue == " + Default_LocalDataKey);
                                     midlet.platform.submitScore(timedScores[3], Default_StandardKey, Default_LocalDataKey);
@@ -3401,7 +3418,7 @@ public final class GameScreen2
                         // savedScores still holds rows 0 to 2 as they were before the count-up
                         // drained them; only the final total is taken from scoresCount.
                         savedScores[3] = scoresCount[3];
-                        money += coinCount;
+                        coins += coinCount;
                         boolean unlocked = false;
                         // Only classic mode unlocks the next stage. finishStage gets true only
                         // when an unlock happened and level + 1 is a multiple of 10, plus the
@@ -3414,7 +3431,7 @@ public final class GameScreen2
                             Progress.saveRecord(i, savedScores[i], level);
                         }
                         Progress.save();
-                        saveSaveData();
+                        saveData();
                         for (int i = 0; i < 4; i++) {
                             scoresCount[i] = 0;
                             savedScores[i] = 0;

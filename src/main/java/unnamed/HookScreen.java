@@ -17,11 +17,9 @@ public final class HookScreen {
     private static int weightPenalty = 0;
     private static int gold = 0;
     private static int catchValue = 0;
-    public static int currentLevel = -1;
-    public static int selectedIndex = -1;
+    public static int comboCount = -1;
+    public static int maxCombo = -1;
     public static boolean[] upgradeFlags = {false, false, false, false};
-    public static boolean[] itemBonusFlags = {false, false, false, false, false};
-    public static boolean[] unlockFlags = {true, false, false, false, false, false, false};
     private GameScreen canvas;
     private SpriteAnimator hookSprite;
     private SpriteAnimator meterSprite;
@@ -37,7 +35,7 @@ public final class HookScreen {
     private int shakeCount = 0;
     public static Item caughtItem = null;
     private int m_hookMoveIndex;
-    private int shakeOffset = GameScreen2.hookSpriteIndex < 3 ? -2 : 2;
+    private int shakeOffset = GameScreen2.currentIndexX < 3 ? -2 : 2;
     private boolean reelingIn = false;
     private int reelStep = 0;
 
@@ -109,7 +107,7 @@ public final class HookScreen {
      */
     private static boolean isTargetVisible() {
         int stageMod;
-        if (!((stageMod = GameScreen2.stageNumber % 50) >= 40 || stageMod < 30)) {
+        if (!((stageMod = GameScreen2.level % 50) >= 40 || stageMod < 30)) {
             return true;
         }
         return false;
@@ -130,7 +128,7 @@ public final class HookScreen {
         weightPenalty = 0;
         gold = 0;
         catchValue = 0;
-        currentLevel = -1;
+        comboCount = -1;
         caughtItem = null;
         this.reelingIn = false;
         this.reelStep = 0;
@@ -164,10 +162,10 @@ public final class HookScreen {
         this.targetSprite.setVisible(false);
         this.respawnTarget(120, 360);
         GameScreen2.clearHighlight();
-        // restart keeps currentLevel in game mode 1 and never touches gold or catchValue, unlike
+        // restart keeps comboCount in game mode 1 and never touches gold or catchValue, unlike
         // reset.
-        if (GameScreen2.gameMode != 1) {
-            currentLevel = -1;
+        if (GameScreen2.selectMode != 1) {
+            comboCount = -1;
         }
         this.shakeCount = 0;
         weightPenalty = 0;
@@ -177,7 +175,8 @@ public final class HookScreen {
         if (HookScreen.hookData == null) {
             HookScreen.hookData = new int[32];
         }
-        hookData[0] = hookLevel;
+        // The hook equipped in the shop is the one played.
+        hookData[0] = hookLevel = MainMidlet.equippedHook;
         this.setState(0);
         hookData[2] = 120;
         hookData[3] =  66;
@@ -228,9 +227,9 @@ public final class HookScreen {
                 break;
             }
             case 2: {
-                // itemFlying stays set only for hook levels other than 2, 3 and 6, stage mode
-                // other than 6, the listed lastScreenState values, and screenState 1.
-                if (hookLevel != 2 && hookLevel != 6 && hookLevel != 3 && GameScreen.stageInfo.mode != 6 && (GameScreen2.lastScreenState >= 3 && GameScreen2.lastScreenState <= 5 || GameScreen2.lastScreenState == 20 || GameScreen2.lastScreenState == 16 || GameScreen2.lastScreenState == 22 || GameScreen2.lastScreenState == 18 || GameScreen2.lastScreenState == 14)) {
+                // itemFlying stays set only for hook levels other than 2, 3 and 6, the listed
+                // lastScreenState values, and screenState 1.
+                if (hookLevel != 2 && hookLevel != 6 && hookLevel != 3 && (GameScreen2.lastScreenState >= 3 && GameScreen2.lastScreenState <= 5 || GameScreen2.lastScreenState == 20 || GameScreen2.lastScreenState == 16 || GameScreen2.lastScreenState == 22 || GameScreen2.lastScreenState == 18 || GameScreen2.lastScreenState == 14)) {
                     GameScreen2.itemFlying = true;
                     if (GameScreen2.screenState != 1) {
                         GameScreen2.itemFlying = false;
@@ -322,7 +321,10 @@ public final class HookScreen {
         // set here lasts only until update recomputes it in state 2.
         if (item.getType() != 10 && item.getType() != 11) {
             if (Item.isStone(item.getType())) {
-                GameScreen2.triggerUnlock(6);
+                // Hooks 3 and 6 turn the stone into gold below, so there is no stone to bomb.
+                if (hookLevel != 3 && hookLevel != 6) {
+                    GameScreen2.triggerUnlock(6);
+                }
                 switch (hookLevel) {
                     case 3:
                     case 6: {
@@ -519,7 +521,7 @@ public final class HookScreen {
                     if (caughtItem != null && caughtItem.getState() != 2 && caughtItem.getType() != 10) {
                         int type = caughtItem.getType();
                         catchValue = 0;
-                        if (Item.hasRandomValue(type)) {
+                        if (Item.isLimitedD(type)) {
                             catchValue = Game.randomInt(50, 500);
                         } else {
                             catchValue = StageData.itemPrices[1][type];
@@ -553,15 +555,15 @@ public final class HookScreen {
                             }
                             // Only the first matching group doubles the value, and bonus mode can
                             // double it again: 300 becomes 600, then 1200.
-                            if (Item.isStone(type) && itemBonusFlags[0]) {
+                            if (Item.isStone(type) && MainMidlet.boughtBooks[0]) {
                                 catchValue += catchValue;
-                            } else if (Item.inSecondBonusGroup(type) && itemBonusFlags[1]) {
+                            } else if (Item.inSecondBonusGroup(type) && MainMidlet.boughtBooks[1]) {
                                 catchValue += catchValue;
-                            } else if (Item.inThirdBonusGroup(type) && itemBonusFlags[2]) {
+                            } else if (Item.inThirdBonusGroup(type) && MainMidlet.boughtBooks[2]) {
                                 catchValue += catchValue;
-                            } else if (Item.isColorSoul(type) && itemBonusFlags[3]) {
+                            } else if (Item.isColorSoul(type) && MainMidlet.boughtBooks[3]) {
                                 catchValue += catchValue;
-                            } else if (Item.inFifthBonusGroup(type) && itemBonusFlags[4]) {
+                            } else if (Item.inFifthBonusGroup(type) && MainMidlet.boughtBooks[4]) {
                                 catchValue += catchValue;
                             }
                             if (GameScreen2.isBonusMode()) {
@@ -598,7 +600,7 @@ public final class HookScreen {
                 hookData[6] = hookData[2] + (((hookData[5] - hookData[3]) * DigitMath.sin(hookData[9])) >> 16);
                 hookData[7] = hookData[3] + (((hookData[5] - hookData[3]) * DigitMath.cos(hookData[9])) >> 16);
                 // Blocking rectangles are tested only when the stage number modulo 50 is 40 to 49.
-                if (GameScreen2.stageNumber % 50 >= 40) {
+                if (GameScreen2.level % 50 >= 40) {
                     for (int rect = 0; rect < GameScreen2.hookRects.length; ++rect) {
                         int tipDx = 8 * DigitMath.sin(hookData[9]) >> 16;
                         int tipDy = 8 * DigitMath.cos(hookData[9]) >> 16;
@@ -667,7 +669,7 @@ public final class HookScreen {
                     // && binds before ||, so a collect request pays regardless of the animation.
                     // Zeroing catchValue makes the payment happen once.
                     HookScreen.addGold(catchValue);
-                    GameScreen2.onScoreCollected();
+                    GameScreen2.startFlash();
                     catchValue = 0;
                 }
                 if (impactSprite.isVisible() && impactSprite.isAnimationDone()) {
@@ -679,12 +681,12 @@ public final class HookScreen {
                 // From impact frame 2 the item is hidden and released.
                 if (impactSprite.frameIndex >= 2) {
                     if (caughtItem != null) {
-                        caughtItem.setVisible(false);
+                        caughtItem.setActive(false);
                     }
                     caughtItem = null;
                 }
                 // The hook returns to swinging once the score float is no longer shown.
-                if (!GameScreen2.scoreFloatShown) {
+                if (!GameScreen2.isShowingAddScore) {
                     this.setState(0);
                     return;
                 }
@@ -726,6 +728,9 @@ public final class HookScreen {
                     ++this.reelStep;
                     this.cursorSprite.setVisible(false);
                     this.caughtItem.setState(2);
+                    // The bomb is spent: the cursor goes back to its place and the hook pulls in.
+                    this.cursorSprite.setOffset(0, 0);
+                    this.setState(2);
                 }
                 break;
             }
@@ -733,10 +738,10 @@ public final class HookScreen {
                 // Shaking applies only when the stage number modulo 50 is 40 to 49. The 2 px
                 // offset flips with the parity of the hook sprite frame, and after 25 ticks the
                 // saved x is restored and pulling starts.
-                if (GameScreen2.stageNumber % 50 >= 40) {
+                if (GameScreen2.level % 50 >= 40) {
                     this.shakeCount++;
-                    this.shakeOffset = GameScreen2.hookSpriteIndex < 3 ? -2 : 2;
-                    this.shakeOffset = GameScreen2.hookSprites[GameScreen2.hookSpriteIndex].getFrame() % 2 == 0 ? -this.shakeOffset : this.shakeOffset;
+                    this.shakeOffset = GameScreen2.currentIndexX < 3 ? -2 : 2;
+                    this.shakeOffset = GameScreen2.hookSp[GameScreen2.currentIndexX].getFrame() % 2 == 0 ? -this.shakeOffset : this.shakeOffset;
                     HookScreen.hookData[6] = HookScreen.hookData[6] + this.shakeOffset;
                     if (this.shakeCount > 24) {
                         HookScreen.hookData[6] = this.m_hookMoveIndex;
@@ -771,14 +776,14 @@ public final class HookScreen {
                             case 56: {
                                 // A fire key pays any pending catchValue at once, so skipping the
                                 // display loses no gold, and then extends the line.
-                                if (GameScreen.classicMenuActive || GameScreen.mapStage != 5) {
+                                if (GameScreen.classicDone || GameScreen.levelIndex != 5) {
                                     if (catchValue > 0) {
                                         HookScreen.addGold(catchValue);
                                         catchValue = 0;
                                     }
-                                    GameScreen2.scoreFloatShown = false;
+                                    GameScreen2.isShowingAddScore = false;
                                     if (caughtItem != null) {
-                                        caughtItem.setVisible(false);
+                                        caughtItem.setActive(false);
                                     }
                                     caughtItem = null;
                                     this.setState(1);
@@ -865,8 +870,8 @@ public final class HookScreen {
     public static void addGold(int n) {
         HookScreen.gold += n;
         if (GameScreen2.isTimedMode()) {
-            LevelMath.addScore(n);
-            LevelMath.addTotalScore(n);
+            StatsManager.addGold(n);
+            StatsManager.addCount(n);
         }
     }
 
@@ -876,7 +881,7 @@ public final class HookScreen {
     public static void setGold(int n) {
         HookScreen.gold = n;
         if (GameScreen2.isTimedMode()) {
-            LevelMath.setScore(n);
+            StatsManager.setGold(n);
         }
     }
 

@@ -63,8 +63,8 @@ public final class LevelBoard implements Drawable {
 	public final void generateLevel(int level) {
 		release();
 		
-		int expectLevelGold = LevelMath.levelGold(level);
-		LevelMath.setGold(expectLevelGold);
+		int expectLevelGold = StatsManager.levelGold(level);
+		StatsManager.setBoardGold(expectLevelGold);
 		int gold = 0;
 		int count = Game.randomRange(10, 13);
 		int limitedA = 0;
@@ -126,8 +126,8 @@ public final class LevelBoard implements Drawable {
 							// Cell origin: col 2, row 1 gives (96, 176).
 							int x = 48*t;
 							int y = 128 + 48*i;
-							int dirX = Game.random(1);
-							int dirY = Game.random(1);
+							int dirX = Game.random(2);
+							int dirY = Game.random(2);
 							// Items narrower or shorter than a cell are jittered by a random
 							// amount of up to half the spare room. Direction 0 moves right or
 							// down, 1 moves left or up.
@@ -174,7 +174,7 @@ public final class LevelBoard implements Drawable {
 			}
 		} while (total < count-1 && !finished);
 		// The estimate set above is replaced by the gold actually placed.
-		LevelMath.setGold(gold);
+		StatsManager.setBoardGold(gold);
 		System.out.println("\n*******************************************");
 		System.out.println("expectLevelGold>>>"+expectLevelGold+",  realLevelGold>>>"+gold);
 		System.out.println("*******************************************\n");
@@ -218,7 +218,7 @@ public final class LevelBoard implements Drawable {
 						stageEnd = false;
 				}
 		}
-		GameScreen2.stageEnded = stageEnd;
+		GameScreen2.isReachedTarget = stageEnd;
 	}
 
 	/**
