@@ -1085,7 +1085,7 @@ public final class GameScreen2
                     } else {
                         menuActor.rewind();
                         if (menuActor.isFinished()) {
-                            GameScreen.music.stop();
+                            GameScreen.stopMusic();
                             requestState(1);
                         }
                     }
@@ -1119,9 +1119,7 @@ public final class GameScreen2
                         if (pauseIndex == 2) {
                             Game.volume = DialogBox.getSelection() == 0 ? 100 : 0;
                         } else if (pauseIndex == 4) {
-                            if (GameScreen.music != null) {
-                                GameScreen.music.stop();
-                            }
+                            GameScreen.stopMusic();
                             if (selectMode == 0) {
                                 midlet.requestScene(13);
                             } else {

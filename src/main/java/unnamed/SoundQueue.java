@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Plays requested sounds on its own thread, checking every 100 ms. Call setText before
- * setSendPending so the poller reads the new name when it sees the flag.
+ * Plays requested sounds on its own thread, checking every 100 ms. Call setSound before
+ * setPending so the poller reads the new name when it sees the flag.
  */
-public final class MessagePoller implements Runnable {
+public final class SoundQueue implements Runnable {
     private String m_text;
     private boolean m_sendPending = false;
     private boolean m_running = true;
 
-    public MessagePoller() {
+    public SoundQueue() {
         this.m_text = "";
     }
 
@@ -25,7 +25,7 @@ public final class MessagePoller implements Runnable {
     /**
      * Sets the name of the sound to play next.
      */
-    public synchronized final void setText(String s) {
+    public synchronized final void setSound(String s) {
         this.m_text = s;
     }
 
@@ -41,17 +41,15 @@ public final class MessagePoller implements Runnable {
      *
      * @param signal true to mark the sound as pending, false to clear the flag
      */
-    public synchronized final void setSendPending(boolean signal) {
+    public synchronized final void setPending(boolean signal) {
         this.m_sendPending = signal;
     }
 
     public final void run() {
         while (this.m_running) {
             if (this.getSendPending()) {
+                this.setPending(false);
                 GameScreen.playSfx(this.getText(), false);
-                // The flag is cleared only after playSfx returns, so a request set while the sound
-                // is starting is cleared with it.
-                this.setSendPending(false);
             }
             try {
                 Thread.sleep(100L);
