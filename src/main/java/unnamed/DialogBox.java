@@ -424,9 +424,9 @@ public final class DialogBox
                 {
                     case -6:
                     case 9232:
-                        // Cancel never works while MainMidlet.status is 1. With status 0 or 2 it
-                        // also needs the text fully scrolled; any other status may cancel at once.
-                        if((MainMidlet.status != 0 && MainMidlet.status != 2 || textPager.scrollOffset + textPager.visibleLines >= textPager.lineCount) && MainMidlet.status != 1)
+                        // Cancel never works while GameScreen.smsStage is 1. With stage 0 or 2 it
+                        // also needs the text fully scrolled; any other stage may cancel at once.
+                        if((GameScreen.smsStage != 0 && GameScreen.smsStage != 2 || textPager.scrollOffset + textPager.visibleLines >= textPager.lineCount) && GameScreen.smsStage != 1)
                         {
                             cancelled = true;
                             close();
@@ -435,15 +435,15 @@ public final class DialogBox
 
                     case -7:
                     case 9233:
-                        // Statuses 0, 2 and 3 are reset before the check. Confirm then sets status
-                        // to -1, unless the status is still 1 or the screen id is 23.
-                        if(MainMidlet.status == 3 || MainMidlet.status == 2 || MainMidlet.status == 0)
+                        // Refusing an SMS offer (stage 0, 2 or 3) brings the scene music back. The
+                        // key then ends the SMS flow (stage -1), unless it is still 1 or the screen id is 23.
+                        if(GameScreen.smsStage == 3 || GameScreen.smsStage == 2 || GameScreen.smsStage == 0)
                         {
-                            MainMidlet.resetStatus();
+                            GameScreen.playSceneMusic();
                         }
-                        if(MainMidlet.status != 1 && MainMidlet.screen.id != 23)
+                        if(GameScreen.smsStage != 1 && MainMidlet.screen.id != 23)
                         {
-                            MainMidlet.status = -1;
+                            GameScreen.smsStage = -1;
                             confirmed = true;
                             close();
                         }

@@ -302,6 +302,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 return;
             case 1: {
                 GameScreen screen = this;
+                // An operator other than 0 and 1 has no way to send: that is a failed send, so
+                // the retry prompt shows and input stays on.
+                if (smsService.getOperator() != 0 && smsService.getOperator() != 1) {
+                    onSmsResult(-1);
+                    return;
+                }
                 // Input stays off until onSmsResult turns it back on.
                 Game.setInputEnabled(false);
                 switch (smsResult) {

@@ -708,7 +708,7 @@ public final class GameScreen2
         gdata = Game.readInt(1) & 0xff;
         GameScreen.classicDone = Game.readValue(14929, 0) == 1;
         GameScreen.giftFlag = Game.readValue(14961, 0) == 1;
-        GameScreen.continueTime = (byte) Game.readValue(14945,0);
+        GameScreen.smsSentCount = (byte) Game.readValue(14945,0);
         boolean firstRun = false;
         // A zero at slot 1 marks a first run. Writing gdata = 1 there at once means later starts
         // skip this block.
@@ -770,7 +770,7 @@ public final class GameScreen2
         Game.writeValue(money, 36,0);
         Game.writeByte((byte)(GameScreen.classicDone ? 1 : 0), 14929);
 
-        Game.writeByte(GameScreen.continueTime,  14945);
+        Game.writeByte(GameScreen.smsSentCount,  14945);
         for(int i=0;i<propCount.length;i++)
         {
             Game.writeValue(propCount[i], 100,i);
@@ -995,8 +995,8 @@ public final class GameScreen2
                         DialogBox.reset();
                         // Channels 0 and 2 report result type 1, channel 3 reports type 0, and
                         // other channels report nothing.
-                        if (GameScreen.payChannel != 0 && GameScreen.payChannel != 2) {
-                            if (GameScreen.payChannel == 3) {
+                        if (GameScreen.smsStage != 0 && GameScreen.smsStage != 2) {
+                            if (GameScreen.smsStage == 3) {
                                 midlet.onSmsEvent((byte) 0, GameScreen.smsResult);
                             }
                             break;
@@ -2139,8 +2139,8 @@ public final class GameScreen2
 
                 } else if (leftKey == 1 ) {
                     System.out.println("发送短信购买道具"+itemNames[selectIndex]);
-                    if (GameScreen.payChannel != 0 && GameScreen.payChannel != 2) {
-                        if (GameScreen.payChannel == 3) {
+                    if (GameScreen.smsStage != 0 && GameScreen.smsStage != 2) {
+                        if (GameScreen.smsStage == 3) {
                             midlet.onSmsEvent((byte) 0, GameScreen.smsResult);
                         }
                     } else {
