@@ -23,6 +23,7 @@ public final class ChallengeScreen
 	private String playerName, playerId;
 
 	private String[] lines = null;
+	private String[] popupLines = null;
 	private int scrollOffset = 0;
 	private int state = STATE_TIP1;
 	private int score = 0;
@@ -80,7 +81,7 @@ public final class ChallengeScreen
 	/**
 	 * Top of the challenge list frame; row backgrounds start 4 pixels below it.
 	 */
-	private int bottomY = GameScreen.footerY + 72;
+	private int bottomY = GameScreen.tabBarY + 72;
 	// 获取当前用户信息后：1=显示挑战列表 其他=请求玩家数据
 	private int rightRes = -1;
 	private int frame = 0;
@@ -212,7 +213,7 @@ public final class ChallengeScreen
 		// The right soft key closes the popup before the visibility check, so that frame draws
 		// nothing.
 		if(Game.keyCode==-7){
-			lines=null;
+			popupLines=null;
 			visible=false;
 		}
 		if (visible) {
@@ -222,14 +223,14 @@ public final class ChallengeScreen
 
 			if (text.length() > 0) {
 				// Centres the popup lines vertically at 20 pixels each. With 3 lines: (320 - 58) /
-				// 2 = 131. lines must have been set together with text, as onServerResult does.
-				int extent = (320 - ((20 * lines.length) - 2)) / 2;
-				if (lines.length == 1) {
+				// 2 = 131. popupLines must have been set together with text, as onServerResult does.
+				int extent = (320 - ((20 * popupLines.length) - 2)) / 2;
+				if (popupLines.length == 1) {
 					GfxUtil.drawText(Game.graphics, text, 120, extent,
 							17, 0x0, 0xffffff);
 				} else {
-					for (int i = 0; i < lines.length; i++) {
-						GfxUtil.drawText(Game.graphics, lines[i], 120, extent,
+					for (int i = 0; i < popupLines.length; i++) {
+						GfxUtil.drawText(Game.graphics, popupLines[i], 120, extent,
 								17, 0x0, 0xffffff);
 						extent += 20;
 					}
@@ -249,18 +250,18 @@ public final class ChallengeScreen
 			case 1:
 			case 6:
 				this.text = result;
-				lines = ScrollingText.wrapText(text, '\n', 230);
+				popupLines = ScrollingText.wrapText(text, '\n', 230);
 				visible = true;
 				break;
 			case 2:
-				updateState(STATE_SUC, result);
+				updateState(STATE_NET_ERR, result);
 				break;
 			case 3:
 				setMessage(MODE_HELP, result);
 				break;
 			case 4:
 				String tip = "Q币支付失败：" + result;
-				setLines(tip, 230);
+				onServerResult(1, true, tip);
 				break;
 			}
 		}
@@ -288,6 +289,7 @@ public final class ChallengeScreen
 	public final void onMessage(int message) {
 		switch (message) {
 		case MSG_RANK_PAGE:
+			scrollOffset = 0;
 			setMessage(MODE_DOING, "");
 			session.requestTopList();
 			break;
@@ -641,9 +643,9 @@ public final class ChallengeScreen
 						heightChallenge + 30 + 1 + 40,
 						Graphics.LEFT | Graphics.TOP, 0x0,
 						GameScreen.outlineColor);
-				// The third data field picks a stage; its image index is stageOrder[field] * 6.
+				// The third data field is the hook; its image index is HOOK_IMAGE_ORDER[field] * 6.
 				// Anchor 3 is HCENTER | VCENTER.
-				GameScreen2.hookImages.getImage(GameScreen.stageOrder[parseField(session.opponentInfo.dataValue, 2)]
+				GameScreen2.hookImages.getImage(GameScreen.HOOK_IMAGE_ORDER[parseField(session.opponentInfo.dataValue, 2)]
 						* 6);
 				Game.graphics.drawImage(GameScreen2.hookImages.image,
 						120 + 3 * h / 8, heightChallenge + 30 + 31, 3);
@@ -668,7 +670,7 @@ public final class ChallengeScreen
 						+ parseField(session.myInfo.dataValue, 1), w,
 						heightChallenge + 30 + 1 + 40, Graphics.LEFT | Graphics.TOP,
 						0x0, GameScreen.outlineColor);
-				GameScreen2.hookImages.getImage(GameScreen.stageOrder[parseField(session.myInfo.dataValue, 2)]
+				GameScreen2.hookImages.getImage(GameScreen.HOOK_IMAGE_ORDER[parseField(session.myInfo.dataValue, 2)]
 						* 6);
 				Game.graphics
 						.drawImage(
@@ -1132,10 +1134,9 @@ public final class ChallengeScreen
 	}
 
 	/**
-	 * Disables the menu, then opens list page 4 if logged in, or starts login otherwise.
+	 * Opens list page 4 if logged in, or starts login otherwise.
 	 */
 	public final void onEnter() {
-		menu.setEnabled(false);
 		if (session.client.isLogin()) {
 			setListState(4, STATE_GETDATA_NORMAL);
 		} else {
@@ -1165,13 +1166,17 @@ public final class ChallengeScreen
 		case 8:
 			if (response.getCode() == 0) {
 				session.opponentInfo = session.client.getOppUserInfo();
-				// When uploadMode is 2 (set by the upload path), only opponentInfo is stored here
-				// and the screen state is left alone.
+				// When uploadMode is 2 (set by the upload path), the upload goes on with the
+				// opponent now known.
 				if (uploadMode == 0) {
 					challengeOpponent(selected, STATE_SIGOUT_NORMAL_FINISH);
 				} else if (uploadMode == 1) {
 					challengeOpponent(selected, STATE_SIGOUT_NORMAL_FINISH2);
+				} else if (uploadMode == 2) {
+					updateState(STATE_UPLOAD, "正在上传...");
 				}
+			} else if (uploadMode == 2) {
+				updateState(STATE_NET_ERR, "积分上传失败！");
 			} else {
 				challengeOpponent(selected, STATE_SIGOUT_ERR);
 			}
@@ -1295,7 +1300,7 @@ public final class ChallengeScreen
 					GameScreen.drawOutlinedText(Game.graphics, session.players[selected].score
 							+ "", x + w, y + 15 - 9, Graphics.TOP | Graphics.RIGHT,
 							0x0, GameScreen.outlineColor);
-					GameScreen2.hookImages.getImage(GameScreen.stageOrder[parseField(session.players[selected].dataValue, 2)]
+					GameScreen2.hookImages.getImage(GameScreen.HOOK_IMAGE_ORDER[parseField(session.players[selected].dataValue, 2)]
 							* 6);
 					Game.graphics
 							.drawImage(

@@ -24,7 +24,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     public ChallengeScreen touchHandler;
     public static boolean soundMuted = false;
     public static int score = 0;
-    public static int softkeyColor = 0xFFFFFF;
+    public static int outlineColor = 0xFFFFFF;
     private StateMachine stateMachine;
     public GameScreen2 gameMap;
     private static ImageBank rawImages;
@@ -187,7 +187,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private static String requestUrl;
     private SmsService smsService;
     private String[] purchaseOffers;
-    public static boolean onlineMode;
+    public static boolean battleMode;
+    /**
+     * Set when a timed run starts; its result screen then offers the score upload page and clears
+     * it.
+     */
+    public static boolean scoreUploadPending;
     public static int tabBarY;
     private int bannerX;
     private boolean exitAfter;
@@ -230,7 +235,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 new ValuePair(new int[]{10812, 4892}, new int[]{10812, 4892})};
         activationState = 0;
         Game.font.stringWidth("正");
-        onlineMode = false;
+        battleMode = false;
         tabBarY = 12;
     }
 
@@ -1272,7 +1277,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 default:
                     break;
             }
-            touchHandler.onSceneChanged(sceneId);
+            touchHandler.onMessage(sceneId);
             // Reloads the hook images whenever they are not loaded.
             if (GameScreen2.hookImages == null) {
                 try {
@@ -1308,12 +1313,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     /**
      * Soft key text sits at y 300: anchor 20 is TOP|LEFT at x 6, and 24 is TOP|RIGHT at x 234.
      */
-    public static void showText(String text, int color) {
+    public static void drawLeftString(String text, int color) {
         Game.graphics.setColor(color);
         Game.graphics.drawString(text, 6, 300, 20);
     }
 
-    public static void showAlert(String text, int color) {
+    public static void drawRightString(String text, int color) {
         Game.graphics.setColor(color);
         Game.graphics.drawString(text, 234, 300, 24);
     }
@@ -1351,8 +1356,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * skipped as well.
      */
     public final void render(Graphics graphics) {
-        if (touchHandler != null && touchHandler.active) {
-            touchHandler.paint(graphics);
+        if (touchHandler != null && touchHandler.visible) {
+            touchHandler.paintPopup(graphics);
             return;
         }
         switch (sceneId) {
@@ -1577,17 +1582,17 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                 GameScreen2.setMode(1);
                                 screen.openShop(false);
                             }
-                            onlineMode = false;
+                            battleMode = false;
                             break;
                         case 2:
                             if (!classicDone) {
                                 DialogBox.showMessage("请先去“经典模式”热热身再来吧~", -1);
                             } else {
-                                screen.touchHandler.openOnline();
+                                screen.touchHandler.onEnter();
                                 stopMusic();
                                 System.out.println("欢迎进入联网赛！！！");
                             }
-                            onlineMode = true;
+                            battleMode = true;
                             break;
                         case 3:
                             screen.requestScene(8);
@@ -1598,12 +1603,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         case 5:
                             stopMusic();
                             System.out.println("QQ社区");
-                            screen.touchHandler.openCommunity(0);
+                            screen.touchHandler.onChoice(0);
                             break;
                         case 6:
                             System.out.println("积分榜单");
                             stopMusic();
-                            screen.touchHandler.openRanking(0);
+                            screen.touchHandler.onRankPressed(0);
                             break;
                         case 7:
                             screen.requestScene(3);
@@ -1957,7 +1962,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         // The overlay, state machine update and dialogs come after the scene, so dialogs sit on
         // top.
         if (touchHandler != null) {
-            touchHandler.paintOverlay(sceneId, graphics);
+            touchHandler.paintMessage(sceneId, graphics);
         }
         stateMachine.update();
         DialogBox.paint(graphics);
@@ -2898,6 +2903,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         }
                         case 1:
                             gameMap.startChallenge();
+                            scoreUploadPending = true;
                             soundMuted = true;
                             break;
                         default:
@@ -3601,64 +3607,75 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         }
     }
 
-    public final void paintBackground() {
+    public final void onShow() {
+        // Leaving scenes 13 and 14 drops the background sprite, so in play (a popup from the
+        // pause menu) there is none and the popup keeps the frame behind it.
+        if (bgSprite == null) {
+            return;
+        }
         bgSprite.setFrame(0);
         bgSprite.draw(120, 160, 0);
     }
 
-    public final void drawLeftLabel(String text, int color) {
+    public final void showText(String text, int color) {
         drawLeftText(text, 16777215, color);
     }
 
-    public final void drawRightLabel(String text, int color) {
+    public final void showAlert(String text, int color) {
         drawRightText(text, 16777215, color);
     }
 
-    public final void setInputEnabled(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
         Game.setInputEnabled(enabled);
     }
 
-    public final void backToMenu() {
+    public final void onHide() {
         requestScene(2);
     }
 
-    public final void returnToMenu() {
+    public final void onBack() {
         requestScene(2);
     }
 
     /**
      * The scene switch is only queued here, while gameMap's state changes at once.
      */
-    public final void startOnlineGame() {
+    public final void onPause() {
         requestScene(6);
         gameMap.setState(3);
+    }
+
+    public final void onResume() {
+    }
+
+    public final void onRefresh() {
     }
 
     /**
      * A confirmed payment is handled as a successful send.
      */
-    public final void onPaymentConfirmed() {
+    public final void onPaySuccess() {
         onSmsResult(1);
     }
 
-    public final void changeScene(int scene) {
+    public final void onSelect(int scene) {
         requestScene(scene);
     }
 
-    public final void startChallenge() {
+    public final void onStartChallenge() {
         System.out.println("开始挑战");
         boolean enabled = true;
         Game.setInputEnabled(enabled);
         GameScreen2.setMode(1);
         openShop(false);
-        onlineMode = true;
+        battleMode = true;
     }
 
     /**
      * frameTick is wrapped to 0–2, so the side arrows jump 2 pixels one frame in three. The four
      * tabs are 37 pixels apart, use images 7 to 10, and the selected one gets image 13 behind it.
      */
-    public final void drawOnlineTabs(int selectedTab) {
+    public final void onKey(int selectedTab) {
         frameTick = ++frameTick % 3;
         Image bar = GameScreen2.extraImages.getImage(11);
         Game.graphics.drawImage(bar, 120, tabBarY, 17);

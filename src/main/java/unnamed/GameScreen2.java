@@ -1204,7 +1204,7 @@ public final class GameScreen2
                             DialogBox.showConfirm("确认退出本关?", "是", "否");
                             break;
                         case 5:
-                            midlet.platform.openPage(1);
+                            midlet.touchHandler.onChoice(1);
                             break;
                         default:
                             break;
@@ -3133,7 +3133,7 @@ public final class GameScreen2
                                     Default_LocalDataKey = level + "|" + timedScores[0] + "|" + HookScreen.selectedHook;
                                     System.out.println("上传积分：key == " + Default_StandardKey
                                             + " dataValue == " + Default_LocalDataKey);
-                                    midlet.platform.submitScore(timedScores[3], Default_StandardKey, Default_LocalDataKey);
+                                    midlet.touchHandler.startUpload(timedScores[3], Default_StandardKey, Default_LocalDataKey);
                                 } else {
                                     midlet.continueGame(false);
                                 }

@@ -25,4 +25,8 @@ public interface ScreenListener {
 	public void onRefresh();
 
 	public void onKey(int keycode);
+
+	public void onStartChallenge();
+
+	public void onPaySuccess();
 }
