@@ -819,7 +819,7 @@ public final class HookScreen {
                                     if (GameScreen2.itemCounts[0] > 0) {
                                         // The bomb count is lowered only when classicMenuActive is
                                         // true.
-                                        if (GameScreen.classicMenuActive) {
+                                        if (GameScreen.classicDone) {
                                             int[] itemCounts = GameScreen2.itemCounts;
                                             itemCounts[0] = itemCounts[0] - 1;
                                         }
@@ -855,7 +855,7 @@ public final class HookScreen {
              */
             if (caughtItem != null && hookData[1] != 5) {
                 if (GameScreen2.itemCounts[0] > 0) {
-                    if (GameScreen.classicMenuActive) {
+                    if (GameScreen.classicDone) {
                         int[] itemCounts = GameScreen2.itemCounts;
                         itemCounts[0] = itemCounts[0] - 1;
                     }
