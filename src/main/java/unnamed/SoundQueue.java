@@ -53,6 +53,9 @@ public final class SoundQueue implements Runnable {
             }
             try {
                 Thread.sleep(100L);
+            } catch (InterruptedException e) {
+                // MicroEmulator ends a MIDlet's threads by interrupting them: the poller ends.
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
