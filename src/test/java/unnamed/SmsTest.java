@@ -1,0 +1,126 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * SMS purchases (issue 8), through the unlock bundle a chapter's 6th stage offers before the
+ * unlock. Unpaid (the billing stand-in's answer) yes ends in the retry prompt with nothing
+ * granted and the gate in force; paid (set here, by test code only) operator 0's two messages
+ * grant the bundle and save it.
+ */
+public class SmsTest {
+    @After
+    public void stop() {
+        Emu.stop();
+    }
+
+    /** Answers the dialog with key once it takes keys. */
+    private static void answer(String key) {
+        Emu.waitUntil("a dialog taking keys", () -> (Boolean) Emu.get("DialogBox", "contentReady"), 5000);
+        Emu.key(key);
+    }
+
+    /** Presses key until the scene shows: it answers the guide's tips and prompts on the way. */
+    private static void pressUntil(int scene, String key) {
+        for (int i = 0; i < 40 && Emu.getInt("GameScreen", "sceneId") != scene; i++) {
+            Emu.key(key);
+            Emu.sleep(300);
+        }
+        assertEquals(scene, Emu.getInt("GameScreen", "sceneId"));
+    }
+
+    /** Waits until the SMS flow reaches stage and its dialog takes keys; returns its text. */
+    private static String smsDialog(int stage) {
+        Emu.waitUntil("SMS stage " + stage, () -> Emu.getInt("GameScreen", "smsStage") == stage
+                && (Boolean) Emu.get("DialogBox", "contentReady"), 5000);
+        return (String) Emu.field(Emu.get("DialogBox", "textPager"), "text");
+    }
+
+    /** Scrolls the dialog's text to its end (yes waits for that) and answers yes. */
+    private static void yes() {
+        Object pager = Emu.get("DialogBox", "textPager");
+        while ((Integer) Emu.field(pager, "scrollOffset") + (Integer) Emu.field(pager, "visibleLines")
+                < (Integer) Emu.field(pager, "lineCount")) {
+            Emu.key("DOWN");
+        }
+        answer("SOFT1");
+    }
+
+    /**
+     * Boots with stages 1 to 6 open, goes menu -> classic -> map (its cursor opens on the 6th
+     * stage) -> shop -> stage, and fires the hook there: the unlock offer opens.
+     */
+    private static void openUnlockOffer() {
+        Emu.boot();
+        Emu.waitUntil("the title intro ends", () -> MusicTest.introFrame() >= 54, 30000);
+        Emu.set("GameScreen2", "firstRun", false);   // no intro movie
+        Emu.set("Progress", "currentLevel", 5);
+        pressUntil(13, "SELECT");
+        pressUntil(14, "SELECT");
+        assertEquals("the 6th stage", 5, Emu.getInt("GameScreen", "levelIndex"));
+        pressUntil(6, "SOFT1");
+        Emu.waitUntil("play", () -> Emu.getInt("GameScreen2", "screenState") == 1, 20000);
+        for (int i = 0; i < 10 && Emu.getInt("GameScreen", "smsStage") != 0; i++) {
+            Emu.key("SELECT");
+            Emu.sleep(300);
+        }
+        assertTrue(smsDialog(0).contains("4元"));
+    }
+
+    @Test
+    public void unpaidUnlockEndsInTheRetryPromptWithNothingGranted() {
+        openUnlockOffer();
+        int coins = Emu.getInt("GameScreen2", "coins");
+        int[] items = ((int[]) Emu.get("GameScreen2", "itemCounts")).clone();
+        yes();
+        assertEquals("短信发送失败，是否重试？", smsDialog(3));
+        assertEquals(1, Emu.getInt("billing.OperatorBilling", "requests"));
+        assertTrue("input is back", (Boolean) Emu.get("Game", "inputEnabled"));
+        assertFalse((Boolean) Emu.get("GameScreen", "classicDone"));
+        assertEquals(coins, Emu.getInt("GameScreen2", "coins"));
+        assertArrayEquals(items, (int[]) Emu.get("GameScreen2", "itemCounts"));
+        // No ends the flow and sends nothing; the next fire meets the offer again.
+        answer("SOFT2");
+        Emu.waitUntil("the prompt closes", () -> !(Boolean) Emu.get("DialogBox", "visible"), 5000);
+        assertEquals(-1, Emu.getInt("GameScreen", "smsStage"));
+        Emu.key("SELECT");
+        smsDialog(0);
+        assertEquals(1, Emu.getInt("billing.OperatorBilling", "requests"));
+    }
+
+    @Test
+    public void paidUnlockTakesTwoMessagesAndGrantsAndSavesTheBundle() {
+        openUnlockOffer();
+        int coins = Emu.getInt("GameScreen2", "coins");
+        int[] items = ((int[]) Emu.get("GameScreen2", "itemCounts")).clone();
+        Emu.set("billing.OperatorBilling", "paid", true);
+        try {
+            yes();
+            assertTrue(smsDialog(2).contains("还需发送1条"));
+            assertFalse("not after one message", (Boolean) Emu.get("GameScreen", "classicDone"));
+            yes();
+            smsDialog(4);
+        } finally {
+            Emu.set("billing.OperatorBilling", "paid", false);
+        }
+        assertEquals(2, Emu.getInt("billing.OperatorBilling", "requests"));
+        for (int i = 0; i < items.length; i++) {
+            items[i] += 2;
+        }
+        for (boolean restarted : new boolean[] {false, true}) {
+            if (restarted) {
+                Emu.boot(true);
+                Emu.waitUntil("the saves are read", () -> MusicTest.introFrame() > 0, 30000);
+            }
+            assertTrue((Boolean) Emu.get("GameScreen", "classicDone"));
+            assertEquals(coins + 500, Emu.getInt("GameScreen2", "coins"));
+            assertArrayEquals(items, (int[]) Emu.get("GameScreen2", "itemCounts"));
+        }
+    }
+}
