@@ -2844,7 +2844,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     queueSound("button");
                     // Hands back the coins put into spentCoins during this visit.
                     GameScreen2.coins += spentCoins;
-                    spentCoins = spentCoins;
+                    spentCoins = 0;
                     GameScreen2.saveData();
                     switch (GameScreen2.selectMode) {
                         case 0:
