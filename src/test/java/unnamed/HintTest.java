@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * First-time hints (issue 5): the main menu's welcome hint shows once, is not shown again when
+ * the menu keeps running, and not after a restart (its flag is kept in record 14417).
+ */
+public class HintTest {
+    @After
+    public void stop() {
+        Emu.stop();
+    }
+
+    @Test
+    public void aFirstTimeHintShowsOnceAndNotAfterARestart() {
+        MainMenu.open(false, true);
+        MainMenu.waitForDialog("the welcome hint");
+        assertEquals(((String[]) Emu.get("StageData", "hintTexts"))[0], MainMenu.dialogText());
+        MainMenu.answer("SELECT");
+        Emu.sleep(1000);
+        assertFalse("shown again on the menu", MainMenu.dialogVisible());
+
+        MainMenu.open(true, true);
+        Emu.sleep(1500);
+        assertFalse("shown again after a restart", MainMenu.dialogVisible());
+        assertEquals(1, ((int[]) Emu.get("GameScreen2", "lockPropCount"))[0]);
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Settings (main menu entry 3, issues 5 and 10): the volume steps by 20 within 0..100 and the
+ * running track follows; resetting progress asks first, the left soft key resets and the right
+ * one leaves progress as it was; -7 goes back.
+ */
+public class SettingsTest {
+    @After
+    public void stop() {
+        Emu.stop();
+    }
+
+    private static void openSettings() {
+        MainMenu.open(false);
+        MainMenu.choose(3);
+        MainMenu.waitScene("settings", 8);
+    }
+
+    /** Game.volume is at volume, and so is the running track's player, when there is one. */
+    private static void assertVolume(int volume) {
+        assertEquals(volume, Emu.getInt("Game", "volume"));
+        Object music = Emu.get("GameScreen", "musicPlayer");
+        Player player = music == null ? null : (Player) Emu.field(music, "player");
+        if (player != null) {
+            assertEquals("the music's level", volume, ((VolumeControl) player.getControl("VolumeControl")).getLevel());
+        }
+    }
+
+    @Test
+    public void volumeStepsBy20Within0To100AndBackKeyReturnsToTheMenu() {
+        openSettings();
+        assertVolume(60);
+        Emu.key("RIGHT");
+        assertVolume(80);
+        Emu.key("RIGHT");
+        Emu.key("RIGHT");
+        assertVolume(100);
+        Emu.key("LEFT");
+        assertVolume(80);
+        for (int i = 0; i < 5; i++) {
+            Emu.key("LEFT");
+        }
+        assertVolume(0);
+        Emu.key("SOFT2");
+        MainMenu.waitScene("the main menu", 2);
+    }
+
+    @Test
+    public void resetAsksAndOnlyTheLeftSoftKeyResetsProgress() {
+        openSettings();
+        Emu.set("Progress", "currentLevel", 7);
+        Emu.key("DOWN");
+        Emu.key("SELECT");
+        MainMenu.waitForDialog("the reset question");
+        assertEquals("游戏复位会清除游戏积分，确定要复位游戏？", MainMenu.dialogText());
+        // No: the box closes and progress stays.
+        MainMenu.answer("SOFT2");
+        Emu.sleep(300);
+        assertFalse(MainMenu.dialogVisible());
+        assertEquals(7, Emu.getInt("Progress", "currentLevel"));
+        // Yes: progress is reset and the game says so.
+        Emu.key("SELECT");
+        MainMenu.waitForDialog("the reset question again");
+        Emu.key("SOFT1");
+        Emu.waitUntil("the reset message", () -> "游戏已成功复位！".equals(MainMenu.dialogText())
+                && (Boolean) Emu.get("DialogBox", "contentReady"), 5000);
+        assertEquals(0, Emu.getInt("Progress", "currentLevel"));
+        MainMenu.answer("SELECT");
+        assertTrue(MainMenu.scene() == 8);
+    }
+}
