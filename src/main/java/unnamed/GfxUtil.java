@@ -27,6 +27,9 @@ public final class GfxUtil {
 
     /** Fills the rectangle with rgb over what is drawn, alpha in percent (100 opaque). */
     public static void fillAlphaRect(int x, int y, int w, int h, int rgb, int alpha) {
+        // kept on the 240x320 screen: drawRGB past its edge throws on MicroEmulator
+        w = Math.min(x + w, 240) - (x = Math.max(x, 0));
+        h = Math.min(y + h, 320) - (y = Math.max(y, 0));
         if (w <= 0 || h <= 0 || alpha <= 0) {
             return;
         }
