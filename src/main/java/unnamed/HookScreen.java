@@ -734,6 +734,11 @@ public final class HookScreen {
                     ++this.reelStep;
                     this.cursorSprite.setVisible(false);
                     this.caughtItem.setState(2);
+                    // A blasted item leaves the hook, so another press spends no bomb on it; an
+                    // obstacle stays on it as its treasure.
+                    if (this.caughtItem.getState() == 2) {
+                        caughtItem = null;
+                    }
                     // The bomb is spent: the cursor goes back to its place and the hook pulls in.
                     this.cursorSprite.setOffset(0, 0);
                     this.setState(2);
