@@ -131,7 +131,7 @@ public class PlayExtrasTest {
         Emu.set("GameScreen2", "timeLeft", 100);
         Emu.key("SOFT2");
         Emu.waitUntil("the item panel", () -> state() == 4 && (Boolean) play("menuReady"), 5000);
-        Emu.key("LEFT");                 // from the bomb round to the clock
+        Emu.key("LEFT");                 // from the bomb to the clock
         Emu.key("SELECT");
         answer("the use question", "SOFT1");
         Emu.waitUntil("the clock refilled", () -> Emu.getInt("GameScreen2", "timeLeft") == 720, 5000);
