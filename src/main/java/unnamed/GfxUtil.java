@@ -27,6 +27,11 @@ public final class GfxUtil {
 
     /** Fills the rectangle with rgb over what is drawn, alpha in percent (100 opaque). */
     public static void fillAlphaRect(int x, int y, int w, int h, int rgb, int alpha) {
+        // MicroEmulator's drawRGB throws past the screen's edge where a phone clips: clip here.
+        w = Math.min(x + w, 240) - Math.max(x, 0);
+        h = Math.min(y + h, 320) - Math.max(y, 0);
+        x = Math.max(x, 0);
+        y = Math.max(y, 0);
         if (w <= 0 || h <= 0 || alpha <= 0) {
             return;
         }
