@@ -29,20 +29,14 @@ public final class ImageBank {
     private DataInputStream stream;
 
     /**
-     * Throws when the bank is missing, that is when it has no entry 0.
+     * Reads nothing yet: an entry is opened when it is used, as a picture by getImage or as raw
+     * data by getRaw, so a missing entry shows there. (Probing entry 0 as a picture here made the
+     * host report every raw bank as a missing resource.)
      */
-    public ImageBank(String name, int count, int cache) throws IOException {
+    public ImageBank(String name, int count, int cache) {
         this.name = name;
         this.count = count;
         this.cache = cache < 1 ? 1 : cache;
-        InputStream in = open(0, ".png");
-        if (in == null) {
-            in = open(0, ".dat");
-        }
-        if (in == null) {
-            throw new IOException("missing bank " + name);
-        }
-        in.close();
         images = new Image[count];
         shaded = new Image[count];
         shades = new int[count];
