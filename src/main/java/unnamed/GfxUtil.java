@@ -25,7 +25,12 @@ public final class GfxUtil {
         Game.graphics.drawRegion(image, sx, sy, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    /** Fills the rectangle with rgb over what is drawn, alpha in percent (100 opaque). */
+    /**
+     * Fills the rectangle with rgb over what is drawn, alpha in percent (100 opaque). The colour
+     * goes on as a one-row picture drawn h times, as drawImage blends and clips on every host;
+     * drawRGB on some (MicroEmulator) copies the pixels, alpha and all, and clips nothing, which
+     * blacked out the screen under a 60 % shade and threw off screen.
+     */
     public static void fillAlphaRect(int x, int y, int w, int h, int rgb, int alpha) {
         if (w <= 0 || h <= 0 || alpha <= 0) {
             return;
@@ -37,9 +42,10 @@ public final class GfxUtil {
         for (int i = 0; i < w; i++) {
             row[i] = argb;
         }
+        Image strip = Image.createRGBImage(row, w, 1, true);
         Graphics g = Game.graphics;
         for (int j = 0; j < h; j++) {
-            g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+            g.drawImage(strip, x, y + j, Graphics.TOP | Graphics.LEFT);
         }
     }
 

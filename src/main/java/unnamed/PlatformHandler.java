@@ -79,9 +79,8 @@ public final class PlatformHandler {
         }
         g.setClip(0, 0, 240, 320);
         if (mask != null) {
-            for (int row = 0; row < 320; row += 16) {
-                g.drawRGB(mask, 0, 240, 0, row, 240, 16, true);
-            }
+            // through fillAlphaRect, which blends on every host (drawRGB covered the stage in white)
+            GfxUtil.fillAlphaRect(0, 0, 240, 320, mask[0], (mask[0] >>> 24) * 100 / 255);
         }
         int left = x + 8;
         int top = y + tops[open];
