@@ -48,7 +48,16 @@ public class WaveImage {
         }
 
         // pixels must hold width*height ARGB values, and their alpha is applied.
-        graphics.drawRGB(pixels, 0, width, anchorX, anchorY, width, height, true);
+        // Only the part inside the clip goes to drawRGB, which on some hosts (MicroEmulator) does
+        // not clip and throws for chapter 3's 335-row water drawn at y -15.
+        int left = Math.max(anchorX, graphics.getClipX());
+        int top = Math.max(anchorY, graphics.getClipY());
+        int right = Math.min(anchorX + width, graphics.getClipX() + graphics.getClipWidth());
+        int bottom = Math.min(anchorY + height, graphics.getClipY() + graphics.getClipHeight());
+        if (right <= left || bottom <= top) {
+            return true;
+        }
+        graphics.drawRGB(pixels, (top - anchorY) * width + left - anchorX, width, left, top, right - left, bottom - top, true);
         return true;
     }
 
