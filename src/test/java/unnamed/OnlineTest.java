@@ -27,7 +27,8 @@ public class OnlineTest {
 
     private void toMenu() {
         Emu.boot();
-        Emu.waitUntil("the title scene (0)", () -> Emu.getInt("GameScreen", "sceneId") == 0, 30000);
+        Emu.waitUntil("the title scene (0)", () -> Emu.get("st.STA", "canvas") != null && Emu.field(Emu.get("st.STA", "canvas"), "screen") != null
+                && Emu.getInt("GameScreen", "sceneId") == 0, 30000);
         screen = Emu.field(Emu.get("st.STA", "canvas"), "screen");
         Emu.waitUntil("the title intro ends", () -> (Integer) Emu.field(screen, "fadeCounter") >= 54, 30000);
         Emu.key("SELECT");
