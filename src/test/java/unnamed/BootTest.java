@@ -17,14 +17,12 @@ public class BootTest {
 
     @Test
     public void bootShowsTitleAndAKeyOpensTheMainMenu() {
-        Emu.boot();
-        Emu.waitUntil("the title scene (0)", () -> Emu.get("st.STA", "canvas") != null && Emu.field(Emu.get("st.STA", "canvas"), "screen") != null
-                && Emu.getInt("GameScreen", "sceneId") == 0, 30000);
-        Object screen = Emu.field(Emu.get("st.STA", "canvas"), "screen");
+        MainMenu.boot(false);
+        Object screen = MainMenu.screen;
         // The title takes keys once its intro reaches frame 54 (about 7 s at 12 frames a second).
         Emu.waitUntil("the title intro ends", () -> (Integer) Emu.field(screen, "fadeCounter") >= 54, 30000);
         assertEquals(0, Emu.getInt("GameScreen", "sceneId"));
         Emu.key("SELECT");
-        Emu.waitUntil("the main menu (2)", () -> Emu.getInt("GameScreen", "sceneId") == 2, 10000);
+        MainMenu.waitScene("the main menu", 2);
     }
 }

@@ -89,6 +89,7 @@ public final class Emu {
             BufferedImage copy = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
             copy.getGraphics().drawImage(ai, 0, 0, null);
             last = copy;
+            frames++;
         });
         Common common = new Common(ctx);
         common.initParams(new ArrayList<String>(Arrays.asList("--logCallLocation", "false", "--device",
@@ -230,5 +231,17 @@ public final class Emu {
             }
         }
         f.delete();
+    }
+
+    /** Frames the game has shown (each flushGraphics; screen() adds its own repaint). */
+    private static volatile int frames;
+
+    /**
+     * Waits until the game has shown two more frames, so the frame it was in has finished: a
+     * scene or state it was entering is set up, a key it was reading is handled.
+     */
+    public static void frame() {
+        int now = frames;
+        waitUntil("two frames", () -> frames >= now + 2, 5000);
     }
 }

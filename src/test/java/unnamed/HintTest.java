@@ -22,11 +22,11 @@ public class HintTest {
         MainMenu.waitForDialog("the welcome hint");
         assertEquals(((String[]) Emu.get("StageData", "hintTexts"))[0], MainMenu.dialogText());
         MainMenu.answer("SELECT");
-        Emu.sleep(1000);
+        Emu.frame();   // the menu asks for its hint every frame
         assertFalse("shown again on the menu", MainMenu.dialogVisible());
 
         MainMenu.open(true, true);
-        Emu.sleep(1500);
+        Emu.frame();
         assertFalse("shown again after a restart", MainMenu.dialogVisible());
         assertEquals(1, ((int[]) Emu.get("GameScreen2", "lockPropCount"))[0]);
     }

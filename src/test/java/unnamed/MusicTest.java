@@ -21,22 +21,13 @@ public class MusicTest {
     /** Boots at the given volume and goes from the title through the main menu to the map. */
     private static void openMap(int volume) {
         Emu.boot();
-        Emu.set("Game", "volume", volume);
-        Emu.waitUntil("the title intro ends", () -> introFrame() >= 54, 30000);
+        Emu.set("Game", "volume", volume);   // before the title starts its track
+        MainMenu.title();
+        MainMenu.menu(false);
         // Skips the first run's intro movie (its own track), which classic mode opens once.
         Emu.set("GameScreen2", "firstRun", false);
-        for (int i = 0; i < 30 && Emu.getInt("GameScreen", "sceneId") != 13; i++) {
-            Emu.key("SELECT");
-            Emu.sleep(300);
-        }
-        assertEquals("the map scene", 13, Emu.getInt("GameScreen", "sceneId"));
-    }
-
-    /** The title intro's frame (keys work from 54), or -1 before the game screen exists. */
-    static int introFrame() {
-        Object canvas = Emu.get("st.STA", "canvas");
-        Object screen = canvas == null ? null : Emu.field(canvas, "screen");
-        return screen == null ? -1 : (Integer) Emu.field(screen, "fadeCounter");
+        MainMenu.choose(0);
+        MainMenu.waitScene("the map", 13);
     }
 
     @Test

@@ -18,52 +18,25 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OnlineTest {
-    private Object screen;
-
     @After
     public void stop() {
         Emu.stop();
     }
 
-    private void toMenu() {
-        Emu.boot();
-        Emu.waitUntil("the title scene (0)", () -> Emu.get("st.STA", "canvas") != null && Emu.field(Emu.get("st.STA", "canvas"), "screen") != null
-                && Emu.getInt("GameScreen", "sceneId") == 0, 30000);
-        screen = Emu.field(Emu.get("st.STA", "canvas"), "screen");
-        Emu.waitUntil("the title intro ends", () -> (Integer) Emu.field(screen, "fadeCounter") >= 54, 30000);
-        Emu.key("SELECT");
-        scene(2);
-    }
-
     private void scene(int id) {
-        Emu.waitUntil("scene " + id, () -> Emu.getInt("GameScreen", "sceneId") == id, 15000);
-    }
-
-    /** Moves the menu drum down to entry and picks it. */
-    private void choose(int entry) {
-        for (int i = 0; i < 20 && (Integer) Emu.field(screen, "menuIndex") != entry; i++) {
-            Emu.key("DOWN");
-        }
-        assertEquals(entry, Emu.field(screen, "menuIndex"));
-        Emu.key("SELECT");
+        MainMenu.waitScene("scene " + id, id);
     }
 
     private Object on(String name) {
-        return Emu.field(Emu.field(screen, "touchHandler"), name);
+        return Emu.field(Emu.field(MainMenu.screen, "touchHandler"), name);
     }
 
     private void until(String what, BooleanSupplier cond) {
         Emu.waitUntil(what, cond, 5000);
     }
 
-    private void closeDialog() {
-        for (int i = 0; i < 10 && (Boolean) Emu.get("DialogBox", "visible"); i++) {
-            Emu.key("SELECT");
-        }
-    }
-
     private String[] ranking() {
-        choose(6);
+        MainMenu.choose(6);
         scene(60000);
         until("the ranking loads", () -> (Integer) on("mode") > 1);
         return (String[]) on("lines");
@@ -71,15 +44,14 @@ public class OnlineTest {
 
     @Test
     public void a_onlineRefusesWhileLockedThenChallengeEndsInAnUploadShownInTheRanking() {
-        toMenu();
-        choose(2);
-        until("the locked message", () -> (Boolean) Emu.get("DialogBox", "visible"));
-        Emu.sleep(500);
-        assertEquals(2, Emu.getInt("GameScreen", "sceneId"));
-        closeDialog();
+        MainMenu.open(false);
+        MainMenu.choose(2);
+        MainMenu.waitForText("请先去“经典模式”热热身再来吧~");
+        assertEquals(2, MainMenu.scene());
+        MainMenu.closeDialogs();
 
         Emu.set("GameScreen", "classicDone", true);   // the paid unlock
-        choose(2);
+        MainMenu.choose(2);
         scene(60003);
         Object list = on("list");
         until("the first list page", () -> (Integer) Emu.field(list, "count") == 10);
@@ -105,22 +77,19 @@ public class OnlineTest {
         Object opponent = Emu.field(session, "opponentInfo");
         assertEquals(Emu.field(players[0], "uid"), Emu.field(opponent, "uid"));
 
-        // The timed run, its tips marked seen; once the hook has brought gold home the clock is put
-        // near its end.
+        // The timed run (its tips marked seen at boot); once the hook has brought gold home the
+        // clock is put near its end.
         Emu.key("SOFT1");
-        scene(14);
-        Arrays.fill((int[]) Emu.get("GameScreen2", "lockPropCount"), 1);
-        closeDialog();
-        Emu.key("SOFT1");
-        scene(6);
+        MainMenu.toStage();
         Emu.waitUntil("the clock runs", () -> (Boolean) Emu.get("GameScreen2", "needRepaint"), 15000);
+        int[] hook = (int[]) Emu.get("HookScreen", "hookData");
         for (int i = 0; i < 30 && (Integer) Emu.get("StatsManager", "gold") == 0; i++) {
             Emu.key("SELECT");
-            Emu.sleep(800);
+            Emu.waitUntil("the hook swings again", () -> hook[1] == 0, 15000);
         }
         Emu.set("GameScreen2", "timeLeft", 13);
         int[] items = ((int[]) Emu.get("GameScreen2", "itemCounts")).clone();
-        Object run = Emu.field(screen, "gameMap");
+        Object run = Emu.field(MainMenu.screen, "gameMap");
         Emu.waitUntil("the results count up", () -> (Integer) Emu.field(run, "typeIndex") >= 3
                 && !(Boolean) Emu.field(run, "isStartAdd"), 20000);
         Emu.key("SOFT1");   // 继续
@@ -133,7 +102,7 @@ public class OnlineTest {
         int[] now = (int[]) Emu.get("GameScreen2", "itemCounts");
         assertEquals(items[1] + (won ? 2 : 1), now[1]);
         assertEquals(items[2] + (won ? 2 : 0), now[2]);
-        closeDialog();
+        MainMenu.closeDialogs();
         Emu.key("SOFT1");   // QQ社区
         until("the community page", () -> Emu.requests.size() == 1);
         assertTrue(Emu.requests.get(0), Emu.requests.get(0).endsWith("/community"));
@@ -146,17 +115,17 @@ public class OnlineTest {
 
     @Test
     public void b_rankingIsEmptyBeforeAnyUploadAndTheMenuOpensTheCommunity() {
-        toMenu();
+        MainMenu.open(false);
         assertEquals(Arrays.asList("无排行榜数据"), Arrays.asList(ranking()));
         Emu.key("SOFT1");   // QQ社区
         until("the ranking's community page", () -> Emu.requests.size() == 1);
         assertTrue(Emu.requests.get(0), Emu.requests.get(0).endsWith("/community#rank"));
         Emu.key("SOFT2");
         scene(2);
-        choose(5);
+        MainMenu.choose(5);
         until("the community page", () -> Emu.requests.size() == 2);
         assertTrue(Emu.requests.get(1), Emu.requests.get(1).endsWith("/community"));
-        Emu.sleep(500);
-        assertEquals(2, Emu.getInt("GameScreen", "sceneId"));
+        Emu.frame();
+        assertEquals(2, MainMenu.scene());
     }
 }

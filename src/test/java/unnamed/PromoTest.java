@@ -35,8 +35,7 @@ public class PromoTest {
     }
 
     private static void waitForReward() {
-        Emu.waitUntil("the more-games reward", () -> "下载更多游戏，获得润滑油*1".equals(MainMenu.dialogText())
-                && (Boolean) Emu.get("DialogBox", "contentReady"), 5000);
+        MainMenu.waitForText("下载更多游戏，获得润滑油*1");
     }
 
     @Test
@@ -90,7 +89,7 @@ public class PromoTest {
         MainMenu.waitForDialog("the game centre question");
         assertEquals("连接QQ游戏中心会退出游戏，确定？", MainMenu.dialogText());
         MainMenu.answer("SOFT2");
-        Emu.sleep(300);
+        Emu.frame();
         assertTrue(Emu.requests.isEmpty());
         assertEquals(2, MainMenu.scene());
         Emu.key("SELECT");

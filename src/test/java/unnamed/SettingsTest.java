@@ -58,15 +58,14 @@ public class SettingsTest {
         assertEquals("游戏复位会清除游戏积分，确定要复位游戏？", MainMenu.dialogText());
         // No: the box closes and progress stays.
         MainMenu.answer("SOFT2");
-        Emu.sleep(300);
+        Emu.frame();
         assertFalse(MainMenu.dialogVisible());
         assertEquals(7, Emu.getInt("Progress", "currentLevel"));
         // Yes: progress is reset and the game says so.
         Emu.key("SELECT");
         MainMenu.waitForDialog("the reset question again");
         Emu.key("SOFT1");
-        Emu.waitUntil("the reset message", () -> "游戏已成功复位！".equals(MainMenu.dialogText())
-                && (Boolean) Emu.get("DialogBox", "contentReady"), 5000);
+        MainMenu.waitForText("游戏已成功复位！");
         assertEquals(0, Emu.getInt("Progress", "currentLevel"));
         MainMenu.answer("SELECT");
         assertTrue(MainMenu.scene() == 8);

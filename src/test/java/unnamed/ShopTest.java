@@ -32,7 +32,7 @@ public class ShopTest {
         MainMenu.waitForDialog(question);
         assertEquals(question, MainMenu.dialogText());
         Emu.key("SOFT1");
-        Emu.waitUntil(reply, () -> reply.equals(MainMenu.dialogText()) && (Boolean) Emu.get("DialogBox", "contentReady"), 5000);
+        MainMenu.waitForText(reply);
         MainMenu.answer("SELECT");
     }
 
@@ -81,12 +81,11 @@ public class ShopTest {
         MainMenu.waitForDialog("the gift offer");
         assertEquals("请领取每日礼包，获得惊喜大礼。", MainMenu.dialogText());
         Emu.key("SOFT2");
-        Emu.sleep(300);
-        assertTrue("the gift cannot be refused", MainMenu.dialogVisible());
+        Emu.frame();
+        assertTrue("the gift cannot be refused", MainMenu.dialogReady());
         // Without hook 6 the gift is always code 6: one stage with hook 2.
         Emu.key("SOFT1");
-        Emu.waitUntil("the gift", () -> "恭喜您获得一次穿山碎甲钩使用机会".equals(MainMenu.dialogText())
-                && (Boolean) Emu.get("DialogBox", "contentReady"), 5000);
+        MainMenu.waitForText("恭喜您获得一次穿山碎甲钩使用机会");
         MainMenu.answer("SELECT");
         Emu.key("RIGHT");
         Emu.key("RIGHT");
@@ -94,18 +93,15 @@ public class ShopTest {
         MainMenu.waitForDialog("the equip question");
         assertEquals("要装备穿山碎甲钩吗？", MainMenu.dialogText());
         MainMenu.answer("SOFT1");
-        Emu.key("SOFT1");
-        MainMenu.waitScene("the stage", 6);
-        Emu.waitUntil("play", () -> Emu.getInt("GameScreen2", "screenState") == 1, 20000);
+        MainMenu.toStage();
         assertEquals(2, ((Number) Emu.get("HookScreen", "hookLevel")).intValue());
         assertEquals("the gift is used up", -1, ((Number) Emu.field(MainMenu.screen, "dailyGift")).intValue());
 
         // The first stage's guide panel (hint 5): any key closes it, then play waits for the
         // fire key the panel names.
         Object guide = Emu.get("GameScreen", "guide");
-        Emu.waitUntil("the guide panel", () -> (Boolean) Emu.get("GameScreen2", "tutorialOn")
-                && (Integer) Emu.field(guide, "open") >= 0, 5000);
-        Emu.sleep(800);
+        Emu.waitUntil("the guide panel, slid in (keys reach it only then)", () -> (Boolean) Emu.get("GameScreen2", "tutorialOn")
+                && (Integer) Emu.field(guide, "open") >= 0 && (Boolean) Emu.get("GameScreen2", "guideArrived"), 5000);
         Emu.key("KEY_NUM1");
         Emu.waitUntil("the panel closes", () -> !(Boolean) Emu.get("GameScreen2", "tutorialOn"), 3000);
         assertEquals(5, Emu.field(guide, "step"));

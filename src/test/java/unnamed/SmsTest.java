@@ -20,26 +20,15 @@ public class SmsTest {
         Emu.stop();
     }
 
-    /** Answers the dialog with key once it takes keys. */
-    private static void answer(String key) {
-        Emu.waitUntil("a dialog taking keys", () -> (Boolean) Emu.get("DialogBox", "contentReady"), 5000);
-        Emu.key(key);
-    }
-
-    /** Presses key until the scene shows: it answers the guide's tips and prompts on the way. */
-    private static void pressUntil(int scene, String key) {
-        for (int i = 0; i < 40 && Emu.getInt("GameScreen", "sceneId") != scene; i++) {
-            Emu.key(key);
-            Emu.sleep(300);
-        }
-        assertEquals(scene, Emu.getInt("GameScreen", "sceneId"));
-    }
-
-    /** Waits until the SMS flow reaches stage and its dialog takes keys; returns its text. */
+    /**
+     * Waits until the SMS flow reaches stage and its box takes keys; returns its text. The stage
+     * is set before the box opens (and, on a grant, before the goods are saved), so the box
+     * taking keys must be another than the sending prompt.
+     */
     private static String smsDialog(int stage) {
         Emu.waitUntil("SMS stage " + stage, () -> Emu.getInt("GameScreen", "smsStage") == stage
-                && (Boolean) Emu.get("DialogBox", "contentReady"), 5000);
-        return (String) Emu.field(Emu.get("DialogBox", "textPager"), "text");
+                && MainMenu.dialogReady() && !"发送中，请稍候".equals(MainMenu.dialogText()), 5000);
+        return MainMenu.dialogText();
     }
 
     /** Scrolls the dialog's text to its end (yes waits for that) and answers yes. */
@@ -49,7 +38,7 @@ public class SmsTest {
                 < (Integer) Emu.field(pager, "lineCount")) {
             Emu.key("DOWN");
         }
-        answer("SOFT1");
+        MainMenu.reply("the offer", "SOFT1");
     }
 
     /**
@@ -57,19 +46,13 @@ public class SmsTest {
      * stage) -> shop -> stage, and fires the hook there: the unlock offer opens.
      */
     private static void openUnlockOffer() {
-        Emu.boot();
-        Emu.waitUntil("the title intro ends", () -> MusicTest.introFrame() >= 54, 30000);
+        MainMenu.open(false);
         Emu.set("GameScreen2", "firstRun", false);   // no intro movie
         Emu.set("Progress", "currentLevel", 5);
-        pressUntil(13, "SELECT");
-        pressUntil(14, "SELECT");
+        MainMenu.toShop();
         assertEquals("the 6th stage", 5, Emu.getInt("GameScreen", "levelIndex"));
-        pressUntil(6, "SOFT1");
-        Emu.waitUntil("play", () -> Emu.getInt("GameScreen2", "screenState") == 1, 20000);
-        for (int i = 0; i < 10 && Emu.getInt("GameScreen", "smsStage") != 0; i++) {
-            Emu.key("SELECT");
-            Emu.sleep(300);
-        }
+        MainMenu.toStage();
+        Emu.key("SELECT");
         assertTrue(smsDialog(0).contains("4元"));
     }
 
@@ -86,8 +69,7 @@ public class SmsTest {
         assertEquals(coins, Emu.getInt("GameScreen2", "coins"));
         assertArrayEquals(items, (int[]) Emu.get("GameScreen2", "itemCounts"));
         // No ends the flow and sends nothing; the next fire meets the offer again.
-        answer("SOFT2");
-        Emu.waitUntil("the prompt closes", () -> !(Boolean) Emu.get("DialogBox", "visible"), 5000);
+        MainMenu.answer("SOFT2");
         assertEquals(-1, Emu.getInt("GameScreen", "smsStage"));
         Emu.key("SELECT");
         smsDialog(0);
@@ -105,7 +87,7 @@ public class SmsTest {
             assertTrue(smsDialog(2).contains("还需发送1条"));
             assertFalse("not after one message", (Boolean) Emu.get("GameScreen", "classicDone"));
             yes();
-            smsDialog(4);
+            assertEquals("感谢您激活游戏，您已获得500元宝，并得到各种类即时道具×2", smsDialog(4));
         } finally {
             Emu.set("billing.OperatorBilling", "paid", false);
         }
@@ -115,8 +97,7 @@ public class SmsTest {
         }
         for (boolean restarted : new boolean[] {false, true}) {
             if (restarted) {
-                Emu.boot(true);
-                Emu.waitUntil("the saves are read", () -> MusicTest.introFrame() > 0, 30000);
+                MainMenu.boot(true);   // the saves are read before the title
             }
             assertTrue((Boolean) Emu.get("GameScreen", "classicDone"));
             assertEquals(coins + 500, Emu.getInt("GameScreen2", "coins"));

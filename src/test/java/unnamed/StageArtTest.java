@@ -73,10 +73,9 @@ public class StageArtTest {
         Object item = ((Object[]) Emu.field(Emu.get("GameScreen2", "staticLayer"), "sprites"))[0];
         int[] at = middle(item);
         Emu.set("GameScreen2", "timeLeft", 3);
-        Object stage = Emu.field(Emu.field(Emu.get("st.STA", "canvas"), "screen"), "gameMap");
-        Emu.waitUntil("the lose state (7)", () -> Emu.getInt("GameScreen2", "screenState") == 7, 5000);
-        Emu.waitUntil("the lose banner finishes", () -> (Boolean) Emu.field(stage, "loseShown"), 5000);
-        Object banner = Emu.field(stage, "resultAnimator");
+        Emu.waitUntil("the lose state (7)", () -> MainMenu.state() == 7, 5000);
+        Emu.waitUntil("the lose banner finishes", () -> (Boolean) MainMenu.play("loseShown"), 5000);
+        Object banner = MainMenu.play("resultAnimator");
         assertEquals(11, deep(banner, "animation"));
         assertTrue((Integer) deep(banner, "frameIndex") >= 6);
         // 60 % black over the item: 40 % of its colour is left
@@ -101,38 +100,14 @@ public class StageArtTest {
     }
 
     /** Boots and plays classic stage chapter * 10 + level, in play (state 1) with its board. */
-    private static void play(int chapter, int level) throws Exception {
-        Emu.boot();
-        Emu.waitUntil("the hint flags are read", () -> Emu.get("GameScreen2", "lockPropCount") != null, 30000);
-        Arrays.fill((int[]) Emu.get("GameScreen2", "lockPropCount"), 1);
-        Object screen = Emu.field(Emu.get("st.STA", "canvas"), "screen");
-        Emu.waitUntil("the title scene (0)", () -> Emu.getInt("GameScreen", "sceneId") == 0, 30000);
-        // the intro's end, where the title takes keys
-        Field intro = screen.getClass().getDeclaredField("fadeCounter");
-        intro.setAccessible(true);
-        intro.set(screen, 54);
-        Emu.key("SELECT");
-        Emu.waitUntil("the main menu (2)", () -> Emu.getInt("GameScreen", "sceneId") == 2, 10000);
+    private static void play(int chapter, int level) {
+        MainMenu.open(false);
         Emu.set("GameScreen2", "firstRun", false);
-        keyUntil("SELECT", "the map (13)", () -> Emu.getInt("GameScreen", "sceneId") == 13);
-        keyUntil("SELECT", "level choice", () -> !(Boolean) Emu.field(screen, "choosingScene"));
-        keyUntil("SELECT", "the shop (14)", () -> Emu.getInt("GameScreen", "sceneId") == 14);
+        MainMenu.toShop();
         Emu.set("GameScreen", "sceneIndex", chapter);
         Emu.set("GameScreen", "levelIndex", level);
-        keyUntil("SOFT1", "the stage (6)", () -> Emu.getInt("GameScreen", "sceneId") == 6);
-        Emu.waitUntil("play (state 1)", () -> Emu.getInt("GameScreen2", "screenState") == 1
-                && Emu.getInt("GameScreen2", "level") == chapter * 10 + level, 20000);
-        Emu.sleep(300);
-    }
-
-    /** Presses key every 600 ms until cond holds (scenes load in between). */
-    private static void keyUntil(String key, String what, java.util.function.BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
-            Emu.key(key);
-            Emu.sleep(350);
-        }
+        MainMenu.toStage();
+        assertEquals(chapter * 10 + level, Emu.getInt("GameScreen2", "level"));
     }
 
     /**
