@@ -77,16 +77,15 @@ public class PlayExtrasTest {
         Emu.key("SELECT");
         MainMenu.reply("the use question", "SOFT1");
         Emu.waitUntil("the clock refilled", () -> Emu.getInt("GameScreen2", "timeLeft") == 720, 5000);
+        Emu.frame();   // the count drops later in the frame that refilled the clock
         assertEquals("one clock used", 2, counts[3]);
-        MainMenu.reply("the success message", "SELECT");
-        Emu.waitUntil("the message closes", () -> !MainMenu.dialogVisible(), 5000);
+        MainMenu.answer("SELECT");       // the success message
         // None in stock: the press opens the refill offer (the SMS flow).
         counts[2] = 0;
         Emu.key("LEFT");
         Emu.key("SELECT");
         Emu.waitUntil("the refill offer", () -> Emu.getInt("GameScreen", "smsStage") == 0, 5000);
-        MainMenu.reply("the refill offer", "SOFT2");    // no, thanks
-        Emu.waitUntil("the offer closes", () -> !MainMenu.dialogVisible(), 5000);
+        MainMenu.answer("SOFT2");        // no, thanks
         Emu.key("SOFT2");
         MainMenu.waitState("play resumes", 1);
     }
@@ -126,6 +125,7 @@ public class PlayExtrasTest {
         Emu.set("HookScreen", "gold", target);
         Emu.set("GameScreen2", "timeLeft", 2);   // the clock at its end
         Emu.waitUntil("the bonus round", () -> MainMenu.state() == 1 && Emu.getInt("GameScreen2", "selectMode") == 2, 20000);
+        Emu.frame();   // the frame that set mode 2 goes on to lay out the bonus board
         Object[] bonus = (Object[]) Emu.field(Emu.get("LevelBoard", "instance"), "sprites");
         assertNotSame("a new board", stageItems, bonus);
         Object item = catchItem(24);
@@ -140,9 +140,9 @@ public class PlayExtrasTest {
         MainMenu.open(false);
         Emu.key("DOWN");
         Emu.key("SELECT");
-        MainMenu.reply("the refusal", "SELECT");
+        MainMenu.waitForText("请先去“经典模式”热热身再来吧~");   // the refusal
+        MainMenu.answer("SELECT");
         assertEquals(2, MainMenu.scene());
-        Emu.waitUntil("the refusal closes", () -> !MainMenu.dialogVisible(), 5000);
         // the paid unlock (bought by SMS in the game), as test state
         Emu.set("GameScreen", "classicDone", true);
         Emu.key("SELECT");
