@@ -23,6 +23,8 @@ public final class MusicPlayer implements PlayerListener {
     /** Resource path the player was built from. */
     public Object source;
     public InputStream stream;
+    /** Set once play started the player. */
+    private boolean played;
 
     /**
      * Throws when the resource is missing or the player cannot be built.
@@ -32,6 +34,10 @@ public final class MusicPlayer implements PlayerListener {
             return;
         }
         source = "/" + name + ".mid";
+        open();
+    }
+
+    private void open() throws Exception {
         stream = getClass().getResourceAsStream((String) source);
         if (stream == null) {
             throw new IOException("no sound " + source);
@@ -54,17 +60,22 @@ public final class MusicPlayer implements PlayerListener {
     }
 
     /**
-     * Plays from the start, also when the player is still sounding from an earlier call.
+     * Plays from the start, also when the player is still sounding from an earlier call. A player
+     * that has played is closed and opened anew, not rewound: setMediaTime while Java Sound's
+     * sequencer reaches the end of the media deadlocks the two.
      */
     public void play() throws Exception {
         Player p = player;
+        if (p != null && played) {
+            p.close();
+            player = null;
+            open();
+            p = player;
+        }
         if (p == null) {
             return;
         }
-        if (p.getState() == Player.STARTED) {
-            p.stop();
-        }
-        p.setMediaTime(0);
+        played = true;
         applyVolume();
         p.start();
     }
