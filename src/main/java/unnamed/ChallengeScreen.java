@@ -524,7 +524,6 @@ public final class ChallengeScreen
 				GameScreen.drawOutlinedText(g, "正在上传...", 120, y
 						+ 20, 17, 0x0,
 						GameScreen.outlineColor);
-				updateState(STATE_NET_ERR, "积分上传失败！");
 				break;
 
 			case STATE_NET_ERR:

@@ -26,6 +26,7 @@ public final class DialogBox
     private static Focusable styleSet;
     private static int textColor;
     private static int frameTick;
+    private static int tipTick;
     private static int autoCloseTicks;
     private static boolean opening;
     private static boolean closing;
@@ -162,14 +163,14 @@ public final class DialogBox
     }
 
     /**
-     * Cycles frameTick through 0..3. The second image sits 9 px above the anchor on tick 0 and 12
-     * px above on the other three ticks, which makes it bob.
+     * Cycles tipTick through 0..3. The second image sits 9 px above the anchor on tick 0 and 12
+     * px above on the other three ticks, which makes it bob. A message's timeout counts frameTick.
      */
     public static void drawTipButton(Graphics graphics, int x, int y)
     {
-        frameTick = ++frameTick & 3;
+        tipTick = ++tipTick & 3;
         graphics.drawImage(tipButtonImage, x, y, 33);
-        graphics.drawImage(tipButtonAltImage, x, (y - 9) - (frameTick == 0 ? 0 : 3), 33);
+        graphics.drawImage(tipButtonAltImage, x, (y - 9) - (tipTick == 0 ? 0 : 3), 33);
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -1150,7 +1151,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 try {
                     int available;
                     byte[] bytes = new byte[available = resourceAsStream.available()];
-                    resourceAsStream.read(bytes);
+                    new DataInputStream(resourceAsStream).readFully(bytes);
+                    resourceAsStream.close();
                     // The same bytes make both the colour image and its grey copy.
                     loadImage = Image.createImage(bytes, 0, bytes.length);
                     loadImageGray = ImageUtil.createGrayImage(bytes);
@@ -3282,7 +3284,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
+                e.printStackTrace();
             }
         }
         // The handoff is queued once loadProgress is at least 120. Counting from -1 in steps of 5,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
@@ -396,7 +397,8 @@ public final class GameScreen2
                     InputStream stream = "".getClass().getResourceAsStream("/gold_l_main.png");
                     try {
                         byte[] data = new byte[stream.available()];
-                        stream.read(data);
+                        new DataInputStream(stream).readFully(data);
+                        stream.close();
                         loadingImage = Image.createImage(data, 0, data.length);
                         backLoadingImage = ImageUtil.createGrayImage(data);
                     } catch (Exception e) {

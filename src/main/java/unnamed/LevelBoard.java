@@ -244,6 +244,7 @@ public final class LevelBoard implements Drawable {
 	 * byte subtype only when type != -1, short x, short y. Then the cell table.
 	 */
 	public final void loadLevel(int level) {
+		release();
 		goldTotal = 0;
 		try {
 			DataInputStream dis;
@@ -283,9 +284,10 @@ public final class LevelBoard implements Drawable {
 				spriteTimer[i] = 0;
 				spriteGroup[i] = -1;
 				spriteVisible[i] = true;
+				// Type -1 holds no item: it stays inactive and adds no gold.
 				if (spriteType[i] == 23) {
 					sprites[i].setActive(true);
-				} else {
+				} else if (spriteType[i] != -1) {
 					sprites[i].setActive(true);
 					// Type 23 adds no gold. D items add 50; others add their price, with negatives
 					// counted as 0.
@@ -311,11 +313,11 @@ public final class LevelBoard implements Drawable {
 				this.cellWidth = dis.readUnsignedByte();
 				this.cellHeight = dis.readUnsignedByte();
 				gridRows = (mapHeight / this.cellHeight);
-				if (mapHeight % this.cellWidth != 0) {
+				if (mapHeight % this.cellHeight != 0) {
 					gridRows++;
 				}
 				gridCols = (screenHeight / this.cellWidth);
-				if (screenHeight % this.cellHeight != 0) {
+				if (screenHeight % this.cellWidth != 0) {
 					++gridCols;
 				}
 			}
@@ -372,8 +374,8 @@ public final class LevelBoard implements Drawable {
 			rf.refresh();
 		} catch (Exception e) {
 			e.printStackTrace();
-			new StringBuffer().append(e.getMessage()).append(" index:")
-					.append(level).toString();
+			System.out.println(new StringBuffer().append(e.getMessage()).append(" index:")
+					.append(level).toString());
 		}
 	}
 }

@@ -54,6 +54,7 @@ public final class ScrollingText {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			setText("");
 		}
 	}
 
@@ -96,6 +97,11 @@ public final class ScrollingText {
 		this.lines = null;
 		System.gc();
 		this.lineBreaks = splitAt(text, this.separator);
+		// wrap drops the newlines, so a break counts only the characters before it in the lines
+		for (i = 0; i < this.lineBreaks.length; i++)
+			for (int j = this.lineBreaks[i] - 1; j >= 0; j--)
+				if (this.text.charAt(j) == (char) 10)
+					this.lineBreaks[i]--;
 		this.lines = wrap(this.text, (char) 10, textX);
 		this.lineCount = this.lines.length;
 		this.textX = textX;
@@ -179,6 +185,7 @@ public final class ScrollingText {
 				theX += Game.font.stringWidth(text[rolcount].substring(bwNdx,
 						breaks2[i] - param10));
 				bwNdx = breaks2[i] - param10;
+				brk = i + 1;
 				field.toggleBlink();
 			}
 			Game.graphics.drawString(text[rolcount].substring(bwNdx), theX,
@@ -272,6 +279,7 @@ public final class ScrollingText {
 				theX2 += Game.font.stringWidth(text2[rolcount].substring(bwNdx,
 						breaks2[i] - param10));
 				bwNdx = breaks2[i] - param10;
+				brk = i + 1;
 				field.toggleBlink();
 			}
 			String tmp = text2[rolcount].substring(bwNdx);
@@ -317,8 +325,7 @@ public final class ScrollingText {
 													Game.graphics
 															.getFont()
 															.stringWidth(tmp2)
-															+ imgWidth)
-											+ imgWidth, theY2 + param4 / 2, 20);
+															+ imgWidth), theY2 + param4 / 2, 20);
 					theY2 += imgHeight + 4;
 				}
 			}
@@ -443,7 +450,7 @@ public final class ScrollingText {
 
 		int totalLength = dataInputStream.readInt();
 		byte[] rawText = new byte[totalLength];
-		dataInputStream.read(rawText, 0, totalLength);
+		dataInputStream.readFully(rawText, 0, totalLength);
 		String fullText = new String(rawText, 0, totalLength, "UTF-8");
 
 		this.lines = new String[this.lineCount];

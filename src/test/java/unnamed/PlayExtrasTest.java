@@ -118,7 +118,7 @@ public class PlayExtrasTest {
     }
 
     @Test
-    public void theBonusRoundIsEnteredAndItsBoardIsCaughtFrom() {
+    public void theBonusRoundIsEnteredItsBoardIsCaughtFromAndARestartPlaysTheStageAgain() {
         toStage();
         Object stageItems = Emu.field(Emu.get("LevelBoard", "instance"), "sprites");
         int target = ((int[][]) Emu.get("StageData", "goldTargets"))[1][0];
@@ -133,6 +133,15 @@ public class PlayExtrasTest {
         // The bonus round pays double.
         int pay = 2 * ((int[][]) Emu.get("StageData", "itemPrices"))[1][(Integer) Emu.field(item, "type")];
         Emu.waitUntil("the catch paid double", () -> Emu.getInt("HookScreen", "gold") == target + pay, 10000);
+        // Restart from the pause menu plays the stage again in classic mode, not a timed run.
+        Emu.key("SOFT1");
+        Emu.waitUntil("the pause menu", () -> MainMenu.state() == 3 && (Boolean) MainMenu.play("menuReady"), 5000);
+        Emu.key("DOWN");
+        Emu.key("SELECT");
+        MainMenu.reply("the restart question", "SOFT1");
+        MainMenu.waitState("play", 1);
+        assertEquals("classic mode", 0, Emu.getInt("GameScreen2", "selectMode"));
+        assertEquals("stage 1 again", 0, Emu.getInt("GameScreen2", "level"));
     }
 
     @Test

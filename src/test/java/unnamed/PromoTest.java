@@ -58,6 +58,8 @@ public class PromoTest {
         MainMenu.waitScene("the main menu", 2);
         waitForReward();
         assertEquals(before + 1, lubricant());
+        // The reward message closes by itself after its frames (the menu's y, 200), with no key.
+        Emu.waitUntil("the reward message closes by itself", () -> !MainMenu.dialogVisible(), 40000);
     }
 
     @Test
