@@ -35,7 +35,7 @@ public final class ChallengeScreen
 	/**
 	 * Marquee x position. It starts at the screen width so the text scrolls in from the right.
 	 */
-	private int mx = 240;
+	private int marqueeX = 240;
 
 	// 页面编号
 	private final static int MSG_RANK_PAGE = 60000;
@@ -81,11 +81,11 @@ public final class ChallengeScreen
 	/**
 	 * Top of the challenge list frame; row backgrounds start 4 pixels below it.
 	 */
-	private int bottomY = GameScreen.tabBarY + 72;
+	private int listFrameY = GameScreen.tabBarY + 72;
 	// 获取当前用户信息后：1=显示挑战列表 其他=请求玩家数据
-	private int rightRes = -1;
+	private int afterUserInfo = -1;
 	private int frame = 0;
-	private int w = 22, h = 196;
+	private int cardX = 22, cardWidth = 196;
 	private int selected;
 
 	/**
@@ -108,17 +108,17 @@ public final class ChallengeScreen
 	}
 
 	/**
-	 * Shows 13 lines at a time, 20 pixels apart. The parameter width is used as the scrollbar's x,
-	 * and lineY2 as its height.
+	 * Shows 13 lines at a time, 20 pixels apart, starting at top, with a scrollbar at scrollbarX
+	 * that is trackHeight tall.
 	 */
-	private void drawScrollableLines(int x, int lineY1, int width, int lineY2,
+	private void drawScrollableLines(int x, int top, int scrollbarX, int trackHeight,
 			int totalText, int rgb1, int rgb2) {
-		int DialogBoxLineCount = 13;
+		int visibleLines = 13;
 		switch (Game.keyHeld) {
 		// 56 and 50 are the MIDP codes for the 8 and 2 number keys, used here as down and up.
 		case 56:
 		case -2:
-			if (scrollOffset + DialogBoxLineCount < lines.length) {
+			if (scrollOffset + visibleLines < lines.length) {
 				scrollOffset = Game.nextIndex(scrollOffset, lines.length, false);
 			}
 			break;
@@ -130,21 +130,21 @@ public final class ChallengeScreen
 			}
 			break;
 		}
-		int yPos = lineY1;
-		if (DialogBoxLineCount < lines.length) {
+		int yPos = top;
+		if (visibleLines < lines.length) {
 			Game.graphics.setColor(9546);
-			Game.graphics.drawRect(width, lineY1, 2, lineY2);
+			Game.graphics.drawRect(scrollbarX, top, 2, trackHeight);
 			Game.graphics.setColor(745597);
-			Game.graphics.fillRect(width + 1, lineY1, 1, lineY2);
+			Game.graphics.fillRect(scrollbarX + 1, top, 1, trackHeight);
 			Game.graphics.setColor(4848122);
 			// Thumb position and size are proportional to the scroll. With 26 lines, a 265-pixel
 			// track and offset 13, the thumb starts 132 pixels down and is 132 pixels tall.
-			Game.graphics.fillRect(width + 1, lineY1 + scrollOffset * lineY2
-					/ lines.length, 1, lineY2 * DialogBoxLineCount
+			Game.graphics.fillRect(scrollbarX + 1, top + scrollOffset * trackHeight
+					/ lines.length, 1, trackHeight * visibleLines
 					/ lines.length);
 		}
 		Game.graphics.setColor(0);
-		for (int i = scrollOffset; (i < (scrollOffset + DialogBoxLineCount) && i < lines.length); i++) {
+		for (int i = scrollOffset; (i < (scrollOffset + visibleLines) && i < lines.length); i++) {
 			GameScreen.drawOutlinedText(Game.graphics, lines[i], x, yPos, 17, rgb1,
 					rgb2);
 			yPos += 20;
@@ -175,14 +175,14 @@ public final class ChallengeScreen
 			break;
 
 		// If the player's own status is 1 and no opponent is known yet, the opponent's info is
-		// fetched first and no upload happens on this call. uploadMode 2 keeps the response
+		// fetched first and no upload happens on this call. afterOpponentInfo 2 keeps the response
 		// handler from switching to the challenge page.
 		case STATE_UPLOAD:
 			if (session.myInfo != null && session.myInfo.status == 1) {
 				if (session.opponentInfo == null) {
 
 					GameSession.requestMode = 1;
-					uploadMode = 2;
+					afterOpponentInfo = 2;
 					session.client.requestData(1002);
 					return;
 				}
@@ -361,10 +361,10 @@ public final class ChallengeScreen
 						// and at offset 5 it starts 53 pixels down.
 						int scrollThumbHeight = (scrollTrackHeight
 								* LIST_LINE_COUNT) / lines.length;
-						int scrollOffset2 = (scrollOffset * scrollTrackHeight)
+						int scrollThumbY = (scrollOffset * scrollTrackHeight)
 								/ lines.length;
 						Game.graphics.fillRect(SCROLLBAR_LEFT + 1, SCROLL_AREA_Y
-								+ scrollOffset2, 1, scrollThumbHeight);
+								+ scrollThumbY, 1, scrollThumbHeight);
 					}
 					// 标题
 					int STAT_X = 20;
@@ -439,7 +439,7 @@ public final class ChallengeScreen
 			menu.onShow();
 			// Each getImage call is followed by a draw of extraImages.image, so call order decides
 			// which picture appears. Image 12's height is kept here for the layout below.
-			Image imgMM = GameScreen2.extraImages.getImage(12);
+			Image imgUploadTop = GameScreen2.extraImages.getImage(12);
 			Game.graphics.drawImage(
 					GameScreen2.extraImages.image,
 					120, (20), 17);
@@ -456,7 +456,7 @@ public final class ChallengeScreen
 			Game.graphics.drawImage(
 					GameScreen2.extraImages.image,
 					120, (20 + 15), 17);
-			int y = 20 + (imgMM.getHeight() + 5);
+			int y = 20 + (imgUploadTop.getHeight() + 5);
 			GameScreen2.extraImages.getImage(3);
 			Game.graphics.drawImage(GameScreen2.extraImages.image,
 					120, y, 17);
@@ -562,9 +562,9 @@ public final class ChallengeScreen
 				switch (Game.keyCode) {
 				case -7:
 					if (GameScreen.battleMode) {
-						// rightRes 1 makes the user-info response show the list again instead of
+						// afterUserInfo 1 makes the user-info response show the list again instead of
 						// reloading it.
-						rightRes = 1;
+						afterUserInfo = 1;
 						GameSession.requestMode = 1;
 						session.client
 								.requestData(1001);
@@ -591,10 +591,10 @@ public final class ChallengeScreen
 					120, 35, Graphics.TOP
 							| Graphics.HCENTER);
 
-			int y2 = 20 + imgChallengeTop.getHeight() + 5;
+			int bodyY = 20 + imgChallengeTop.getHeight() + 5;
 			GameScreen2.extraImages.getImage(3);
 			Game.graphics.drawImage(GameScreen2.extraImages.image,
-					120, y2, Graphics.TOP
+					120, bodyY, Graphics.TOP
 							| Graphics.HCENTER);
 
 			switch (opponentState) {
@@ -606,40 +606,40 @@ public final class ChallengeScreen
 				break;
 			case STATE_SIGOUT_NORMAL_FINISH:
 				// 获取成功
-				int heightChallenge = y2;
+				int cardY = bodyY;
 				GameScreen2.extraImages.getImage(16);
-				heightChallenge += 3;
+				cardY += 3;
 				Game.graphics.drawImage(GameScreen2.extraImages.image,
-						120, heightChallenge, 17);
+						120, cardY, 17);
 				String userInfo = "[Lv" + session.opponentInfo.level + "]"
 						+ session.opponentInfo.nickName + "（"
 						+ (session.opponentInfo.sex == 1 ? "女" : "男") + "）";
-				// A line wider than h (196) is rebuilt with only the first 6 characters of the
+				// A line wider than cardWidth (196) is rebuilt with only the first 6 characters of the
 				// nickname.
-				if (Game.font.stringWidth(userInfo) > h) {
+				if (Game.font.stringWidth(userInfo) > cardWidth) {
 					userInfo = "[Lv" + session.opponentInfo.level + "]"
 							+ session.opponentInfo.nickName.substring(0, 6) + "（"
 							+ (session.opponentInfo.sex == 1 ? "女" : "男") + "）";
 				}
-				GameScreen.drawOutlinedText(Game.graphics, userInfo, w,
-						heightChallenge + 7,
+				GameScreen.drawOutlinedText(Game.graphics, userInfo, cardX,
+						cardY + 7,
 						Graphics.LEFT | Graphics.TOP, 0x0,
 						GameScreen.outlineColor);
 				GameScreen.drawOutlinedText(Game.graphics, "最高积分："
 						+ session.opponentInfo.score,
-						w, heightChallenge + 30 + 1,
+						cardX, cardY + 30 + 1,
 						Graphics.LEFT | Graphics.TOP, 0x0,
 						GameScreen.outlineColor);
 				GameScreen.drawOutlinedText(Game.graphics, "难度等级："
 						+ parseField(session.opponentInfo.dataValue, 0),
-						w,
-						heightChallenge + 30 + 1 + 20,
+						cardX,
+						cardY + 30 + 1 + 20,
 						Graphics.LEFT | Graphics.TOP, 0x0,
 						GameScreen.outlineColor);
 				GameScreen.drawOutlinedText(Game.graphics, "最高连击："
 						+ parseField(session.opponentInfo.dataValue, 1),
-						w,
-						heightChallenge + 30 + 1 + 40,
+						cardX,
+						cardY + 30 + 1 + 40,
 						Graphics.LEFT | Graphics.TOP, 0x0,
 						GameScreen.outlineColor);
 				// The third data field is the hook; its image index is HOOK_IMAGE_ORDER[field] * 6.
@@ -647,34 +647,34 @@ public final class ChallengeScreen
 				GameScreen2.hookImages.getImage(GameScreen.HOOK_IMAGE_ORDER[parseField(session.opponentInfo.dataValue, 2)]
 						* 6);
 				Game.graphics.drawImage(GameScreen2.hookImages.image,
-						120 + 3 * h / 8, heightChallenge + 30 + 31, 3);
+						120 + 3 * cardWidth / 8, cardY + 30 + 31, 3);
 				// 我的最高记录
 				GameScreen2.extraImages.getImage(16);
-				heightChallenge += GameScreen2.extraImages.image.getHeight() + 1;
+				cardY += GameScreen2.extraImages.image.getHeight() + 1;
 				Game.graphics.drawImage(GameScreen2.extraImages.image,
-						120, heightChallenge, 17);
-				String userInfo2 = "[Lv" + session.myInfo.level + "]" + "我的最高记录：";
-				GameScreen.drawOutlinedText(Game.graphics, userInfo2, w,
-						heightChallenge + 7, Graphics.LEFT | Graphics.TOP,
+						120, cardY, 17);
+				String myUserInfo = "[Lv" + session.myInfo.level + "]" + "我的最高记录：";
+				GameScreen.drawOutlinedText(Game.graphics, myUserInfo, cardX,
+						cardY + 7, Graphics.LEFT | Graphics.TOP,
 						0x0, GameScreen.outlineColor);
 				GameScreen.drawOutlinedText(Game.graphics, "最高积分："
-						+ session.myInfo.score, w, heightChallenge + 30 + 1,
+						+ session.myInfo.score, cardX, cardY + 30 + 1,
 						Graphics.LEFT | Graphics.TOP, 0x0,
 						GameScreen.outlineColor);
 				GameScreen.drawOutlinedText(Game.graphics, "难度等级："
-						+ parseField(session.myInfo.dataValue, 0), w,
-						heightChallenge + 30 + 1 + 20, Graphics.LEFT | Graphics.TOP,
+						+ parseField(session.myInfo.dataValue, 0), cardX,
+						cardY + 30 + 1 + 20, Graphics.LEFT | Graphics.TOP,
 						0x0, GameScreen.outlineColor);
 				GameScreen.drawOutlinedText(Game.graphics, "最高连击："
-						+ parseField(session.myInfo.dataValue, 1), w,
-						heightChallenge + 30 + 1 + 40, Graphics.LEFT | Graphics.TOP,
+						+ parseField(session.myInfo.dataValue, 1), cardX,
+						cardY + 30 + 1 + 40, Graphics.LEFT | Graphics.TOP,
 						0x0, GameScreen.outlineColor);
 				GameScreen2.hookImages.getImage(GameScreen.HOOK_IMAGE_ORDER[parseField(session.myInfo.dataValue, 2)]
 						* 6);
 				Game.graphics
 						.drawImage(
 								GameScreen2.hookImages.image,
-								120 + 3 * h / 8, heightChallenge + 30 + 31, 3);
+								120 + 3 * cardWidth / 8, cardY + 30 + 31, 3);
 				menu.showText("开始挑战", 0);
 				menu.showAlert("切换对手", 0);
 				switch (Game.keyCode) {
@@ -756,8 +756,7 @@ public final class ChallengeScreen
 			break;
 		case MSG_GIVEUP_PAGE:
 			menu.onShow();
-			Graphics g1 = Game.graphics;
-			g1.setColor(0x0);
+			Game.graphics.setColor(0x0);
 			switch (giveupState) {
 			case STATE_GIVEUP_NORMAL:
 				GameScreen.drawOutlinedText(Game.graphics, "正在连接服务器", 120, 160,
@@ -839,7 +838,7 @@ public final class ChallengeScreen
 		case STATE_GETDATA_NORMAL:
 			GameSession.requestMode = 1;
 			if (session.myInfo == null) {
-				rightRes = 0;
+				afterUserInfo = 0;
 				session.client
 						.requestData(1001);
 			} else {
@@ -873,15 +872,15 @@ public final class ChallengeScreen
 	 * Only the connecting state sends a join request; the other states only change what this page
 	 * shows.
 	 */
-	private void challengeOpponent(int selected2, int state) {
+	private void challengeOpponent(int playerIndex, int state) {
 		menu.onSelect(MSG_CHALLENGE_PAGE);
 		opponentState = state;
 		switch (opponentState) {
 		case STATE_SIGOUT_NORMAL:
 			GameSession.requestMode = 1;
-			System.out.println(" 挑战了==========" + session.players[selected2].dataValue);
-			session.client.joinChallenge(session.players[selected2].uid,
-					session.players[selected2].dataValue, session.players[selected2].score);
+			System.out.println(" 挑战了==========" + session.players[playerIndex].dataValue);
+			session.client.joinChallenge(session.players[playerIndex].uid,
+					session.players[playerIndex].dataValue, session.players[playerIndex].score);
 			break;
 		}
 	}
@@ -907,7 +906,7 @@ public final class ChallengeScreen
 		menu.onKey(pageIndex - 1);
 		GameScreen2.extraImages.getImage(17);
 		Game.graphics.drawImage(GameScreen2.extraImages.image,
-				120, bottomY, Graphics.TOP
+				120, listFrameY, Graphics.TOP
 						| Graphics.HCENTER);
 		switch (listState) {
 		case STATE_GETDATA_NORMAL:
@@ -923,7 +922,7 @@ public final class ChallengeScreen
 			} else {
 
 				// 分页数据的大概位置
-				int h = bottomY + 4;
+				int rowY = listFrameY + 4;
 				// Three background slots match visibleRows; slot (selected - top) gets the
 				// highlighted image.
 				for (int i = 0; i < 3; i++) {
@@ -932,15 +931,15 @@ public final class ChallengeScreen
 						Game.graphics.drawImage(
 								GameScreen2.extraImages.image,
 								120,
-								h, Graphics.TOP | Graphics.HCENTER);
+								rowY, Graphics.TOP | Graphics.HCENTER);
 					} else {
 						GameScreen2.extraImages.getImage(14);
 						Game.graphics.drawImage(
 								GameScreen2.extraImages.image,
 								120,
-								h, Graphics.TOP | Graphics.HCENTER);
+								rowY, Graphics.TOP | Graphics.HCENTER);
 					}
-					h += GameScreen2.extraImages.image.getHeight() + 1;
+					rowY += GameScreen2.extraImages.image.getHeight() + 1;
 				}
 
 				GameScreen2.extraImages.getImage(1);
@@ -1010,7 +1009,7 @@ public final class ChallengeScreen
 					Game.graphics.setClip(clipX, clipY, clipW, clipH);
 					Game.graphics.setColor(0xffffff);
 					GameScreen.drawOutlinedText(Game.graphics, desc,
-							mx, 270 + 3,
+							marqueeX, 270 + 3,
 							Graphics.TOP | Graphics.LEFT, 0x0, GameScreen.outlineColor);
 					Game.graphics.setClip(0, 0, 240,
 							320);
@@ -1018,11 +1017,11 @@ public final class ChallengeScreen
 					int step = 2;
 					// The text moves 2 pixels left per paint. Once its right end passes x 0 it
 					// restarts at x 240, just off the right edge.
-					mx -= step;
+					marqueeX -= step;
 					// 涯边折返
-					int rightOut = mx + Game.font.stringWidth(desc);
+					int rightOut = marqueeX + Game.font.stringWidth(desc);
 					if (rightOut < 0) {
-						mx = 240;
+						marqueeX = 240;
 					}
 				}
 
@@ -1101,8 +1100,8 @@ public final class ChallengeScreen
 		if (s == null) {
 			return 0;
 		}
-		int tp = s.indexOf("|");
-		if (tp <= 0) {
+		int firstBar = s.indexOf("|");
+		if (firstBar <= 0) {
 			return 0;
 		}
 		int r = 0;
@@ -1144,12 +1143,12 @@ public final class ChallengeScreen
 	}
 
 	// 加入挑战的结果处理：0=正常 1=正在挑战其他选手 2=上传前获取对手信息
-	private int uploadMode = -1;
+	private int afterOpponentInfo = -1;
 
 	/**
 	 * Handles client responses; a code of 0 means success. Commands 10 and 8 run in that order
-	 * when joining a challenge: 10 records through uploadMode how the join went, and 8 brings the
-	 * opponent's info, which is then shown according to uploadMode.
+	 * when joining a challenge: 10 records through afterOpponentInfo how the join went, and 8 brings the
+	 * opponent's info, which is then shown according to afterOpponentInfo.
 	 */
 	public final void onResponse(int cmd, ResponseInfo response) {
 		switch (cmd) {
@@ -1165,16 +1164,16 @@ public final class ChallengeScreen
 		case 8:
 			if (response.getCode() == 0) {
 				session.opponentInfo = session.client.getOppUserInfo();
-				// When uploadMode is 2 (set by the upload path), the upload goes on with the
+				// When afterOpponentInfo is 2 (set by the upload path), the upload goes on with the
 				// opponent now known.
-				if (uploadMode == 0) {
+				if (afterOpponentInfo == 0) {
 					challengeOpponent(selected, STATE_SIGOUT_NORMAL_FINISH);
-				} else if (uploadMode == 1) {
+				} else if (afterOpponentInfo == 1) {
 					challengeOpponent(selected, STATE_SIGOUT_NORMAL_FINISH2);
-				} else if (uploadMode == 2) {
+				} else if (afterOpponentInfo == 2) {
 					updateState(STATE_UPLOAD, "正在上传...");
 				}
-			} else if (uploadMode == 2) {
+			} else if (afterOpponentInfo == 2) {
 				updateState(STATE_NET_ERR, "积分上传失败！");
 			} else {
 				challengeOpponent(selected, STATE_SIGOUT_ERR);
@@ -1192,10 +1191,10 @@ public final class ChallengeScreen
 		case 7:
 			if (response.getCode() == 0) {
 				session.myInfo = session.client.getUserInfo();
-				// rightRes 1 means the list already loaded is shown again. Any other value goes
+				// afterUserInfo 1 means the list already loaded is shown again. Any other value goes
 				// back through setListState, which now finds myInfo set and asks for the player
 				// page.
-				if (rightRes == 1) {
+				if (afterUserInfo == 1) {
 					setListState(pageIndex, STATE_GETDATA_NORMAL_FINISH);
 				} else {
 					setListState(pageIndex, STATE_GETDATA_NORMAL);
@@ -1209,11 +1208,11 @@ public final class ChallengeScreen
 			// Code -1 is treated as "already challenging another player". Both outcomes fetch the
 			// opponent's info before anything is shown.
 			if (code == 0) {
-				uploadMode = 0;
+				afterOpponentInfo = 0;
 				session.client
 						.requestData(1002);
 			} else if (code == -1) {
-				uploadMode = 1;
+				afterOpponentInfo = 1;
 				session.client
 						.requestData(1002);
 			} else {
@@ -1226,43 +1225,43 @@ public final class ChallengeScreen
 	}
 
 	/**
-	 * Called by the list as (x, y, width, height, row, column, focused, style), so selected is the
-	 * row index into session.players and xSpace is the column. Only style 0 draws anything.
+	 * Called by the list as (x, y, width, height, row, column, focused, style), so row is the
+	 * index into session.players. Only style 0 draws anything.
 	 */
-	public final void paintRegion(int x, int y, int w, int h, int selected,
-			int xSpace, boolean bFocused, int part) {
+	public final void paintRegion(int x, int y, int w, int h, int row,
+			int column, boolean bFocused, int style) {
 		int left = 0;
 		int middle = 1;
-		switch (part) {
+		switch (style) {
 		case 0:
-			if (xSpace == left) {
+			if (column == left) {
 				Game.graphics.setColor(0xffffff);
 				if (bFocused) {
-					String s = session.players[selected].nickName
+					String s = session.players[row].nickName
 							+ "（"
-							+ (session.players[selected].sex == 1 ? "女"
+							+ (session.players[row].sex == 1 ? "女"
 									: "男") + "）";
 					// 118 pixels is about the name column's 117-pixel width. A longer name is cut
 					// to its first 4 characters plus "...".
 					if (Game.font.stringWidth(s) > 118) {
-						s = session.players[selected].nickName.substring(0, 4)
+						s = session.players[row].nickName.substring(0, 4)
 								+ "...（"
-								+ (session.players[selected].sex == 1 ? "女"
+								+ (session.players[row].sex == 1 ? "女"
 										: "男") + "）";
 					}
 					GameScreen.drawOutlinedText(Game.graphics, s, x, y
 							+ 15 - 9, Graphics.TOP | Graphics.LEFT, 0x0,
 							GameScreen.outlineColor);
 					// parseField gives 0 for a record with no fields, which is shown as unknown.
-					if (parseField(session.players[selected].dataValue, 0) != 0) {
+					if (parseField(session.players[row].dataValue, 0) != 0) {
 						// Inside a 108-pixel focused row these lines fall at y + 40 and y + 79,
 						// below the 30-pixel name line.
 						GameScreen.drawOutlinedText(Game.graphics, "难度等级："
-								+ parseField(session.players[selected].dataValue, 0),
+								+ parseField(session.players[row].dataValue, 0),
 								x, y + 30 + (h - 30) / 4 - 9, Graphics.TOP
 										| Graphics.LEFT, 0x0, GameScreen.outlineColor);
 						GameScreen.drawOutlinedText(Game.graphics, "最高连击："
-								+ parseField(session.players[selected].dataValue, 1), x,
+								+ parseField(session.players[row].dataValue, 1), x,
 								y + 30 + (h - 30) * 3 / 4 - 9, Graphics.TOP
 								| Graphics.LEFT, 0x0, GameScreen.outlineColor);
 					} else {
@@ -1274,14 +1273,14 @@ public final class ChallengeScreen
 								0x0, GameScreen.outlineColor);
 					}
 				} else {
-					String s = session.players[selected].nickName
+					String s = session.players[row].nickName
 							+ "（"
-							+ (session.players[selected].sex == 1 ? "女"
+							+ (session.players[row].sex == 1 ? "女"
 									: "男") + "）";
 					if (Game.font.stringWidth(s) > 118) {
-						s = session.players[selected].nickName.substring(0, 4)
+						s = session.players[row].nickName.substring(0, 4)
 								+ "...（"
-								+ (session.players[selected].sex == 1 ? "女"
+								+ (session.players[row].sex == 1 ? "女"
 										: "男") + "）";
 					}
 					// In an unfocused 30-pixel row the text top is at y + 6, which centres an
@@ -1292,14 +1291,14 @@ public final class ChallengeScreen
 
 				}
 			}
-			if (xSpace == middle) {
+			if (column == middle) {
 				Game.graphics.setColor(0xffffff);
 				if (bFocused) {
 					// The score is right-aligned to the column's right edge.
-					GameScreen.drawOutlinedText(Game.graphics, session.players[selected].score
+					GameScreen.drawOutlinedText(Game.graphics, session.players[row].score
 							+ "", x + w, y + 15 - 9, Graphics.TOP | Graphics.RIGHT,
 							0x0, GameScreen.outlineColor);
-					GameScreen2.hookImages.getImage(GameScreen.HOOK_IMAGE_ORDER[parseField(session.players[selected].dataValue, 2)]
+					GameScreen2.hookImages.getImage(GameScreen.HOOK_IMAGE_ORDER[parseField(session.players[row].dataValue, 2)]
 							* 6);
 					Game.graphics
 							.drawImage(
@@ -1309,7 +1308,7 @@ public final class ChallengeScreen
 											| Graphics.VCENTER);
 					
 				} else {
-					GameScreen.drawOutlinedText(Game.graphics, session.players[selected].score
+					GameScreen.drawOutlinedText(Game.graphics, session.players[row].score
 							+ "", x + w, y + (h - 18) / 2, Graphics.TOP
 							| Graphics.RIGHT, 0x0, GameScreen.outlineColor);
 

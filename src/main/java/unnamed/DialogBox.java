@@ -314,10 +314,6 @@ public final class DialogBox
         int boxX = (240 - currentWidth) / 2;
         int boxY = (320 - currentHeight) / 2;
         fill(background, fillColor, fillAlpha, boxX, boxY, currentWidth, currentHeight, graphics);
-        int xOff = boxX;
-        int yOff = boxY;
-        int openWidth = currentWidth;
-        int openHeight = currentHeight;
 
         // While opening or closing, only the frame is drawn. Content and key handling wait until
         // contentReady is set.
@@ -326,7 +322,7 @@ public final class DialogBox
             return;
         }
 
-        int textY = yOff + paddingY;
+        int textY = boxY + paddingY;
         // When the box was raised to its minimum height, the content is centred vertically on the
         // screen rather than placed under the top padding.
         if(contentHeight + (paddingY << 1) < boxHeight)
@@ -334,7 +330,6 @@ public final class DialogBox
             textY = (320 - contentHeight) / 2;
         }
 
-        int textTop = textY;
         switch(state)
         {
             case 0:
@@ -345,9 +340,9 @@ public final class DialogBox
                 {
                     // More than two lines are left-aligned inside the padding (anchor LEFT|TOP).
                     // One or two lines are centred on x 120 (anchor HCENTER|TOP).
-                    textPager.draw(textPager.lineCount > 2 ? (xOff + paddingX) : 120, textY, styleSet, textColor, textPager.lineCount <= 2 ? 17 : 20);
+                    textPager.draw(textPager.lineCount > 2 ? (boxX + paddingX) : 120, textY, styleSet, textColor, textPager.lineCount <= 2 ? 17 : 20);
                 }
-                drawTipButton(graphics, (xOff + openWidth) - 15, (yOff + openHeight) - 5);
+                drawTipButton(graphics, (boxX + currentWidth) - 15, (boxY + currentHeight) - 5);
                 // autoCloseTicks of -1 means the box waits for a key.
                 if(autoCloseTicks == -1)
                 {
@@ -400,10 +395,10 @@ public final class DialogBox
             case 1:
                 // If the text does not fit in the visible lines, it moves down 10 px to leave room
                 // for the up arrow.
-                textPager.draw(textPager.lineCount > 2 ? (xOff + paddingX) : 120, textY + (textPager.visibleLines >= textPager.lineCount ? 0 : 10), styleSet, textColor, textPager.lineCount <= 2 ? 17 : 20);
+                textPager.draw(textPager.lineCount > 2 ? (boxX + paddingX) : 120, textY + (textPager.visibleLines >= textPager.lineCount ? 0 : 10), styleSet, textColor, textPager.lineCount <= 2 ? 17 : 20);
                 graphics.setColor(labelColor);
-                int leftX = xOff + paddingX;
-                int rightX = (xOff + boxWidth) - paddingX;
+                int leftX = boxX + paddingX;
+                int rightX = (boxX + boxWidth) - paddingX;
                 frameTick = ++frameTick & 3;
                 if(textPager.scrollOffset > 0)
                 {
@@ -413,14 +408,14 @@ public final class DialogBox
                 }
                 if(textPager.scrollOffset + textPager.visibleLines < textPager.lineCount)
                 {
-                    graphics.drawImage(tipButtonAltImage, 120, (yOff + boxHeight) - paddingY - 20 + (frameTick == 0 ? 0 : 2), 17);
+                    graphics.drawImage(tipButtonAltImage, 120, (boxY + boxHeight) - paddingY - 20 + (frameTick == 0 ? 0 : 2), 17);
                 }
                 // The left label appears only after the last line has been scrolled into view.
                 if(textPager.scrollOffset + textPager.visibleLines >= textPager.lineCount)
                 {
-                    graphics.drawString(leftLabel, leftX, ((yOff + boxHeight) - paddingY) - 1, 36);
+                    graphics.drawString(leftLabel, leftX, ((boxY + boxHeight) - paddingY) - 1, 36);
                 }
-                graphics.drawString(rightLabel, rightX, ((yOff + boxHeight) - paddingY) - 1, 40);
+                graphics.drawString(rightLabel, rightX, ((boxY + boxHeight) - paddingY) - 1, 40);
                 switch(Game.keyCode)
                 {
                     case -6:
@@ -488,15 +483,15 @@ public final class DialogBox
                 break;
 
             case 3:
-                int arrowY = textTop + 9 + 5;
+                int arrowY = textY + 9 + 5;
                 graphics.drawLine(92, arrowY, 92, arrowY - 6);
                 graphics.drawLine(91, arrowY, 88, arrowY - 3);
                 graphics.drawLine(88, arrowY - 3, 91, arrowY - 6);
                 graphics.drawLine(148, arrowY, 148, arrowY - 6);
                 graphics.drawLine(149, arrowY, 152, arrowY - 3);
                 graphics.drawLine(152, arrowY - 3, 149, arrowY - 6);
-                graphics.drawString(selectedIndex + "", 120, textTop, 17);
-                int lineY = textTop + (Game.fontHeight + 5);
+                graphics.drawString(selectedIndex + "", 120, textY, 17);
+                int lineY = textY + (Game.fontHeight + 5);
                 for(int item = 0; item < ((Object []) (null)).length; item++)
                 {
                     graphics.drawString((String) null + (item == ((Object []) (null)).length - 1 ? StageData.costs[GameScreen2.selectIndex] * selectedIndex + "元宝" : ""), 120, lineY, 17);
@@ -544,7 +539,7 @@ public final class DialogBox
                     textPager.drawWithImages(images, 120, textY, styleSet, textColor, 17);
                 } else
                 {
-                    textPager.draw(textPager.lineCount <= 2 ? 120 : (xOff + paddingX), textY, styleSet, textColor, textPager.lineCount <= 2 ? 17 : 20);
+                    textPager.draw(textPager.lineCount <= 2 ? 120 : (boxX + paddingX), textY, styleSet, textColor, textPager.lineCount <= 2 ? 17 : 20);
                 }
                 if(autoCloseTicks == -1)
                 {
@@ -638,13 +633,13 @@ public final class DialogBox
                     textPager.drawWithImages(images, 120, textY, styleSet, textColor, 17);
                 } else
                 {
-                    textPager.draw(textPager.lineCount <= 2 ? 120 : (xOff + paddingX), textY, styleSet, textColor, textPager.lineCount <= 2 ? 17 : 20);
+                    textPager.draw(textPager.lineCount <= 2 ? 120 : (boxX + paddingX), textY, styleSet, textColor, textPager.lineCount <= 2 ? 17 : 20);
                 }
                 graphics.setColor(labelColor);
-                int labelLeftX = xOff + paddingX;
-                int labelRightX = (xOff + boxWidth) - paddingX;
-                graphics.drawString(leftLabel, labelLeftX, ((yOff + boxHeight) - paddingY) - 1, 36);
-                graphics.drawString(rightLabel, labelRightX, ((yOff + boxHeight) - paddingY) - 1, 40);
+                int labelLeftX = boxX + paddingX;
+                int labelRightX = (boxX + boxWidth) - paddingX;
+                graphics.drawString(leftLabel, labelLeftX, ((boxY + boxHeight) - paddingY) - 1, 36);
+                graphics.drawString(rightLabel, labelRightX, ((boxY + boxHeight) - paddingY) - 1, 40);
                 switch(Game.keyCode)
                 {
                     case -6:

@@ -70,7 +70,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * Image indices of the two settings rows, volume and reset.
      */
     private static final int[] MENU_ROWS = {3, 2};
-    private int helpIndex;
+    private int settingsRow;
     private ScrollingText helpSprite;
     private ImageBank helpPages;
     private int helpPageCount;
@@ -214,7 +214,6 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private int trailDy;
 
     static {
-        String[] resetLabels = {"", "游戏复位"};
         MENU_CENTER_IMAGES = new int[]{42, 45, 47};
         MENU_SIDE_IMAGES = new int[]{46, 44, 43};
         arrowBob = 0;
@@ -222,12 +221,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         sceneIndex = 0;
         levelIndex = 0;
         HOOK_IMAGE_ORDER = new int[]{0, 2, 4, 1, 3, 6, 5};
-        int[] hookOrder = {0, 5, 2, 3, 1, 4, 6};
-        int[] hookPrices = {-1, 500, 1000, 2000, 3500, 5000, -1};
         itemTitleOrder = new int[]{0, 4, 2, 3, 5, 1, 6, 7, 8, 9, 10, 11};
         dailyGiftPending = false;
         dailyGift = -1;
-        int[] hookImageOrder = {0, 2, 4, 1, 3, 6, 5};
         loadProgress = 0;
         MOVIE_BORDER = new int[]{25, 96, 212, 223};
         netOption = 0;
@@ -422,9 +418,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * sceneId starts at -1, so the first applied change releases nothing: prevSceneId -1 matches
      * no release case. stateMachine is built last because it is handed this.
      */
-    public GameScreen(Game resource) {
-        String[] menuLabels = {"经典模式", "挑战模式", "联网模式", "系统设置", "QQ游戏中心", "QQ社区", "积分榜单",
-                "游戏帮助", "游戏关于", "退出游戏"};
+    public GameScreen(Game game) {
         comboText = "";
         menuOffset = 0;
         menuActive = true;
@@ -449,7 +443,6 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         levelRevealTicks = new int[]{6, 13, 19, 26, 34};
         revealTick = 0;
         revealing = false;
-        String[] sceneNames = {"沉睡的遗迹", ""};
         shopColumn = 0;
         shopRow = 0;
         shopItems = new int[][]{{8, 9, 7, 10, 11}, {0, 5, 2, 3}, {-1, 1, 4, 6}};
@@ -475,27 +468,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         descLines = null;
         panelSlide = 100;
         spentCoins = 0;
-        String[] hookNames = {"初始普通钩", "激光瞄准钩", "穿山碎甲钩", "点石成金钩", "恭喜发财钩",
-                "疾风火影钩", "超级赛亚钩"};
         textColor = 16777215;
         textOutline = 0;
-        int[][] itemLayout = {{8, 9, 7, 10, 11, 6}, {0, 5, 2, 3, 1, 4}};
-        int[][] itemPrices = {{10, 30, 50, 70, 100, -1}, {-1, 500, 1000, 2000, 3500, 5000}};
-        String[][] allDescriptions = {{"岩石鉴定书：下一关岩石价值翻倍。",
-                "金矿鉴定书：下一关金矿价值翻倍。",
-                "钻石鉴定书：下一关钻石价值翻倍。",
-                "彩魂鉴定书：下一关彩魂价值翻倍。",
-                "宝物鉴定书：下一关场景宝物价值翻倍。",
-                "超级赛亚钩：拥有除穿山碎甲钩外所有钩子的能力。"},
-                {"初始普通钩：初始配备的最普通钩子。",
-                        "疾风火影钩：无视重量快速伸缩。",
-                        "穿山碎甲钩：可以击碎岩石并获得金币。",
-                        "点石成金钩：将抓到的石头变为金矿。",
-                        "激光瞄准钩：摆动速度快，附带激光瞄准。",
-                        "恭喜发财钩：抓到的东西可以兑换1.2倍金币。"}};
-        String[][] allNames = {{"岩石鉴定书", "金矿鉴定书", "钻石鉴定书", "彩魂鉴定书", "宝物鉴定书",
-                "超级赛亚钩"},
-                {"初始普通钩", "疾风火影钩", "穿山碎甲钩", "点石成金钩", "激光瞄准钩", "恭喜发财钩"}};
         continueGame = false;
         loadingDots = "";
         movieFrame = 0;
@@ -517,7 +491,6 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         purchaseOffers = new String[]{"开启“经典模式”、“挑战模式”和“联网模式”，跳楼放血白菜价4元打滚甩卖，另挥泪附送500元宝和神秘道具大礼包！只需支付信息费4元，需发送1条短信，4元/条（不含通信费）",
                 "没钱了？别着急，只需1元，转眼变成土财主，轻松购买强力道具，咱赚更多钱！购买4000元宝，只需支付信息费1元，需发送1条短信，1元/条（不含通信费）",
                 "宇宙第一地球第二超级霹雳无敌终极钩子在此！有了它，其他钩子都靠边站，困难关卡轻松搞定！想要拥有它，只需支付信息费2元，需发送1条短信，2元/条（不含通信费）"};
-        String[] friendTabs = {"好友", "仇家", "相近", "高手"};
         bannerX = 206;
         exitAfter = false;
         promoIndex = 1;
@@ -589,10 +562,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 }
                 break;
             case 1: {
-                GameScreen screen = this;
                 (rawImages = new ImageBank("raw", 3, 3)).refresh();
                 // The platform handler is built from raw entry 2.
-                guide = new PlatformHandler(rawImages.getRaw(2), screen);
+                guide = new PlatformHandler(rawImages.getRaw(2), this);
                 rawImages.refresh();
                 return;
             }
@@ -649,9 +621,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             stopMusic();
             try {
                 if ((musicPlayer = new MusicPlayer(name)).isReady()) {
-                    MusicPlayer player;
-                    (player = musicPlayer).player.setLoopCount(10000);
-                    player.player.start();
+                    musicPlayer.player.setLoopCount(10000);
+                    musicPlayer.player.start();
                     // currentMusic is set only after a successful start, so a failed load leaves
                     // it empty and the next call tries again.
                     currentMusic = name;
@@ -693,17 +664,16 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         }
         if (musicPlayer != null) {
             try {
-                MusicPlayer player = musicPlayer;
                 try {
-                    player.source = null;
-                    player.stream = null;
+                    musicPlayer.source = null;
+                    musicPlayer.stream = null;
                     // MMAPI release order is stop, deallocate, close. The reference is then
                     // dropped, so the next play builds a new player.
-                    if (player.player != null) {
-                        player.player.stop();
-                        player.player.deallocate();
-                        player.player.close();
-                        player.player = null;
+                    if (musicPlayer.player != null) {
+                        musicPlayer.player.stop();
+                        musicPlayer.player.deallocate();
+                        musicPlayer.player.close();
+                        musicPlayer.player = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -725,12 +695,10 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     public static void queueSound(String name) {
         if (soundQueue == null) {
             soundQueue = new SoundQueue();
-            Thread thread;
-            (thread = new Thread(soundQueue)).start();
+            new Thread(soundQueue).start();
         }
-        SoundQueue queue = soundQueue;
-        queue.setSound(name);
-        queue.setPending(true);
+        soundQueue.setSound(name);
+        soundQueue.setPending(true);
     }
 
     /**
@@ -869,7 +837,6 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         // Keys are cleared so the press that asked for the change is not read again by the new
         // scene.
         Game.clearKeys();
-        GameScreen screen = this;
         stateMachine.beforeSceneChange();
         // release what the previous scene loaded
         switch (prevSceneId) {
@@ -881,8 +848,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 GameScreen2.fightImageBank.releaseImages();
                 break;
             case 2:
-                screen.menuActive = false;
-                screen.fadeCounter = 55;
+                menuActive = false;
+                fadeCounter = 55;
                 mainMenuSprite.dispose();
                 mainMenuSprite = null;
                 // isDirectScene reads the static sceneId, which already holds the new scene here.
@@ -891,10 +858,10 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     GameScreen2.mapImages.releaseImages();
                     GameScreen2.gameImageBank.releaseImages();
                     GameScreen2.fightImageBank.releaseImages();
-                    if (screen.sceneAnim != null) {
-                        screen.sceneAnim.release();
+                    if (sceneAnim != null) {
+                        sceneAnim.release();
                     }
-                    screen.sceneAnim = null;
+                    sceneAnim = null;
                 }
                 if (moreGameImages != null) {
                     moreGameImages.releaseImages();
@@ -909,60 +876,60 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 if (sceneId != 2) {
                     stopMusic();
                 }
-                if (screen.helpPages != null) {
-                    screen.helpPages.dispose();
-                    screen.helpPages = null;
+                if (helpPages != null) {
+                    helpPages.dispose();
+                    helpPages = null;
                 }
                 break;
             case 8:
                 if (sceneId != 2) {
                     stopMusic();
                 }
-                if (screen.helpPages != null) {
-                    screen.helpPages.dispose();
-                    screen.helpPages = null;
+                if (helpPages != null) {
+                    helpPages.dispose();
+                    helpPages = null;
                 }
                 break;
             case 9:
-                if (screen.textLines != null) {
-                    for (int i = 0; i < screen.textLines.length; i++) {
-                        screen.textLines[i] = null;
+                if (textLines != null) {
+                    for (int i = 0; i < textLines.length; i++) {
+                        textLines[i] = null;
                     }
                 }
-                screen.textLines = null;
-                screen.loadImageGray = null;
-                screen.loadImage = null;
-                screen.loadingDots = null;
+                textLines = null;
+                loadImageGray = null;
+                loadImage = null;
+                loadingDots = null;
                 break;
             case 13:
                 GameScreen2.mapImages.releaseImages();
-                if (screen.particles != null) {
-                    screen.particles.release();
+                if (particles != null) {
+                    particles.release();
                 }
-                if (screen.bgSprite != null) {
-                    screen.bgSprite.release();
+                if (bgSprite != null) {
+                    bgSprite.release();
                 }
-                screen.bgSprite = null;
+                bgSprite = null;
                 break;
             case 14:
-                screen.continueGame = false;
+                continueGame = false;
                 GameScreen2.interfaceImageBank.releaseImages();
                 GameScreen2.gameImageBank.releaseImages();
                 GameScreen2.hookImages.releaseImages();
-                if (screen.bgSprite != null) {
-                    screen.bgSprite.release();
+                if (bgSprite != null) {
+                    bgSprite.release();
                 }
-                screen.bgSprite = null;
+                bgSprite = null;
                 break;
             case 16:
-                if (screen.movieSprite != null) {
-                    screen.movieSprite.release();
+                if (movieSprite != null) {
+                    movieSprite.release();
                 }
-                screen.movieSprite = null;
-                if (screen.movieImages != null) {
-                    screen.movieImages.releaseImages();
+                movieSprite = null;
+                if (movieImages != null) {
+                    movieImages.releaseImages();
                 }
-                screen.movieImages = null;
+                movieImages = null;
                 break;
             default:
                 break;
@@ -1123,7 +1090,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 break;
             case 8:
                 playMusic("title");
-                helpIndex = 0;
+                settingsRow = 0;
                 try {
                     helpPages = new ImageBank("znhelp", 9, 9);
                     helpPages.refresh();
@@ -1149,8 +1116,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 loadProgress = -1;
                 InputStream resourceAsStream = "".getClass().getResourceAsStream("/gold_l_main.png");
                 try {
-                    int available;
-                    byte[] bytes = new byte[available = resourceAsStream.available()];
+                    byte[] bytes = new byte[resourceAsStream.available()];
                     new DataInputStream(resourceAsStream).readFully(bytes);
                     resourceAsStream.close();
                     // The same bytes make both the colour image and its grey copy.
@@ -1243,27 +1209,25 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 break;
             case 16: {
                 playMusic("movie");
-                GameScreen movie = this;
                 movieStep = 0;
-                movie.movieFrame = 0;
-                movie.fadeLevel = 0;
-                movie.holdTicks = 0;
-                movie.captionIndex = 0;
-                movie.textLines = ScrollingText.wrap(StageData.movieCaptions[movie.captionIndex], '\n', 216);
-                movie.movieSprite = new SceneSprite(movie, "zmoviedata", 108);
+                movieFrame = 0;
+                fadeLevel = 0;
+                holdTicks = 0;
+                captionIndex = 0;
+                textLines = ScrollingText.wrap(StageData.movieCaptions[captionIndex], '\n', 216);
+                movieSprite = new SceneSprite(this, "zmoviedata", 108);
                 try {
-                    movie.movieImages = new ImageBank("zmovie", 26, 26);
+                    movieImages = new ImageBank("zmovie", 26, 26);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (movie.movieImages != null) {
-                    movie.movieImages.refresh();
+                if (movieImages != null) {
+                    movieImages.refresh();
                 }
                 break;
             }
             case 119: {
                 stopMusic();
-                GameScreen promo = this;
                 try {
                     if (moreGameImages == null) {
                         (moreGameImages = new ImageBank("moregame", 20, 20)).refresh();
@@ -1271,9 +1235,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                promo.promoIndex = 1;
-                promo.slideTick = 0;
-                promo.bannerX = 206;
+                promoIndex = 1;
+                slideTick = 0;
+                bannerX = 206;
                 break;
             }
             default:
@@ -1372,11 +1336,10 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         }
         switch (sceneId) {
             case 0: {
-                GameScreen screen = this;
                 // Once the intro has reached frame 54, a key press marks the title done and starts
                 // the scroll-away.
-                if (Game.keyCode != 268435455 && screen.fadeCounter >= 54 && !screen.titleDone) {
-                    screen.titleDone = true;
+                if (Game.keyCode != 268435455 && fadeCounter >= 54 && !titleDone) {
+                    titleDone = true;
                 }
                 Game.fillScreen(16242622);
                 mainMenuSprite.getImage(24);
@@ -1387,8 +1350,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 Game.graphics.drawImage(mainMenuSprite.image, 0, groundY, 20);
                 // On the paused frame 25 the figure is drawn again, shaded by 40 + bobOffset and
                 // mirrored and flipped.
-                if (screen.fadeCounter == 25) {
-                    mainMenuSprite.getShaded(9, (byte) -1, 40 + screen.bobOffset);
+                if (fadeCounter == 25) {
+                    mainMenuSprite.getShaded(9, (byte) -1, 40 + bobOffset);
                     int width = mainMenuSprite.image.getWidth();
                     int height = mainMenuSprite.image.getHeight();
                     Game.graphics.drawImage(mainMenuSprite.image, 0, 0, 20);
@@ -1396,26 +1359,26 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     Game.drawFlipped(mainMenuSprite.image, 0, height, 20);
                     GfxUtil.drawSpread(mainMenuSprite.image, width, height, 7);
                 }
-                screen.sceneAnim.setFrame(screen.fadeCounter);
-                screen.sceneAnim.draw(120 - screen.sceneAnim.getOffsetX(), 160 - screen.sceneAnim.getOffsetY(), 20, 0);
+                sceneAnim.setFrame(fadeCounter);
+                sceneAnim.draw(120 - sceneAnim.getOffsetX(), 160 - sceneAnim.getOffsetY(), 20, 0);
                 // From frame 51 the title drops in from y 320 by 24 every third frame (320, 296,
                 // 272, 248, 224) and then bobs 4 pixels.
-                if (screen.fadeCounter >= 51) {
+                if (fadeCounter >= 51) {
                     mainMenuSprite.getImage(46);
                     Game.graphics.drawImage(mainMenuSprite.image, 120,
-                            screen.titleY > 246 ? screen.titleY : screen.titleY + (frameTick % 7 > 3 ? 4 : 0), 17);
+                            titleY > 246 ? titleY : titleY + (frameTick % 7 > 3 ? 4 : 0), 17);
                     int height = mainMenuSprite.image.getHeight();
                     mainMenuSprite.getImage(38);
                     Game.graphics.drawImage(mainMenuSprite.image, 120,
-                            (screen.titleY > 246 ? screen.titleY : screen.titleY + (frameTick % 7 > 3 ? 4 : 0))
+                            (titleY > 246 ? titleY : titleY + (frameTick % 7 > 3 ? 4 : 0))
                                     + (height - mainMenuSprite.image.getHeight()) / 2,
                             17);
                     mainMenuSprite.getImage(41);
                     Game.graphics.drawImage(mainMenuSprite.image, 120,
-                            screen.titleY > 246 ? screen.titleY + height - 3
-                                    : screen.titleY + (frameTick % 7 > 3 ? 4 : 0) + height - 3, 17);
-                    if (screen.titleDone) {
-                        int y = screen.menuY + (screen.menuY > 210 ? 0 : frameTick % 3);
+                            titleY > 246 ? titleY + height - 3
+                                    : titleY + (frameTick % 7 > 3 ? 4 : 0) + height - 3, 17);
+                    if (titleDone) {
+                        int y = menuY + (menuY > 210 ? 0 : frameTick % 3);
                         mainMenuSprite.getShaded(44, (byte) -1, 75);
                         Game.graphics.drawImage(mainMenuSprite.image, 120, y, 17);
                         mainMenuSprite.getShaded(43, (byte) -1, 75);
@@ -1426,67 +1389,64 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         drawAnchored(Game.graphics, mainMenuSprite.image, 120, y + 30, 0, 0, 93, 27, 17);
                     }
                     if (frameTick % 3 == 0) {
-                        screen.fadeCounter++;
+                        fadeCounter++;
                         // After a key press the menu rises by 24 per step from 320 until it
                         // reaches 200, and the title leaves upward 48 per step. Once the title is
                         // at or below -48, the menu scene is requested.
-                        if (screen.titleDone) {
-                            if (screen.menuY > 210) {
-                                screen.menuY -= screen.scrollStep;
+                        if (titleDone) {
+                            if (menuY > 210) {
+                                menuY -= scrollStep;
                             }
-                            if (screen.titleY > -2 * screen.scrollStep) {
-                                screen.titleY -= 2 * screen.scrollStep;
+                            if (titleY > -2 * scrollStep) {
+                                titleY -= 2 * scrollStep;
                             } else {
-                                screen.requestScene(2);
+                                requestScene(2);
                             }
-                        } else if (screen.titleY > 246) {
-                            screen.titleY -= screen.scrollStep;
+                        } else if (titleY > 246) {
+                            titleY -= scrollStep;
                         }
                     }
-                } else if (screen.fadeCounter == 25) {
+                } else if (fadeCounter == 25) {
                     // Frame 25 is a pause. bobOffset swings between -40 and 40 in steps of 20, so
                     // the shade runs from 0 to 80. The counter moves on only after bobCounter,
                     // counted on even frames, passes 12.
-                    screen.bobOffset += screen.bobSpeed;
-                    if (Math.abs(screen.bobOffset) >= 40) {
-                        screen.bobSpeed = -screen.bobSpeed;
+                    bobOffset += bobSpeed;
+                    if (Math.abs(bobOffset) >= 40) {
+                        bobSpeed = -bobSpeed;
                     }
                     if ((frameTick & 1) == 0) {
-                        screen.bobCounter++;
-                        if (screen.bobCounter > 12) {
-                            screen.fadeCounter++;
+                        bobCounter++;
+                        if (bobCounter > 12) {
+                            fadeCounter++;
                         }
                     }
-                } else if (screen.fadeCounter < 54) {
-                    screen.fadeCounter++;
+                } else if (fadeCounter < 54) {
+                    fadeCounter++;
                 } else if ((frameTick & 3) == 0) {
-                    screen.fadeCounter++;
+                    fadeCounter++;
                 }
                 // Frames 54 and 55 repeat as the idle animation.
-                if (screen.fadeCounter >= 56) {
-                    screen.fadeCounter = 54;
+                if (fadeCounter >= 56) {
+                    fadeCounter = 54;
                 }
                 // On this scene frameTick stays in 0..7, so the % 3 and % 7 checks above work on
                 // that short cycle.
                 frameTick = ++frameTick & 7;
-                Graphics target = Game.graphics;
                 mainMenuSprite.getImage(26);
-                target.drawImage(mainMenuSprite.image, 120, 319, 33);
+                Game.graphics.drawImage(mainMenuSprite.image, 120, 319, 33);
                 break;
             }
             case 2: {
-                Graphics g = graphics;
-                GameScreen screen = this;
                 // Grants the promo reward here: 1 of item 2. The cleared flag is written to record
                 // 14961 and saved, so the reward is given once.
                 if (moreGameReward) {
-                    DialogBox.showMessage("下载更多游戏，获得润滑油*1", screen.menuY);
+                    DialogBox.showMessage("下载更多游戏，获得润滑油*1", menuY);
                     moreGameReward = false;
                     GameScreen2.itemCounts[2]++;
                     Game.writeByte((byte) (moreGameReward ? 1 : 0), 14961);
                     GameScreen2.saveData();
                 }
-                screen.menuActive = true;
+                menuActive = true;
                 Game.fillScreen(16242622);
                 mainMenuSprite.getImage(24);
                 Game.graphics.drawImage(mainMenuSprite.image, 0, 0, 20);
@@ -1494,22 +1454,22 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 int groundY = 0 + mainMenuSprite.image.getHeight();
                 mainMenuSprite.getImage(23);
                 Game.graphics.drawImage(mainMenuSprite.image, 0, groundY, 20);
-                screen.sceneAnim.setFrame(screen.fadeCounter + 1);
-                screen.sceneAnim.draw(120, 160, 0);
+                sceneAnim.setFrame(fadeCounter + 1);
+                sceneAnim.draw(120, 160, 0);
                 if (frameTick % 3 == 0) {
-                    screen.fadeCounter++;
-                    if (screen.fadeCounter >= 56) {
-                        screen.fadeCounter = 54;
+                    fadeCounter++;
+                    if (fadeCounter >= 56) {
+                        fadeCounter = 54;
                     }
                 }
-                screen.blinkTick++;
-                screen.blinkTick &= 3;
-                g.drawRegion(moreGameImages.getImage(4), 0,
-                        screen.blinkTick < 2 ? 0 : moreGameImages.getImage(4).getHeight() / 2,
+                blinkTick++;
+                blinkTick &= 3;
+                graphics.drawRegion(moreGameImages.getImage(4), 0,
+                        blinkTick < 2 ? 0 : moreGameImages.getImage(4).getHeight() / 2,
                         moreGameImages.getImage(4).getWidth(), moreGameImages.getImage(4).getHeight() / 2, 0, 240,
                         320, 40);
-                g.drawImage(moreGameImages.getImage(6), 230, 316 + (screen.blinkTick < 2 ? 0 : 2), 40);
-                g.drawImage(moreGameImages.getImage(7), 145 + (screen.blinkTick < 2 ? 0 : 2), 314, 36);
+                graphics.drawImage(moreGameImages.getImage(6), 230, 316 + (blinkTick < 2 ? 0 : 2), 40);
+                graphics.drawImage(moreGameImages.getImage(7), 145 + (blinkTick < 2 ? 0 : 2), 314, 36);
                 GameScreen2.triggerUnlock(0);
                 int selected = -1;
                 // Confirming the menu's dialog requests scene 125, which opens the GameCenterUrl
@@ -1517,49 +1477,49 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 if (DialogBox.isVisible()) {
                     if (DialogBox.isConfirmed()) {
                         stopMusic();
-                        screen.requestScene(125);
+                        requestScene(125);
                         DialogBox.close();
                     } else if (DialogBox.isCancelled()) {
                         DialogBox.close();
                     }
-                } else if (screen.menuActive) {
+                } else if (menuActive) {
                     switch (Game.keyCode) {
                         case -7:
                             stopMusic();
-                            screen.requestScene(119);
-                            screen.exitAfter = false;
+                            requestScene(119);
+                            exitAfter = false;
                             break;
                         case -6:
                         case -5:
                         case 53:
-                            selected = screen.menuIndex;
+                            selected = menuIndex;
                             queueSound("button");
                             break;
                         case -2:
                         case 56:
-                            screen.shakeUp = 4;
-                            screen.menuShake = 4;
+                            shakeUp = 4;
+                            menuShake = 4;
                             // Ten entries, wrapping at both ends.
-                            screen.menuIndex = Game.nextIndex(screen.menuIndex, 10, true);
-                            if (screen.menuIndex == 0) {
-                                screen.menuOffset = 0;
+                            menuIndex = Game.nextIndex(menuIndex, 10, true);
+                            if (menuIndex == 0) {
+                                menuOffset = 0;
                                 queueSound("button");
                                 break;
                             }
-                            if (screen.menuIndex >= screen.menuOffset + 10) {
-                                screen.menuOffset++;
+                            if (menuIndex >= menuOffset + 10) {
+                                menuOffset++;
                             }
                             queueSound("button");
                             break;
                         case -1:
                         case 50:
-                            screen.menuShake = 4;
-                            screen.shakeDown = 4;
-                            screen.menuIndex = Game.prevIndex(screen.menuIndex, 10, true);
-                            if (screen.menuIndex == 9) {
-                                screen.menuOffset = 0;
-                            } else if (screen.menuOffset > 0 && screen.menuOffset > screen.menuIndex) {
-                                screen.menuOffset--;
+                            menuShake = 4;
+                            shakeDown = 4;
+                            menuIndex = Game.prevIndex(menuIndex, 10, true);
+                            if (menuIndex == 9) {
+                                menuOffset = 0;
+                            } else if (menuOffset > 0 && menuOffset > menuIndex) {
+                                menuOffset--;
                             }
                             queueSound("button");
                             break;
@@ -1572,17 +1532,17 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         // tighter than <<. The mask then keeps one 4-bit field of the constant, a
                         // value from 0 to 15. The cases below act on that field, not on the slot
                         // position.
-                        selected = (int) (11649936536080L >> (screen.menuOffset + selected << 2) & 0xfL);
+                        selected = (int) (11649936536080L >> (menuOffset + selected << 2) & 0xfL);
                     }
                     switch (selected) {
                         case 0:
                             GameScreen2.setMode(0);
                             if (GameScreen2.firstRun) {
                                 GameScreen2.firstRun = false;
-                                screen.requestScene(16);
+                                requestScene(16);
                                 break;
                             }
-                            screen.requestScene(13);
+                            requestScene(13);
                             break;
                         case 1:
                             // Modes 1 and 2 stay locked until classicDone.
@@ -1590,7 +1550,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                 DialogBox.showMessage("请先去“经典模式”热热身再来吧~", -1);
                             } else {
                                 GameScreen2.setMode(1);
-                                screen.continueGame(false);
+                                continueGame(false);
                             }
                             battleMode = false;
                             break;
@@ -1598,14 +1558,14 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             if (!classicDone) {
                                 DialogBox.showMessage("请先去“经典模式”热热身再来吧~", -1);
                             } else {
-                                screen.touchHandler.onEnter();
+                                touchHandler.onEnter();
                                 stopMusic();
                                 System.out.println("欢迎进入联网赛！！！");
                             }
                             battleMode = true;
                             break;
                         case 3:
-                            screen.requestScene(8);
+                            requestScene(8);
                             break;
                         case 4:
                             DialogBox.showConfirm("连接QQ游戏中心会退出游戏，确定？", "确定", "取消");
@@ -1613,72 +1573,72 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         case 5:
                             stopMusic();
                             System.out.println("QQ社区");
-                            screen.touchHandler.onChoice(0);
+                            touchHandler.onChoice(0);
                             break;
                         case 6:
                             System.out.println("积分榜单");
                             stopMusic();
-                            screen.touchHandler.onRankPressed(0);
+                            touchHandler.onRankPressed(0);
                             break;
                         case 7:
-                            screen.requestScene(3);
+                            requestScene(3);
                             break;
                         case 8:
-                            screen.requestScene(15);
+                            requestScene(15);
                             break;
                         case 9:
                             stopMusic();
                             // Leaving through entry 9 shows the promo page first and quits from
                             // there (exitAfter).
-                            screen.requestScene(119);
-                            screen.exitAfter = true;
+                            requestScene(119);
+                            exitAfter = true;
                             break;
                         default:
                             break;
                     }
                 }
                 frameTick++;
-                g.setColor(16777215);
-                g.drawString(screen.comboText, 120, 0, 17);
-                if (screen.menuActive) {
-                    int y = screen.menuY + (screen.menuY > 210 ? 0 : frameTick % 3);
-                    int baseY = screen.menuY;
+                graphics.setColor(16777215);
+                graphics.drawString(comboText, 120, 0, 17);
+                if (menuActive) {
+                    int y = menuY + (menuY > 210 ? 0 : frameTick % 3);
+                    int baseY = menuY;
                     // The drum turns one face per move: the centre uses MENU_CENTER_IMAGES[i % 3]
                     // and the sides the next two entries of MENU_SIDE_IMAGES.
-                    mainMenuSprite.getShaded(MENU_SIDE_IMAGES[(screen.menuIndex + 1) % 3], (byte) -1, 75);
-                    Game.graphics.drawImage(mainMenuSprite.image, 120, baseY + screen.menuShake, 17);
-                    mainMenuSprite.getShaded(MENU_SIDE_IMAGES[(screen.menuIndex + 2) % 3], (byte) -1, 75);
-                    Game.graphics.drawImage(mainMenuSprite.image, 120, baseY + 40 + 8 - screen.menuShake, 17);
-                    mainMenuSprite.getImage(MENU_CENTER_IMAGES[screen.menuIndex % 3]);
+                    mainMenuSprite.getShaded(MENU_SIDE_IMAGES[(menuIndex + 1) % 3], (byte) -1, 75);
+                    Game.graphics.drawImage(mainMenuSprite.image, 120, baseY + menuShake, 17);
+                    mainMenuSprite.getShaded(MENU_SIDE_IMAGES[(menuIndex + 2) % 3], (byte) -1, 75);
+                    Game.graphics.drawImage(mainMenuSprite.image, 120, baseY + 40 + 8 - menuShake, 17);
+                    mainMenuSprite.getImage(MENU_CENTER_IMAGES[menuIndex % 3]);
                     Game.graphics.drawImage(mainMenuSprite.image, 120, y + 17, 17);
                     // Shake offsets start at 4 and drop by 2 per frame: 4, 2, 0.
-                    if (screen.menuShake > 0) {
-                        screen.menuShake -= 2;
-                        if (screen.menuShake < 0) {
-                            screen.menuShake = 0;
+                    if (menuShake > 0) {
+                        menuShake -= 2;
+                        if (menuShake < 0) {
+                            menuShake = 0;
                         }
                     }
                     // Same nibble lookup as the selection above, so the label drawn is the entry
                     // that confirm would run. Each label is 27 pixels tall in image 48, so entry 3
                     // starts at y 81.
-                    int entry = (int) (11649936536080L >> (screen.menuOffset + screen.menuIndex << 2) & 0xfL);
+                    int entry = (int) (11649936536080L >> (menuOffset + menuIndex << 2) & 0xfL);
                     mainMenuSprite.getImage(48);
                     drawAnchored(Game.graphics, mainMenuSprite.image, 120, y + 30, 0, entry * 27, 93, 27, 17);
-                    if (screen.menuIndex == 0) {
+                    if (menuIndex == 0) {
                         mainMenuSprite.getImage(71);
                         Game.graphics.drawImage(mainMenuSprite.image, 155, y + 57, 20);
                     }
                     GameScreen2.mapImages.getImage(1);
-                    int upY = screen.menuY - screen.shakeDown - 18;
+                    int upY = menuY - shakeDown - 18;
                     Game.drawTransformed(GameScreen2.mapImages.image, 120, upY, 17, 6);
                     GameScreen2.mapImages.getImage(1);
-                    int downY = screen.menuY + screen.shakeUp + 88;
+                    int downY = menuY + shakeUp + 88;
                     Game.drawTransformed(GameScreen2.mapImages.image, 120, downY, 17, 5);
-                    if (screen.shakeDown > 0) {
-                        screen.shakeDown -= 2;
+                    if (shakeDown > 0) {
+                        shakeDown -= 2;
                     }
-                    if (screen.shakeUp > 0) {
-                        screen.shakeUp -= 2;
+                    if (shakeUp > 0) {
+                        shakeUp -= 2;
                     }
                 }
                 break;
@@ -1708,66 +1668,64 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 paintMovie(graphics);
                 break;
             case 119: {
-                Graphics g = graphics;
-                GameScreen screen = this;
-                g.setColor(0);
-                g.fillRect(0, 0, 240, 320);
-                g.drawImage(moreGameImages.getImage(3), 0, 0, 20);
-                g.drawImage(moreGameImages.getImage(2), 0, 320, 36);
-                g.drawImage(moreGameImages.getImage(5), 239, 320 - moreGameImages.getImage(2).getHeight(), 40);
-                g.drawRegion(moreGameImages.getImage(5), 0, 0, moreGameImages.getImage(5).getWidth(),
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.drawImage(moreGameImages.getImage(3), 0, 0, 20);
+                graphics.drawImage(moreGameImages.getImage(2), 0, 320, 36);
+                graphics.drawImage(moreGameImages.getImage(5), 239, 320 - moreGameImages.getImage(2).getHeight(), 40);
+                graphics.drawRegion(moreGameImages.getImage(5), 0, 0, moreGameImages.getImage(5).getWidth(),
                         moreGameImages.getImage(5).getHeight(), 2, 1,
                         320 - moreGameImages.getImage(2).getHeight(), 36);
-                g.drawImage(moreGameImages.getImage(11), 1, 22, 17);
-                g.drawImage(moreGameImages.getImage(11), 239, 22, 24);
+                graphics.drawImage(moreGameImages.getImage(11), 1, 22, 17);
+                graphics.drawImage(moreGameImages.getImage(11), 239, 22, 24);
                 Image banner = moreGameImages.getImage(19);
-                g.setClip(0, 5, 240, banner.getHeight());
-                g.setColor(16777215);
-                g.drawImage(banner, screen.bannerX, 5, 20);
+                graphics.setClip(0, 5, 240, banner.getHeight());
+                graphics.setColor(16777215);
+                graphics.drawImage(banner, bannerX, 5, 20);
                 // The banner moves 2 pixels every fourth frame and comes back in at 240 once it is
                 // fully off the left edge.
-                if (screen.blinkTick == 0) {
-                    screen.bannerX -= 2;
+                if (blinkTick == 0) {
+                    bannerX -= 2;
                 }
-                if (screen.bannerX < -banner.getWidth()) {
-                    screen.bannerX = 240;
+                if (bannerX < -banner.getWidth()) {
+                    bannerX = 240;
                 }
-                g.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, 240, 320);
                 // The corner badge steps in over slideTick 0–4, 5–9 and 10 onward. Its overlay
                 // skips ticks 12 and 15 so it blinks.
-                if (screen.slideTick < 20) {
-                    screen.slideTick++;
+                if (slideTick < 20) {
+                    slideTick++;
                 }
-                if (screen.slideTick < 5) {
-                    g.drawImage(moreGameImages.getImage(15), 19, -49, 20);
-                } else if (screen.slideTick < 10) {
-                    g.drawImage(moreGameImages.getImage(15), 4, -34, 20);
+                if (slideTick < 5) {
+                    graphics.drawImage(moreGameImages.getImage(15), 19, -49, 20);
+                } else if (slideTick < 10) {
+                    graphics.drawImage(moreGameImages.getImage(15), 4, -34, 20);
                 } else {
-                    g.drawImage(moreGameImages.getImage(15), -16, -14, 20);
-                    if (screen.slideTick != 12 && screen.slideTick != 15) {
-                        g.drawImage(moreGameImages.getImage(16), 3, 3, 20);
-                        g.drawImage(moreGameImages.getImage(16), 3, 3, 20);
+                    graphics.drawImage(moreGameImages.getImage(15), -16, -14, 20);
+                    if (slideTick != 12 && slideTick != 15) {
+                        graphics.drawImage(moreGameImages.getImage(16), 3, 3, 20);
+                        graphics.drawImage(moreGameImages.getImage(16), 3, 3, 20);
                     }
                 }
-                screen.blinkTick++;
-                screen.blinkTick &= 3;
-                g.drawRegion(moreGameImages.getImage(8), 0,
-                        screen.blinkTick < 2 ? 0 : moreGameImages.getImage(8).getHeight() / 2,
+                blinkTick++;
+                blinkTick &= 3;
+                graphics.drawRegion(moreGameImages.getImage(8), 0,
+                        blinkTick < 2 ? 0 : moreGameImages.getImage(8).getHeight() / 2,
                         moreGameImages.getImage(8).getWidth(), moreGameImages.getImage(8).getHeight() / 2, 0, 0, 320,
                         36);
-                g.drawImage(moreGameImages.getImage(7), 1 + (screen.blinkTick < 2 ? 0 : 2), 313, 36);
-                g.drawImage(moreGameImages.getImage(9), 21, 314 + (screen.blinkTick < 2 ? 0 : 2), 36);
-                g.drawRegion(moreGameImages.getImage(17), screen.exitAfter ? moreGameImages.getImage(17).getWidth() / 2 : 0,
+                graphics.drawImage(moreGameImages.getImage(7), 1 + (blinkTick < 2 ? 0 : 2), 313, 36);
+                graphics.drawImage(moreGameImages.getImage(9), 21, 314 + (blinkTick < 2 ? 0 : 2), 36);
+                graphics.drawRegion(moreGameImages.getImage(17), exitAfter ? moreGameImages.getImage(17).getWidth() / 2 : 0,
                         0, moreGameImages.getImage(17).getWidth() / 2, moreGameImages.getImage(17).getHeight(), 0, 236,
                         316, 40);
-                drawOutlinedText(g,
-                        screen.promoIndex == 1 ? "画个圈圈诅咒你"
-                                : screen.promoIndex == 2 ? "蜡笔小新-动感超人篇"
-                                : screen.promoIndex == 3 ? "是男人就盖100层" : "", 120, 37, 17, 10066329,
+                drawOutlinedText(graphics,
+                        promoIndex == 1 ? "画个圈圈诅咒你"
+                                : promoIndex == 2 ? "蜡笔小新-动感超人篇"
+                                : promoIndex == 3 ? "是男人就盖100层" : "", 120, 37, 17, 10066329,
                         10066329);
-                Image promo = moreGameImages.getImage(12 + screen.promoIndex - 1);
-                g.drawImage(promo, 120, 70, 17);
-                g.setColor(0);
+                Image promo = moreGameImages.getImage(12 + promoIndex - 1);
+                graphics.drawImage(promo, 120, 70, 17);
+                graphics.setColor(0);
                 // diagonal reveal of the promo picture
                 for (int col = 0; col < 11; col++) {
                     for (int row = 0; row < 7; row++) {
@@ -1786,7 +1744,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             if (cellH > 16) {
                                 cellH = 16;
                             }
-                            g.fillRect((240 - promo.getWidth()) / 2 + (col << 4) + (16 - cellW >> 1),
+                            graphics.fillRect((240 - promo.getWidth()) / 2 + (col << 4) + (16 - cellW >> 1),
                                     70 + (row << 4) + (16 - cellH >> 1), cellW, cellH);
                         }
                     }
@@ -1795,170 +1753,170 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 // Built on the first promo frame, because the frame box depends on the picture's
                 // size. The box is worked out once from the picture shown first. Every point
                 // starts at the top-left corner, heading down.
-                if (screen.trail == null) {
-                    screen.trail = new int[16][2];
-                    screen.trailDx = 0;
-                    screen.trailDy = 2;
-                    screen.frameLeft = (240 - promo.getWidth()) / 2 - 3;
-                    screen.frameTop = 67;
-                    screen.frameRight = (240 + promo.getWidth()) / 2;
-                    screen.frameBottom = 70 + promo.getHeight();
-                    for (int i = 0; i < screen.trail.length; i++) {
-                        screen.trail[i][0] = (240 - promo.getWidth()) / 2 - 3;
-                        screen.trail[i][1] = 67;
+                if (trail == null) {
+                    trail = new int[16][2];
+                    trailDx = 0;
+                    trailDy = 2;
+                    frameLeft = (240 - promo.getWidth()) / 2 - 3;
+                    frameTop = 67;
+                    frameRight = (240 + promo.getWidth()) / 2;
+                    frameBottom = 70 + promo.getHeight();
+                    for (int i = 0; i < trail.length; i++) {
+                        trail[i][0] = (240 - promo.getWidth()) / 2 - 3;
+                        trail[i][1] = 67;
                     }
                 }
                 // a light trail runs around the picture frame
                 for (int step = 0; step < 3; step++) {
-                    if (screen.trail[0][0] < screen.frameLeft + 2 && screen.trail[0][1] < screen.frameTop + 10) {
-                        screen.trailDx = 0;
-                        screen.trailDy = 2;
-                    } else if (screen.trail[0][1] <= screen.frameTop && screen.trail[0][0] < screen.frameRight + 10) {
-                        screen.trailDx = -2;
-                        screen.trailDy = 0;
+                    if (trail[0][0] < frameLeft + 2 && trail[0][1] < frameTop + 10) {
+                        trailDx = 0;
+                        trailDy = 2;
+                    } else if (trail[0][1] <= frameTop && trail[0][0] < frameRight + 10) {
+                        trailDx = -2;
+                        trailDy = 0;
                     }
-                    if (screen.trail[0][0] >= screen.frameRight && screen.trail[0][1] > screen.frameBottom - 10) {
-                        screen.trailDx = 0;
-                        screen.trailDy = -2;
-                    } else if (screen.trail[0][1] >= screen.frameBottom && screen.trail[0][0] > screen.frameLeft - 10) {
-                        screen.trailDx = 2;
-                        screen.trailDy = 0;
+                    if (trail[0][0] >= frameRight && trail[0][1] > frameBottom - 10) {
+                        trailDx = 0;
+                        trailDy = -2;
+                    } else if (trail[0][1] >= frameBottom && trail[0][0] > frameLeft - 10) {
+                        trailDx = 2;
+                        trailDy = 0;
                     }
-                    screen.trail[0][0] += screen.trailDx;
-                    screen.trail[0][1] += screen.trailDy;
-                    for (int i = screen.trail.length - 1; i >= 1; i--) {
-                        screen.trail[i][0] = screen.trail[i - 1][0];
-                        screen.trail[i][1] = screen.trail[i - 1][1];
+                    trail[0][0] += trailDx;
+                    trail[0][1] += trailDy;
+                    for (int i = trail.length - 1; i >= 1; i--) {
+                        trail[i][0] = trail[i - 1][0];
+                        trail[i][1] = trail[i - 1][1];
                     }
-                    int last = screen.trail.length - 1;
+                    int last = trail.length - 1;
                     // The solid border grows with the tail, the last point. While the tail is on
                     // the left side, only that side is drawn. Then left and bottom, then three
                     // sides, then all four while it runs along the top.
-                    if (screen.trail[last][0] == screen.frameLeft) {
-                        g.setColor(16737843);
-                        g.fillRect(screen.frameLeft, screen.frameTop, 2, screen.trail[last][1] - screen.frameTop);
-                    } else if (screen.trail[last][1] == screen.frameBottom + 1) {
-                        g.setColor(16737843);
-                        g.fillRect(screen.frameLeft, screen.frameTop, 2, screen.frameBottom + 1 - screen.frameTop);
-                        g.fillRect(screen.frameLeft, screen.frameBottom + 1, screen.trail[last][0] - screen.frameLeft, 2);
-                    } else if (screen.trail[last][0] == screen.frameRight + 1) {
-                        g.setColor(16737843);
-                        g.fillRect(screen.frameLeft, screen.frameTop, 2, screen.frameBottom + 1 - screen.frameTop);
-                        g.fillRect(screen.frameLeft, screen.frameBottom + 1, screen.frameRight + 3 - screen.frameLeft, 2);
-                        g.fillRect(screen.frameRight + 1, screen.trail[last][1], 2,
-                                screen.frameBottom + 1 - screen.trail[last][1]);
-                    } else if (screen.trail[last][1] == screen.frameTop) {
-                        g.setColor(16737843);
-                        g.fillRect(screen.frameLeft, screen.frameTop, 2, screen.frameBottom + 1 - screen.frameTop);
-                        g.fillRect(screen.frameLeft, screen.frameBottom + 1, screen.frameRight + 3 - screen.frameLeft, 2);
-                        g.fillRect(screen.frameRight + 1, screen.frameTop, 2, screen.frameBottom + 1 - screen.frameTop);
-                        g.fillRect(screen.trail[last][0], screen.frameTop,
-                                screen.frameRight + 3 - screen.trail[last][0], 2);
+                    if (trail[last][0] == frameLeft) {
+                        graphics.setColor(16737843);
+                        graphics.fillRect(frameLeft, frameTop, 2, trail[last][1] - frameTop);
+                    } else if (trail[last][1] == frameBottom + 1) {
+                        graphics.setColor(16737843);
+                        graphics.fillRect(frameLeft, frameTop, 2, frameBottom + 1 - frameTop);
+                        graphics.fillRect(frameLeft, frameBottom + 1, trail[last][0] - frameLeft, 2);
+                    } else if (trail[last][0] == frameRight + 1) {
+                        graphics.setColor(16737843);
+                        graphics.fillRect(frameLeft, frameTop, 2, frameBottom + 1 - frameTop);
+                        graphics.fillRect(frameLeft, frameBottom + 1, frameRight + 3 - frameLeft, 2);
+                        graphics.fillRect(frameRight + 1, trail[last][1], 2,
+                                frameBottom + 1 - trail[last][1]);
+                    } else if (trail[last][1] == frameTop) {
+                        graphics.setColor(16737843);
+                        graphics.fillRect(frameLeft, frameTop, 2, frameBottom + 1 - frameTop);
+                        graphics.fillRect(frameLeft, frameBottom + 1, frameRight + 3 - frameLeft, 2);
+                        graphics.fillRect(frameRight + 1, frameTop, 2, frameBottom + 1 - frameTop);
+                        graphics.fillRect(trail[last][0], frameTop,
+                                frameRight + 3 - trail[last][0], 2);
                     }
-                    for (int i = 0; i < screen.trail.length; i++) {
+                    for (int i = 0; i < trail.length; i++) {
                         // The colour brightens toward the head: index 0 adds 8 × 4864 and index 15
                         // adds 0. 4864 is 0x1300, a step in the green byte only. Eight steps on
                         // top of the base green 0x66 reach 0xFE, so a trail longer than 16 points
                         // would carry into the red byte.
-                        g.setColor(16737843 + (screen.trail.length - i) / 2 * 4864);
-                        g.fillRect(screen.trail[i][0], screen.trail[i][1], 2, 2);
+                        graphics.setColor(16737843 + (trail.length - i) / 2 * 4864);
+                        graphics.fillRect(trail[i][0], trail[i][1], 2, 2);
                     }
-                    if (screen.trail[0][0] >= screen.frameLeft + 2 && screen.trail[0][0] <= screen.frameLeft + 20
-                            && screen.trail[0][1] < screen.frameTop + 10) {
-                        g.setColor(16777215);
-                        g.drawRect((240 - promo.getWidth()) / 2 - 2, 68, promo.getWidth() + 1 + 2,
+                    if (trail[0][0] >= frameLeft + 2 && trail[0][0] <= frameLeft + 20
+                            && trail[0][1] < frameTop + 10) {
+                        graphics.setColor(16777215);
+                        graphics.drawRect((240 - promo.getWidth()) / 2 - 2, 68, promo.getWidth() + 1 + 2,
                                 promo.getHeight() + 1 + 2);
-                        g.drawRect((240 - promo.getWidth()) / 2 - 3, 67, promo.getWidth() + 5,
+                        graphics.drawRect((240 - promo.getWidth()) / 2 - 3, 67, promo.getWidth() + 5,
                                 promo.getHeight() + 5);
                     }
                     // When the head comes back to the top-left corner, the next promo is selected
                     // and the diagonal reveal restarts from introTick 0.
-                    if (screen.trail[0][0] == screen.frameLeft + 2 && screen.trail[0][1] < screen.frameTop + 10) {
-                        screen.promoIndex = screen.promoIndex == 3 ? 1 : screen.promoIndex + 1;
+                    if (trail[0][0] == frameLeft + 2 && trail[0][1] < frameTop + 10) {
+                        promoIndex = promoIndex == 3 ? 1 : promoIndex + 1;
                         introTick = 0;
                     }
                 }
-                g.setColor(16777215);
-                g.fillRect(screen.frameLeft + 2, screen.frameBottom - 10, 56, 10);
+                graphics.setColor(16777215);
+                graphics.fillRect(frameLeft + 2, frameBottom - 10, 56, 10);
                 Image digits = moreGameImages.getImage(10);
                 for (int i = 0; i < 3; i++) {
-                    if (screen.promoIndex - 1 == i) {
-                        g.setColor(16711680);
+                    if (promoIndex - 1 == i) {
+                        graphics.setColor(16711680);
                     } else {
-                        g.setColor(3355443);
+                        graphics.setColor(3355443);
                     }
-                    g.fillRect(screen.frameLeft + i * 18 + 4, screen.frameBottom - 9, 17, 8);
-                    if (screen.promoIndex - 1 == i) {
-                        g.drawImage(moreGameImages.getImage(18), screen.frameLeft + i * 18 + 10, screen.frameBottom - 9, 36);
+                    graphics.fillRect(frameLeft + i * 18 + 4, frameBottom - 9, 17, 8);
+                    if (promoIndex - 1 == i) {
+                        graphics.drawImage(moreGameImages.getImage(18), frameLeft + i * 18 + 10, frameBottom - 9, 36);
                     }
                     // The digit strip is 4 pixels per digit, so digit i starts at x = i × 4.
-                    drawAnchored(g, digits, screen.frameLeft + i * 18 + 10, screen.frameBottom - 7, i << 2, 0, 4, 5, 20);
+                    drawAnchored(graphics, digits, frameLeft + i * 18 + 10, frameBottom - 7, i << 2, 0, 4, 5, 20);
                 }
-                g.setColor(16777215);
-                g.drawRect((240 - promo.getWidth()) / 2 - 1, 69, promo.getWidth() + 1, promo.getHeight() + 1);
-                g.drawRect((240 - promo.getWidth()) / 2 - 4, 66, promo.getWidth() + 7, promo.getHeight() + 7);
+                graphics.setColor(16777215);
+                graphics.drawRect((240 - promo.getWidth()) / 2 - 1, 69, promo.getWidth() + 1, promo.getHeight() + 1);
+                graphics.drawRect((240 - promo.getWidth()) / 2 - 4, 66, promo.getWidth() + 7, promo.getHeight() + 7);
                 int leftX = (240 - promo.getWidth()) / 2 - 5;
                 int rightX = (240 + promo.getWidth()) / 2 + 5;
                 int arrowY = 70 + promo.getHeight() / 2;
-                g.drawImage(moreGameImages.getImage(1), leftX - (arrowBob == 1 ? 5 : 0), arrowY, 10);
-                g.drawRegion(moreGameImages.getImage(1), 0, 0, moreGameImages.getImage(1).getWidth(),
+                graphics.drawImage(moreGameImages.getImage(1), leftX - (arrowBob == 1 ? 5 : 0), arrowY, 10);
+                graphics.drawRegion(moreGameImages.getImage(1), 0, 0, moreGameImages.getImage(1).getWidth(),
                         moreGameImages.getImage(1).getHeight(), 3, rightX + (arrowBob == 2 ? 5 : 0), arrowY, 6);
-                g.drawRegion(moreGameImages.getImage(0), 0, 0, moreGameImages.getImage(0).getWidth() / 2,
+                graphics.drawRegion(moreGameImages.getImage(0), 0, 0, moreGameImages.getImage(0).getWidth() / 2,
                         moreGameImages.getImage(0).getHeight(), 0, leftX - (arrowBob == 1 ? 5 : 0) - 5, arrowY, 10);
-                g.drawRegion(moreGameImages.getImage(0), moreGameImages.getImage(0).getWidth() / 2, 0,
+                graphics.drawRegion(moreGameImages.getImage(0), moreGameImages.getImage(0).getWidth() / 2, 0,
                         moreGameImages.getImage(0).getWidth() / 2, moreGameImages.getImage(0).getHeight(), 0,
                         rightX + (arrowBob == 2 ? 5 : 0) + 5, arrowY, 6);
                 int textY = 70 + moreGameImages.getImage(12).getHeight() + 15;
                 for (int i = 0; i < 3; i++) {
-                    drawOutlinedText(g, screen.promoLines[screen.promoIndex - 1][i], 120, textY, 17, 16777215, 16777215);
+                    drawOutlinedText(graphics, promoLines[promoIndex - 1][i], 120, textY, 17, 16777215, 16777215);
                     textY = textY + 18 + 5;
                 }
-                drawOutlinedText(g, "下载即送润滑油", 120, textY, 17, 16777215, 26265);
+                drawOutlinedText(graphics, "下载即送润滑油", 120, textY, 17, 16777215, 26265);
                 arrowBob = 0;
                 switch (Game.keyCode) {
                     // With exitAfter set, the back key quits the app; otherwise it returns to the
                     // menu.
                     case -7:
-                        if (screen.exitAfter) {
+                        if (exitAfter) {
                             STA.midlet.notifyDestroyed();
                             break;
                         }
-                        screen.requestScene(2);
+                        requestScene(2);
                         moreGameImages.releaseImages();
                         break;
                     case -6:
                         // The reward is recorded before the URL is opened, and the menu hands it
                         // out on its next visit.
                         grantMoreGameReward();
-                        STA.openUrl(STA.midlet.getAppProperty(new StringBuffer().append("Tj").append(screen.promoIndex)
-                                .append("Url").toString()), screen.exitAfter);
+                        STA.openUrl(STA.midlet.getAppProperty(new StringBuffer().append("Tj").append(promoIndex)
+                                .append("Url").toString()), exitAfter);
                         break;
                     case -5:
                     case 53:
                         grantMoreGameReward();
-                        STA.openUrl(STA.midlet.getAppProperty(new StringBuffer().append("Tj").append(screen.promoIndex)
-                                .append("Url").toString()), screen.exitAfter);
+                        STA.openUrl(STA.midlet.getAppProperty(new StringBuffer().append("Tj").append(promoIndex)
+                                .append("Url").toString()), exitAfter);
                         break;
                     case -4:
                     case 54:
                         // Changing promo restarts the trail at the top-left corner and the reveal
                         // from 0.
-                        screen.promoIndex = screen.promoIndex == 3 ? 1 : screen.promoIndex + 1;
+                        promoIndex = promoIndex == 3 ? 1 : promoIndex + 1;
                         arrowBob = 2;
-                        screen.trail[0][0] = (240 - promo.getWidth()) / 2 - 3;
-                        screen.trail[0][1] = screen.frameTop;
-                        screen.trailDx = 0;
-                        screen.trailDy = 2;
+                        trail[0][0] = (240 - promo.getWidth()) / 2 - 3;
+                        trail[0][1] = frameTop;
+                        trailDx = 0;
+                        trailDy = 2;
                         introTick = 0;
                         break;
                     case -3:
                     case 52:
-                        screen.promoIndex = screen.promoIndex == 1 ? 3 : screen.promoIndex - 1;
+                        promoIndex = promoIndex == 1 ? 3 : promoIndex - 1;
                         arrowBob = 1;
-                        screen.trail[0][0] = (240 - promo.getWidth()) / 2 - 3;
-                        screen.trail[0][1] = screen.frameTop;
-                        screen.trailDx = 0;
-                        screen.trailDy = 2;
+                        trail[0][0] = (240 - promo.getWidth()) / 2 - 3;
+                        trail[0][1] = frameTop;
+                        trailDx = 0;
+                        trailDy = 2;
                         introTick = 0;
                         break;
                     default:
@@ -1998,7 +1956,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 helpPages.getImage(8);
                 graphics.drawRegion(helpPages.image, 0, 0, Game.volume / 20 * 10, 14, 0, 151, 120 + row * 40 + 4 + 1, 20);
             }
-            if (row == helpIndex) {
+            if (row == settingsRow) {
                 graphics.drawImage(GameScreen2.mapImages.getImage(1), 38, 120 + row * 40, 20);
             }
         }
@@ -2008,7 +1966,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             if (DialogBox.isConfirmed()) {
                 DialogBox.reset();
                 DialogBox.close();
-                if (helpIndex == 1) {
+                if (settingsRow == 1) {
                     // Reset is refused while screenState is 3 (a stage is paused).
                     if (GameScreen2.screenState != 3) {
                         StatsManager.reset();
@@ -2026,8 +1984,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 return;
             }
         } else {
-            int key;
-            keys: switch (key = Game.keyCode) {
+            keys: switch (Game.keyCode) {
                 case -7:
                     queueSound("button");
                     requestScene(prevSceneId);
@@ -2035,7 +1992,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 case -6:
                 case -5:
                 case 53:
-                    switch (helpIndex) {
+                    switch (settingsRow) {
                         case 0:
                             break keys;
                         case 1:
@@ -2063,11 +2020,11 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     return;
                 case -2:
                 case 56:
-                    helpIndex = Game.nextIndex(helpIndex, 2, true);
+                    settingsRow = Game.nextIndex(settingsRow, 2, true);
                     return;
                 case -1:
                 case 50:
-                    helpIndex = Game.prevIndex(helpIndex, 2, true);
+                    settingsRow = Game.prevIndex(settingsRow, 2, true);
                     return;
                 default:
                     break;
@@ -2197,8 +2154,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         bgSprite.draw(120, 210, 0);
         if (sceneIndex == 3) {
             this.particles.setPhase(0);
-            SceneLayer slots;
-            for (int i = 0; i < (slots = this.particles).items.length; i++) {
+            for (int i = 0; i < this.particles.items.length; i++) {
                 if (this.particles.get(i, 1) != -1) {
                     GameScreen2.mapImages.getImage(30 + this.particles.get(i, 0));
                     graphics.drawImage(GameScreen2.mapImages.image, this.particles.get(i, 2), this.particles.get(i, 3), 20);
@@ -2384,8 +2340,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         drawLeftSoftkey(GameScreen2.mapImages.getImage(9), "确定", 16448422, 1336422);
         drawRightSoftkey(GameScreen2.mapImages.getImage(10), "返回", 16448422, 1336422);
         if (!DialogBox.isVisible() && !levelUnlockEffect) {
-            int key;
-            switch (key = Game.keyCode) {
+            switch (Game.keyCode) {
                 case -7:
                     queueSound("button");
                     // Back from level choice returns to scene choice; back from scene choice
@@ -2840,8 +2795,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 return;
             }
         } else {
-            int key;
-            keys: switch (key = Game.keyCode) {
+            keys: switch (Game.keyCode) {
                 case -7:
                     queueSound("button");
                     // Hands back the coins put into spentCoins during this visit.
@@ -2881,7 +2835,6 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                 gameMap.enterStage(sceneIndex * 10 + levelIndex);
                             }
                             boolean giftUsed = false;
-                            boolean used;
                             // The daily gift is cleared only if it was taken up for this start. A
                             // book gift counts once that book is bought; a hook gift counts once
                             // hook code − 4 is equipped.
@@ -2891,8 +2844,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                 case 2:
                                 case 3:
                                 case 4:
-                                    used = MainMidlet.boughtBooks[dailyGift];
-                                    giftUsed = used;
+                                    giftUsed = MainMidlet.boughtBooks[dailyGift];
                                     break;
                                 case 5:
                                 case 6:
@@ -2900,8 +2852,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                 case 8:
                                 case 9:
                                 case 10:
-                                    used = MainMidlet.equippedHook == dailyGift - 4;
-                                    giftUsed = used;
+                                    giftUsed = MainMidlet.equippedHook == dailyGift - 4;
                                     break;
                                 default:
                                     break;
@@ -3109,10 +3060,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 // case below runs once per loading.
                 if (loadProgress % 2 == 0) {
                     int progress = loadProgress;
-                    GameScreen screen = this;
                     switch (loadTarget) {
                         case 2: {
-                            if (screen.gameMap != null) {
+                            if (gameMap != null) {
                                 GameScreen2.unloadResources();
                             }
                             switch (progress / 10) {
@@ -3127,8 +3077,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                     }
                                     break;
                                 case 9:
-                                    if (screen.sceneAnim == null) {
-                                        screen.sceneAnim = new SceneSprite(screen, "zmenudata", 57);
+                                    if (sceneAnim == null) {
+                                        sceneAnim = new SceneSprite(this, "zmenudata", 57);
                                     }
                                     break;
                                 default:
@@ -3142,9 +3092,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             // walks the background frames.
                             switch (progress / 10) {
                                 case 2:
-                                    if (screen.sceneAnim != null) {
-                                        screen.sceneAnim.release();
-                                        screen.sceneAnim = null;
+                                    if (sceneAnim != null) {
+                                        sceneAnim.release();
+                                        sceneAnim = null;
                                     }
                                     if (mainMenuSprite != null) {
                                         mainMenuSprite.releaseImages();
@@ -3152,15 +3102,15 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                     GameScreen2.unloadResources();
                                     break;
                                 case 3:
-                                    if (screen.particles != null) {
-                                        screen.particles.release();
+                                    if (particles != null) {
+                                        particles.release();
                                     }
-                                    screen.particles = new SceneLayer(screen);
-                                    screen.particles.setup(2, 4, 40, 160, 160, 100);
-                                    screen.bgSprite = new SceneSprite(screen, "zbigmapdata", 30);
-                                    screen.effectSprite = new SceneSprite(screen, "effects", 248);
-                                    screen.unlockFrame = 0;
-                                    screen.sceneUnlockFrame = 0;
+                                    particles = new SceneLayer(this);
+                                    particles.setup(2, 4, 40, 160, 160, 100);
+                                    bgSprite = new SceneSprite(this, "zbigmapdata", 30);
+                                    effectSprite = new SceneSprite(this, "effects", 248);
+                                    unlockFrame = 0;
+                                    sceneUnlockFrame = 0;
                                     break;
                                 case 4: {
                                     GameScreen2.mapImages.getImage(30);
@@ -3197,13 +3147,13 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                 // Touches every background animation frame once, walking each
                                 // scene's {first, count} range.
                                 case 9: {
-                                    screen.bgSprite.setFrame(0);
+                                    bgSprite.setFrame(0);
                                     int frame = 0;
                                     for (int scene = 0; scene < 5; scene++) {
                                         do {
-                                            screen.bgSprite.setFrame(screen.bgAnimFrames[scene][0] + frame);
+                                            bgSprite.setFrame(bgAnimFrames[scene][0] + frame);
                                             frame++;
-                                        } while (frame < screen.bgAnimFrames[scene][1]);
+                                        } while (frame < bgAnimFrames[scene][1]);
                                         frame = 0;
                                     }
                                     break;
@@ -3216,9 +3166,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         case 14: {
                             switch (progress / 10) {
                                 case 2:
-                                    if (screen.sceneAnim != null) {
-                                        screen.sceneAnim.release();
-                                        screen.sceneAnim = null;
+                                    if (sceneAnim != null) {
+                                        sceneAnim.release();
+                                        sceneAnim = null;
                                     }
                                     if (mainMenuSprite != null) {
                                         mainMenuSprite.releaseImages();
@@ -3243,12 +3193,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                     break;
                                 }
                                 case 7:
-                                    screen.bgSprite = new SceneSprite(screen, "zbigmapdata", 30);
+                                    bgSprite = new SceneSprite(this, "zbigmapdata", 30);
                                     break;
                                 case 9:
-                                    for (int row = 0; row < screen.shopItems.length; row++) {
-                                        for (int col = 0; col < screen.shopItems[row].length; col++) {
-                                            if (screen.shopItems[row][col] != -1) {
+                                    for (int row = 0; row < shopItems.length; row++) {
+                                        for (int col = 0; col < shopItems[row].length; col++) {
+                                            if (shopItems[row][col] != -1) {
                                                 if (row == 0) {
                                                     if (MainMidlet.boughtBooks[col]) {
                                                         GameScreen2.gameImageBank.getShaded(col + 43, (byte) 100);
@@ -3261,12 +3211,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                                                 } else {
                                                     GameScreen2.gameImageBank.getImage(50);
                                                     GameScreen2.gameImageBank.getImage(51);
-                                                    if (MainMidlet.ownedHooks[screen.shopItems[row][col]]) {
-                                                        GameScreen2.hookImages.getImage(HOOK_IMAGE_ORDER[screen.shopItems[row][col]] * 6);
+                                                    if (MainMidlet.ownedHooks[shopItems[row][col]]) {
+                                                        GameScreen2.hookImages.getImage(HOOK_IMAGE_ORDER[shopItems[row][col]] * 6);
                                                     } else {
-                                                        GameScreen2.hookImages.getShaded(HOOK_IMAGE_ORDER[screen.shopItems[row][col]] * 6, (byte) 100);
+                                                        GameScreen2.hookImages.getShaded(HOOK_IMAGE_ORDER[shopItems[row][col]] * 6, (byte) 100);
                                                     }
-                                                    if (MainMidlet.equippedHook == screen.shopItems[row][col]) {
+                                                    if (MainMidlet.equippedHook == shopItems[row][col]) {
                                                         GameScreen2.interfaceImageBank.getImage(19);
                                                     }
                                                 }
@@ -3678,8 +3628,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
 
     public final void onStartChallenge() {
         System.out.println("开始挑战");
-        boolean enabled = true;
-        Game.setInputEnabled(enabled);
+        Game.setInputEnabled(true);
         GameScreen2.setMode(1);
         continueGame(false);
         battleMode = true;

@@ -43,7 +43,7 @@ public final class GameScreen2
     public static int stateDelay;
 
     static GameScreen midlet;
-    private static int gdata = 0;
+    private static int initMarker = 0;
     public static boolean isFree = true;
     public static int coins             = 0;
     private static int timeLeft;
@@ -61,7 +61,7 @@ public final class GameScreen2
     public static int[] lockPropCount;
     public static HookScreen hookScreen;
     private static LevelBoard staticLayer;
-    public static ImageBank _bgImageBank;
+    public static ImageBank bgImageBank;
     public static ImageBank mapImageBank;
     public static ImageBank mapLevelImageBank;
     public static ImageBank fightImageBank;
@@ -77,11 +77,11 @@ public final class GameScreen2
     public static boolean needRepaint = false;
     public static int selectIndex =0; //道具的所选序号
     /**
-     * lifeValue and clawValue drive the isJumpPage sprite at the end of paint: it climbs clawValue
-     * px per frame from y 299 and settles at lifeValue.
+     * jumpTargetY and jumpSpeed drive the isJumpPage sprite at the end of paint: it climbs
+     * jumpSpeed px per frame from y 299 and settles at jumpTargetY.
      */
-    private int lifeValue = 160;
-    private int clawValue = 5;
+    private int jumpTargetY = 160;
+    private int jumpSpeed = 5;
 
     private boolean doStateInit = true;
     private static int vibrateX;
@@ -90,7 +90,7 @@ public final class GameScreen2
     public static boolean isComboing=false;
     private static boolean isComboHit=false;
     private static SpriteAnimator comboAnimator;
-    private static SpriteAnimator comboAnimatorFail;
+    private static SpriteAnimator comboRewardAnimator;
     private static int comboScores=0;
 
     public static boolean isShowingAddScore=false;
@@ -109,8 +109,8 @@ public final class GameScreen2
     private static boolean isCollect = false;
     private static int starAnimIndex = 0;
 
-    private int lineCount = 0;
-    private int lineStep = 3;
+    private int overlayAlpha = 0;
+    private int overlayAlphaStep = 3;
 
     public static final int[][] hookRects = {{12, 114, 9, 16}, {12, 206, 9, 16}, {12, 285, 9, 16}, {218, 108, 9, 16},
             {218, 182, 9, 16}, {218, 264, 9, 16}};
@@ -124,14 +124,14 @@ public final class GameScreen2
     private static final int[] hookOffsetX = {-3, -3, -3, 212, 212, 212};
     private static final int[] hookOffsetY = {105, 196, 273, 97, 171, 251};
     private static final int[] hookLayer = {2, 2, 2, 0, 0, 0};
-    private int waterControlIndex;
-    private int waterSampleIndex = 1;
-    private SceneLayer menuLayer;
+    private int waterFrame;
+    private int waterFrameStep = 1;
+    private SceneLayer sceneLayer;
     public static boolean mapCleared = false;
     private int pauseIndex;
     private int pauseScroll = 0;
     private boolean menuReady = false;
-    private boolean menuActive = false;
+    private boolean menuClosing = false;
     private SpriteAnimator menuActor;
     /**
      * {bank, image} pairs for each item's icon, fetched through midlet.getImageBank(3,
@@ -187,10 +187,10 @@ public final class GameScreen2
     private boolean isStartAdd = false;
     private boolean isAddCompleted = false;
     private boolean isBonusAdded = false;
-    private int addStage = 0;
-    private int addStage3 = 0;
-    private int tempAdd = 0;
-    private int tempAddBonus = 0;
+    private int normalStep = 0;
+    private int bonusStep = 0;
+    private int normalCarry = 0;
+    private int bonusCarry = 0;
     /**
      * Divisor for the count-up step: a row moves value / 25 per frame, or its whole value at once
      * if under 25.
@@ -236,7 +236,7 @@ public final class GameScreen2
         if (hookImages!=null)hookImages.releaseImages();
         if (interfaceImageBank!=null)interfaceImageBank.releaseImages();
         if (mapImages!=null)mapImages.releaseImages();
-        if (_bgImageBank!=null)_bgImageBank.releaseImages();
+        if (bgImageBank!=null)bgImageBank.releaseImages();
         System.gc();
     }
 
@@ -245,7 +245,7 @@ public final class GameScreen2
      * classic stage, equals one of these values. The gaps grow by one each time (3, 4, 5 ... 13).
      * A hit lets the lose screen offer a free item.
      */
-    private static boolean isBonusStage() {
+    private static boolean offersGiftItem() {
         if (Progress.stageValue == 2 ||
                 Progress.stageValue == 5 ||
                 Progress.stageValue == 9 ||
@@ -264,10 +264,10 @@ public final class GameScreen2
     }
 
     /**
-     * Same pattern as isBonusStage, with gaps 4, 5 ... 14. The two lists share no value, so one
+     * Same pattern as offersGiftItem, with gaps 4, 5 ... 14. The two lists share no value, so one
      * failure never qualifies for both offers. A hit lets the lose screen offer to skip the stage.
      */
-    private static boolean isMiniBossStage() {
+    private static boolean offersSkip() {
         if (Progress.stageValue == 3 ||
                 Progress.stageValue == 7 ||
                 Progress.stageValue == 12 ||
@@ -290,8 +290,6 @@ public final class GameScreen2
      */
     public GameScreen2(GameScreen midlet)
     {
-        String[] pauseLabels = {"继续游戏", "重新开始", "系统设置", "游戏帮助", "退出本关"};
-        String[] resultLabels = {"最大连击", "普通关卡", "奖励关卡", "成绩总计"};
         this.midlet = midlet;
         needRepaint = false;
     }
@@ -411,7 +409,7 @@ public final class GameScreen2
                 pauseIndex = 0;
                 pauseScroll = 0;
                 menuReady = false;
-                menuActive = false;
+                menuClosing = false;
                 if (menuActor == null)
                 {
                     menuActor = new SpriteAnimator();
@@ -429,7 +427,7 @@ public final class GameScreen2
                     }
                     playStageMusic();
                     menuReady = false;
-                    menuActive = false;
+                    menuClosing = false;
                     if (menuActor == null)
                     {
                         menuActor = new SpriteAnimator();
@@ -473,8 +471,8 @@ public final class GameScreen2
                 return;
             case 8:
                 GameScreen.playOnce("win");
-                tempAdd = 0;
-                tempAddBonus = 0;
+                normalCarry = 0;
+                bonusCarry = 0;
                 intervalValue = 25;
                 // Row 2 is whatever was earned after row 1 was recorded. savedScores takes its
                 // copy here, before drawStageResult starts draining rows 1 and 2.
@@ -488,8 +486,8 @@ public final class GameScreen2
                 isStartAdd = false;
                 isAddCompleted = false;
                 isBonusAdded = false;
-                addStage = 0;
-                addStage3 = 0;
+                normalStep = 0;
+                bonusStep = 0;
                 isCardJump = false;
                 typeIndex = 0;
                 frameIndex = 0;
@@ -509,7 +507,7 @@ public final class GameScreen2
                 typeAnimators[4].setAnimation(5);
 
                 menuReady = false;
-                menuActive = false;
+                menuClosing = false;
 
                 if (menuActor == null) {
                     menuActor = new SpriteAnimator();
@@ -529,8 +527,8 @@ public final class GameScreen2
 
             case 11:
                 GameScreen.playOnce("win");
-                tempAdd = 0;
-                tempAddBonus = 0;
+                normalCarry = 0;
+                bonusCarry = 0;
                 intervalValue = 25;
                 // Timed rounds have no bonus round, so row 2 starts at 0 and only row 1 is
                 // drained. The backup receives the final total when the player confirms.
@@ -542,8 +540,8 @@ public final class GameScreen2
                 isStartAdd = false;
                 isAddCompleted = false;
                 isBonusAdded = false;
-                addStage = 0;
-                addStage3 = 0;
+                normalStep = 0;
+                bonusStep = 0;
                 isCardJump = false;
                 typeIndex = 0;
                 frameIndex = 0;
@@ -561,7 +559,7 @@ public final class GameScreen2
                 typeAnimators[4].setAnimation(5);
 
                 menuReady = false;
-                menuActive = false;
+                menuClosing = false;
 
                 if (menuActor == null) {
                     menuActor = new SpriteAnimator();
@@ -716,18 +714,18 @@ public final class GameScreen2
     {
         // Only the low byte of slot 1 is kept, matching saveData writing it back with
         // writeByte.
-        gdata = Game.readInt(1) & 0xff;
+        initMarker = Game.readInt(1) & 0xff;
         GameScreen.classicDone = Game.readValue(14929, 0) == 1;
         GameScreen.moreGameReward = Game.readValue(14961, 0) == 1;
         GameScreen.smsSentCount = (byte) Game.readValue(14945,0);
         firstRun = false;
-        // A zero at slot 1 marks a first run. Writing gdata = 1 there at once means later starts
-        // skip this block.
+        // A zero at slot 1 marks a first run. Writing initMarker = 1 there at once means later
+        // starts skip this block.
         if (Game.readValue(1, 0) == 0)
         {
-            gdata = 1;
+            initMarker = 1;
             firstRun = true;
-            Game.writeValue(gdata, 1, 0);
+            Game.writeValue(initMarker, 1, 0);
             Game.flush();
         }
 
@@ -776,7 +774,7 @@ public final class GameScreen2
      */
     public static void saveData()
     {
-        Game.writeByte((byte) gdata, 1);
+        Game.writeByte((byte) initMarker, 1);
         Game.writeByte((byte)(isFree ? 0 : 1), 17);
         Game.writeValue(coins, 36,0);
         Game.writeByte((byte)(GameScreen.classicDone ? 1 : 0), 14929);
@@ -801,7 +799,7 @@ public final class GameScreen2
     public static void resetData()
     {
         isFree = true;
-        gdata = 0;
+        initMarker = 0;
     }
     /**
      * Called on each catch result. On a hit, combo points left over from the previous hit are
@@ -844,20 +842,20 @@ public final class GameScreen2
             HookScreen.comboCount = -1;
         }
 
-        // Both animators start hidden; drawResources shows them when the bounce reaches frame 16.
+        // Both animators start hidden; drawForeground shows them when the bounce reaches frame 16.
         if (comboAnimator == null) {
             comboAnimator = new SpriteAnimator();
         }
         comboAnimator.setType(1);
         comboAnimator.setVisible(false);
         comboAnimator.setAnimation(9);
-        if (comboAnimatorFail == null) {
-            comboAnimatorFail = new SpriteAnimator();
+        if (comboRewardAnimator == null) {
+            comboRewardAnimator = new SpriteAnimator();
         }
 
-        comboAnimatorFail.setType(1);
-        comboAnimatorFail.setVisible(false);
-        comboAnimatorFail.setAnimation(20);
+        comboRewardAnimator.setType(1);
+        comboRewardAnimator.setVisible(false);
+        comboRewardAnimator.setAnimation(20);
     }
     /**
      * Starts the floating score drawn by updateScoreFloat. Calling it while one is showing
@@ -876,7 +874,7 @@ public final class GameScreen2
      * 2 px on tick 0 only. Transform 6 is Sprite.TRANS_ROT270; anchor 20 is TOP|LEFT and 17 is
      * TOP|HCENTER.
      */
-    private void drawHookSwing() {
+    private void drawGuideHints() {
         GameScreen.frameTick=++GameScreen.frameTick%3;
         switch (GameScreen.guide.step) {
             case 5:
@@ -928,11 +926,11 @@ public final class GameScreen2
         animCount++;
 
         gameImageBank.getImage(10);
-        int offImage = gameImageBank.image.getWidth() / 12;
-        drawNumberRight(gameImageBank.image, addScores, 12, 0, offImage + 168, 16+scoreBaseY, 20);
+        int cellWidth = gameImageBank.image.getWidth() / 12;
+        drawNumberRight(gameImageBank.image, addScores, 12, 0, cellWidth + 168, 16+scoreBaseY, 20);
         // Cell 10 of the 12-cell strip is drawn at x 168, just left of the digits, which start one
         // cell further right.
-        GameScreen.drawAnchored(Game.graphics, gameImageBank.image, 168, 16+scoreBaseY, offImage * 10, 0, offImage, gameImageBank.image.getHeight(), 20);
+        GameScreen.drawAnchored(Game.graphics, gameImageBank.image, 168, 16+scoreBaseY, cellWidth * 10, 0, cellWidth, gameImageBank.image.getHeight(), 20);
 
         if (!(timeLeft > 0)) {
             isShowingAddScore = false;
@@ -964,7 +962,7 @@ public final class GameScreen2
         switch (screenState)
         {
             case 1:
-                drawOthers(g);
+                drawBackground(g);
                 drawHud(g);
                 if(needRepaint){
                     // hookScreen updates only while play runs; dialogs and tutorials clear
@@ -974,7 +972,7 @@ public final class GameScreen2
                 staticLayer.paintSprites(g);
                 drawDecor(g);
                 hookScreen.render(g);
-                drawResources(g);
+                drawForeground(g);
 
                 GameScreen.drawLeftSoftkey(
                         gameImageBank.getImage(1),
@@ -1033,15 +1031,15 @@ public final class GameScreen2
                     }
                 }
                 Game.graphics.setColor(16763904);
-                int pt = 190;
+                int lineY = 190;
                 // A one-line tip is centred at x 120; longer tips are left-aligned at x 30, 20 px
                 // per line.
                 if (tipLines.length == 1) {
                     Game.graphics.drawString(tipLines[0], 120, 190, 17);
                 } else {
                     for (int k = 0; k < tipLines.length; k++) {
-                        Game.graphics.drawString(tipLines[k], 30, pt, 20);
-                        pt += 20;
+                        Game.graphics.drawString(tipLines[k], 30, lineY, 20);
+                        lineY += 20;
                     }
                 }
 
@@ -1085,13 +1083,13 @@ public final class GameScreen2
                 drawGameLayers(g);
                 GfxUtil.fillAlphaRect(0, 0, 240, 320, 0, 60);
                 menuActor.draw(g, 120, 160, 20, 0);
-                // menuActive means the menu is closing. rewind is called up to twice a frame until
-                // isFinished holds, then play resumes. Otherwise the animation advances up to two
+                // While menuClosing, rewind is called up to twice a frame until isFinished holds,
+                // then play resumes. Otherwise the animation advances up to two
                 // frames per frame, and input opens once it reaches its last frame.
-                if (menuActive) {
+                if (menuClosing) {
                     menuActor.rewind();
                     if (menuActor.isFinished()) {
-                        menuActive = false;
+                        menuClosing = false;
                         requestState(1);
                     } else {
                         menuActor.rewind();
@@ -1111,16 +1109,16 @@ public final class GameScreen2
                     menuReady = true;
                 }
 
-                Image img = interfaceImageBank.getImage(11);
-                int ibw = img.getWidth();
-                int ibh = img.getHeight();
-                g.drawImage(img, 3, 317 - ibh, 20);
-                g.drawImage(img, 237, 317 - ibh, 24);
-                Image img64 = gameImageBank.getImage(64);
-                int ibw2 = img64.getWidth();
-                int ibh2 = img64.getHeight();
-                g.drawImage(gameImageBank.getImage(63), 3 + (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 20);
-                g.drawImage(img64, 237 - (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 24);
+                Image keyFrame = interfaceImageBank.getImage(11);
+                int frameW = keyFrame.getWidth();
+                int frameH = keyFrame.getHeight();
+                g.drawImage(keyFrame, 3, 317 - frameH, 20);
+                g.drawImage(keyFrame, 237, 317 - frameH, 24);
+                Image rightIcon = gameImageBank.getImage(64);
+                int iconW = rightIcon.getWidth();
+                int iconH = rightIcon.getHeight();
+                g.drawImage(gameImageBank.getImage(63), 3 + (frameW - iconW) / 2, 320 - frameH - 3 + (frameH - iconH) / 2, 20);
+                g.drawImage(rightIcon, 237 - (frameW - iconW) / 2, 320 - frameH - 3 + (frameH - iconH) / 2, 24);
                 // The entry picked this frame, or -1.
                 int choice = -1;
                 if (DialogBox.isVisible()) {
@@ -1198,7 +1196,7 @@ public final class GameScreen2
                     switch (choice) {
                         case 0:
                             menuReady = false;
-                            menuActive = true;
+                            menuClosing = true;
                             break;
                         case 1:
                             DialogBox.showConfirm("确认重新开始?", "是", "否");
@@ -1337,23 +1335,24 @@ public final class GameScreen2
                                     case 0:
                                     case 2:
                                         // In classic mode, a plain retry is replaced by an offer.
-                                        // A failure count listed in isBonusStage offers a free
-                                        // item; one listed in isMiniBossStage offers a skip.
+                                        // A failure count listed in offersGiftItem brings a free
+                                        // item; one listed in offersSkip brings a skip.
                                         // Neither appears on map stage 5 before classic mode is
                                         // done.
-                                        if (selectMode == 0 && (isBonusStage() || isMiniBossStage()) && (GameScreen.classicDone || GameScreen.levelIndex != 5)) {
-                                            if (isBonusStage()) {
+                                        if (selectMode == 0 && (offersGiftItem() || offersSkip()) && (GameScreen.classicDone || GameScreen.levelIndex != 5)) {
+                                            if (offersGiftItem()) {
                                                 // giftItem 1 or 2 picks the matching itemNames
                                                 // entry. enterStage applies it when the stage
-                                                // restarts, where isBonusStage still holds because
-                                                // Progress.stageValue has not changed since.
+                                                // restarts, where offersGiftItem still holds
+                                                // because Progress.stageValue has not changed
+                                                // since.
                                                 giftItem = (byte) (Game.random(10) < 5 ? 1 : 2);
                                                 DialogBox.showConfirm("关卡可能稍微有点难度，赠送您一个"
                                                         + (giftItem == 1 ? "力量药水" : "润滑油")
                                                         + "，进入关卡自动生效，请继续努力吧！", "确定", "取消");
                                                 break;
                                             }
-                                            if (isMiniBossStage()) {
+                                            if (offersSkip()) {
                                                 DialogBox.showConfirm("本关可能太难，是否跳过本关，先进入下一关卡，换换思路有时会有新的收获哟！",
                                                         "确定", "取消");
                                             }
@@ -1379,9 +1378,9 @@ public final class GameScreen2
                     if (DialogBox.isConfirmed()) {
                         // Confirming the gift offer just retries; giftItem stays set for
                         // enterStage.
-                        if (isBonusStage()) {
+                        if (offersGiftItem()) {
                             midlet.continueGame(false);
-                        } else if (isMiniBossStage()) {
+                        } else if (offersSkip()) {
                             // A skip records the failed stage as if it had ended: its gold is the
                             // stage gold and the total, the next stage is unlocked, records
                             // are saved under the current level, and the counters are cleared
@@ -1494,7 +1493,7 @@ public final class GameScreen2
                         timeLeft = 720;
                         level = StatsManager.getSeed() % 50;
                         needRepaint = true;
-                        hideFreeze();
+                        hideFullBarEffect();
                         if (level % 10 == 0) {
                             startNewRun();
                         } else {
@@ -1514,7 +1513,7 @@ public final class GameScreen2
                             timeLeft = 720;
                             level = StatsManager.getSeed() % 50;
                             needRepaint = true;
-                            hideFreeze();
+                            hideFullBarEffect();
                             if (level % 10 == 0) {
                                 startNewRun();
                                 break;
@@ -1535,7 +1534,7 @@ public final class GameScreen2
         // Pressing it opens the item panel and ends the tutorial. Otherwise drawGuide shows the
         // guide.
         if (tutorialOn) {
-            drawHookSwing();
+            drawGuideHints();
             if (lockPropCount[7] == 0 && GameScreen.levelIndex == 1) {
                 gameImageBank.getImage(117);
                 Game.graphics.drawImage(gameImageBank.image, 120, 160 + (GameScreen.frameTick == 0 ? 2 : 0), 3);
@@ -1551,7 +1550,7 @@ public final class GameScreen2
                 drawGuide(g);
             }
         } else if (GameScreen.guide.step == 5 || GameScreen.guide.step == 6) {
-            drawHookSwing();
+            drawGuideHints();
             if (GameScreen.guide.step == 5) {
                 switch (Game.keyCode) {
                     case -5:
@@ -1578,19 +1577,19 @@ public final class GameScreen2
                 }
             }
         }
-        // stateDelay counts frames here. With clawValue 5 and lifeValue 160, the sprite reaches
+        // stateDelay counts frames here. With jumpSpeed 5 and jumpTargetY 160, the sprite reaches
         // 157 or above on frame 29 (299 - 145 = 154). From then on it blinks at 160, 4 frames on
         // and 4 off.
         if (isJumpPage && screenState == 1) {
             stateDelay++;
             gameImageBank.getImage(123);
-            if (299 - stateDelay * clawValue <= lifeValue - 3) {
+            if (299 - stateDelay * jumpSpeed <= jumpTargetY - 3) {
                 if ((stateDelay & 7) < 4) {
-                    Game.graphics.drawImage(gameImageBank.image, 120, lifeValue, 17);
+                    Game.graphics.drawImage(gameImageBank.image, 120, jumpTargetY, 17);
                     return;
                 }
             } else {
-                Game.graphics.drawImage(gameImageBank.image, 120, 299 - stateDelay * clawValue, 17);
+                Game.graphics.drawImage(gameImageBank.image, 120, 299 - stateDelay * jumpSpeed, 17);
             }
         }
     }
@@ -1668,8 +1667,8 @@ public final class GameScreen2
             case 1:
                  // Reaching the round goal starts the countdown state once per round. isBeginCount
                  // guards it and switches the goal to the next step value.
-                 if(isTimedModeCheck()){
-                    if (!tutorialOn && !DialogBox.isVisible() && !isBeginCount && isTimedModeCheck()) {
+                 if(isGoalReached()){
+                    if (!tutorialOn && !DialogBox.isVisible() && !isBeginCount && isGoalReached()) {
                         isWaiting = true;
                         isBeginCount = true;
                         isCostTimeEnd = false;
@@ -1711,100 +1710,99 @@ public final class GameScreen2
      * Same layers as the playing state, without updating the hook; used under every overlay state.
      */
     private void drawGameLayers(Graphics g) {
-        drawOthers(g);
+        drawBackground(g);
         drawHud(g);
         staticLayer.paintSprites(g);
         drawDecor(g);
         hookScreen.render(g);
-        drawResources(g);
+        drawForeground(g);
     }
 
     /**
      * Background per chapter, level / 10. The clock shows timeLeft / 12 and the remainder scaled
      * to 0..99: 365 ticks shows 30 and 41.
      */
-    private void drawOthers(Graphics g) {
+    private void drawBackground(Graphics g) {
         switch (level / 10) {
             case 0:
             {
-                _bgImageBank.getImage(0);
-                g.drawImage(_bgImageBank.image, 0,0, 20);
-                _bgImageBank.getImage(1);
-                g.drawImage(_bgImageBank.image, 0, 24, 20);
+                bgImageBank.getImage(0);
+                g.drawImage(bgImageBank.image, 0,0, 20);
+                bgImageBank.getImage(1);
+                g.drawImage(bgImageBank.image, 0, 24, 20);
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 38, 33);
-                menuLayer.draw(g, 0, 0);
-                menuLayer.setPhase(0);
+                sceneLayer.draw(g, 0, 0);
+                sceneLayer.setPhase(0);
                 return;
             }
 
             case 1:
             {
-                _bgImageBank.getImage(0);
-                g.drawImage(_bgImageBank.image, 0, 0, 20);
-                Game.drawMirrored(_bgImageBank.image, _bgImageBank.image.getWidth(), 0, 20);
-                _bgImageBank.getImage(1);
-                g.drawImage(_bgImageBank.image, 0, 0 , 20);
-                Game.drawMirrored(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 0, 20);
+                bgImageBank.getImage(0);
+                g.drawImage(bgImageBank.image, 0, 0, 20);
+                Game.drawMirrored(bgImageBank.image, bgImageBank.image.getWidth(), 0, 20);
+                bgImageBank.getImage(1);
+                g.drawImage(bgImageBank.image, 0, 0 , 20);
+                Game.drawMirrored(bgImageBank.image, 240 - bgImageBank.image.getWidth(), 0, 20);
 
-                _bgImageBank.getImage(2);
-                g.drawImage(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 320 - _bgImageBank.image.getHeight(), 20);
+                bgImageBank.getImage(2);
+                g.drawImage(bgImageBank.image, 240 - bgImageBank.image.getWidth(), 320 - bgImageBank.image.getHeight(), 20);
                 //背景
                 g.drawImage(gameImageBank.getImage(5), 17,  37, 20);
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 18, 47);
-                menuLayer.draw(g, 0, 0);
-                menuLayer.setPhase(0);
+                sceneLayer.draw(g, 0, 0);
+                sceneLayer.setPhase(0);
                 return;
             }
             case 2:
             {
-                _bgImageBank.getImage(0);
-                g.drawImage(_bgImageBank.image, 0, 0, 20);
+                bgImageBank.getImage(0);
+                g.drawImage(bgImageBank.image, 0, 0, 20);
                 g.drawImage(gameImageBank.getImage(5), 19,  41, 20);
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 20, 50);
-                menuLayer.draw(g, 0, 0);
-                menuLayer.setPhase(0);
+                sceneLayer.draw(g, 0, 0);
+                sceneLayer.setPhase(0);
                 return;
             }
             case 3:
             {
-                WaterWave wave = waterWave;
                 try {
                     // The wave is drawn from last frame's output, then the next output is rendered
                     // into it. The first frame only renders.
-                    if (wave.output != null) {
-                        wave.output.draw(g, 0, -15, 20, true);
+                    if (waterWave.output != null) {
+                        waterWave.output.draw(g, 0, -15, 20, true);
                     }
                 } catch (Exception e) {
                     System.out.println("ImageWaterWave paint error");
                     e.printStackTrace();
                 }
                 try {
-                    wave.phase += wave.speed;
-                    wave.renderer.phase = wave.phase;
-                    wave.renderer.amplitude = wave.amplitude;
-                    wave.renderer.period = wave.period;
-                    if (wave.output == null) {
-                        wave.output = wave.renderer.render(wave.source, null);
+                    waterWave.phase += waterWave.speed;
+                    waterWave.renderer.phase = waterWave.phase;
+                    waterWave.renderer.amplitude = waterWave.amplitude;
+                    waterWave.renderer.period = waterWave.period;
+                    if (waterWave.output == null) {
+                        waterWave.output = waterWave.renderer.render(waterWave.source, null);
                     } else {
-                        wave.buffer.copyFrom(wave.output);
-                        wave.buffer.fill(0, 0, wave.buffer.getWidth(), wave.buffer.getHeight(), 0);
-                        wave.renderer.render(wave.source, wave.output);
+                        waterWave.buffer.copyFrom(waterWave.output);
+                        waterWave.buffer.fill(0, 0, waterWave.buffer.getWidth(), waterWave.buffer.getHeight(), 0);
+                        waterWave.renderer.render(waterWave.source, waterWave.output);
                     }
                 } catch (Exception e) {
                     System.out.println("error at ImageWaterWave repaint");
                     e.printStackTrace();
                 }
-                menuLayer.draw(g, 0, 0);
-                menuLayer.setPhase(0);
+                sceneLayer.draw(g, 0, 0);
+                sceneLayer.setPhase(0);
 
-                _bgImageBank.getImage(11);
-                g.drawImage(_bgImageBank.image, 10, 45, 20);
+                bgImageBank.getImage(11);
+                g.drawImage(bgImageBank.image, 10, 45, 20);
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 15, 56);
-                _bgImageBank.getImage(4);
+                bgImageBank.getImage(4);
                 if (Math.abs(saoguangUpDownCount) > 2) {
                     saoGuangDirect = saoguangUpDownCount > 0 ? -1 : 1;
                 }
-                g.drawImage(_bgImageBank.image, 20, 115 + saoguangUpDownCount, 20);
+                g.drawImage(bgImageBank.image, 20, 115 + saoguangUpDownCount, 20);
                 if ((stateTime & 1) == 0) {
                     saoguangUpDownCount += saoGuangDirect;
                     return;
@@ -1814,12 +1812,12 @@ public final class GameScreen2
             }
             case 4:
             {
-                _bgImageBank.getImage(2);
-                g.drawImage(_bgImageBank.image, 0, 0, 20);
+                bgImageBank.getImage(2);
+                g.drawImage(bgImageBank.image, 0, 0, 20);
                 g.drawImage(gameImageBank.getImage(5), 19,  41, 20);
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 20, 50);
-                menuLayer.draw(g, 0, 0);
-                menuLayer.setPhase(0);
+                sceneLayer.draw(g, 0, 0);
+                sceneLayer.setPhase(0);
             }
             break;
             default:
@@ -1854,26 +1852,26 @@ public final class GameScreen2
         int bonusRange = isScoreBonusUnlocked() ? StageData.goldTargets[1][level] - StageData.goldTargets[0][level]
                 : isTimedMode() ? StatsManager.getRange() : 0;
         int shownGold = isTimedMode() ? StatsManager.getGold() : HookScreen.getGold();
-        int curent = isTimedMode() ? StatsManager.getCount() : HookScreen.getGold();
+        int current = isTimedMode() ? StatsManager.getCount() : HookScreen.getGold();
         gameImageBank.getImage(65);
         if (isTimedMode()) {
-            if (curent < goal) {
-                Game.drawClipped(gameImageBank.image, 23 + curent * 58 / goal, 6, curent * 58 / goal, 0, 58 - curent * 58 / goal, 13);
+            if (current < goal) {
+                Game.drawClipped(gameImageBank.image, 23 + current * 58 / goal, 6, current * 58 / goal, 0, 58 - current * 58 / goal, 13);
             } else {
-                showFreeze();
-                drawEatEffect(g);
+                showFullBarEffect();
+                drawFullBarEffect(g);
             }
         } else {
-            if (curent < goal) {
-                Game.drawClipped(gameImageBank.image, 23 + curent * 37 / goal, 6, curent * 37 / goal, 0, 37 - curent * 37 / goal, 13);
+            if (current < goal) {
+                Game.drawClipped(gameImageBank.image, 23 + current * 37 / goal, 6, current * 37 / goal, 0, 37 - current * 37 / goal, 13);
             }
-            if (curent > goal) {
-                if (curent - goal < bonusRange) {
-                    Game.drawClipped(gameImageBank.image, 60 + 21 * (curent - goal) / bonusRange, 6,
-                            37 + 21 * (curent - goal) / bonusRange, 0, 21 - 21 * (curent - goal) / bonusRange, 13);
+            if (current > goal) {
+                if (current - goal < bonusRange) {
+                    Game.drawClipped(gameImageBank.image, 60 + 21 * (current - goal) / bonusRange, 6,
+                            37 + 21 * (current - goal) / bonusRange, 0, 21 - 21 * (current - goal) / bonusRange, 13);
                 } else {
-                    showFreeze();
-                    drawEatEffect(g);
+                    showFullBarEffect();
+                    drawFullBarEffect(g);
                 }
             } else {
                 Game.drawClipped(gameImageBank.image, 60, 6, 37, 0, 21, 13);
@@ -1945,7 +1943,7 @@ public final class GameScreen2
             if (i < 3) {
                 if (HookScreen.upgradeFlags[i] && effectTimers[i - 1] > 0) {
                     Image image = midlet.getImageBank(3, itemIcons[i][0]).getImage(itemIcons[i][1]);
-                    // frameTick is shared: drawHookSwing steps it mod 3 and drawItemPanel mod 4.
+                    // frameTick is shared: drawGuideHints steps it mod 3 and drawItemPanel mod 4.
                     // Here the icon shows on one tick in four.
                     if (effectTimers[i - 1] >= 60 || (GameScreen.frameTick = ++GameScreen.frameTick & 3) == 1) {
                         g.drawImage(image, 240 - iconX, iconY, 20);
@@ -1979,19 +1977,16 @@ public final class GameScreen2
         }
         GfxUtil.fillAlphaRect(0,0,240,320,0,60);
         Image selectOn = interfaceImageBank.getImage(15);
-        Image selectOff = interfaceImageBank.getImage(13);
+        interfaceImageBank.getImage(13);
         int selectOnW = selectOn.getWidth();
-        int selectOnH = selectOn.getHeight();
-        int selectOffW = selectOff.getWidth();
-        int selectOffH = selectOff.getHeight();
 
 
         menuActor.draw(g,  120, 160, 20, 0);
-        if (menuActive) {
+        if (menuClosing) {
             menuActor.rewind();
             if (menuActor.isFinished()) {
 
-                menuActive = false;
+                menuClosing = false;
                 needRepaint = true;
                 requestState(1);
 
@@ -1999,7 +1994,7 @@ public final class GameScreen2
                 menuActor.rewind();
                 if (menuActor.isFinished()) {
 
-                    menuActive = false;
+                    menuClosing = false;
                     needRepaint = true;
                     requestState(1);
 
@@ -2024,17 +2019,17 @@ public final class GameScreen2
         interfaceImageBank.getImage(20);
 
         for (int i = 0; i < 4; i++) {
-            Image gird;
+            Image slot;
             if (!HookScreen.upgradeFlags[i]) {
-                gird = interfaceImageBank.getImage(20);
+                slot = interfaceImageBank.getImage(20);
             }else{
-                gird = interfaceImageBank.getImage(17);
+                slot = interfaceImageBank.getImage(17);
             }
 
             if (selectIndex == i) {
-                Game.drawAt(gird, 120-selectOnW+22+18 + i*35 , 100, 3);
+                Game.drawAt(slot, 120-selectOnW+22+18 + i*35 , 100, 3);
             }else{
-                g.drawImage(gird, 120-selectOnW+22+18 + i*35, 100, 20);
+                g.drawImage(slot, 120-selectOnW+22+18 + i*35, 100, 20);
             }
 
             Image image = midlet.getImageBank(3, itemIcons[i][0]).getImage(itemIcons[i][1]);
@@ -2054,7 +2049,7 @@ public final class GameScreen2
             drawNumberRight(gameImageBank.image,
                     itemCounts[i], 10, 0,
                     120-selectOnW+22+18 + i*35 + 13,
-                    100 + gird.getHeight() + 1+6,
+                    100 + slot.getHeight() + 1+6,
                     20
             );
         }
@@ -2074,32 +2069,32 @@ public final class GameScreen2
         g.drawImage(gameImageBank.image, 237,  3, 24);
         gameImageBank.getImage(49);
         drawNumberDigits(gameImageBank.image, coins, 10, 0, 210,  3, 20);
-        Image scoreEnd= interfaceImageBank.getImage(10);
-        g.drawImage(scoreEnd, 120, 48 - scoreEnd.getHeight()/2, 17);
+        Image titleBack= interfaceImageBank.getImage(10);
+        g.drawImage(titleBack, 120, 48 - titleBack.getHeight()/2, 17);
         Image title = gameImageBank.getImage(59);
         g.drawImage(title, 120, 48 - title.getHeight()/2, 17);
 
-        Image img = interfaceImageBank.getImage(11);
-        int ibw = img.getWidth();
-        int ibh = img.getHeight();
+        Image keyFrame = interfaceImageBank.getImage(11);
+        int frameW = keyFrame.getWidth();
+        int frameH = keyFrame.getHeight();
 
         // With the bomb selected and in stock, the left soft key graphic is hidden, since pressing
         // it does nothing for index 0.
         if (selectIndex != 0 || !(itemCounts[selectIndex] > 0)) {
-            g.drawImage(img, 3, 317-ibh, 20);
+            g.drawImage(keyFrame, 3, 317-frameH, 20);
         }
 
-        g.drawImage(img, 237, 317-ibh, 24);
+        g.drawImage(keyFrame, 237, 317-frameH, 24);
 
-        Image img64 = gameImageBank.getImage(64);
+        Image rightIcon = gameImageBank.getImage(64);
 
-        int ibw2 = img64.getWidth();
-        int ibh2 = img64.getHeight();
+        int iconW = rightIcon.getWidth();
+        int iconH = rightIcon.getHeight();
         if (selectIndex != 0 || !(itemCounts[selectIndex] > 0)) {
-            g.drawImage(gameImageBank.getImage(itemCounts[selectIndex] > 0 ? 63 : 62), 3 + (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 20);
+            g.drawImage(gameImageBank.getImage(itemCounts[selectIndex] > 0 ? 63 : 62), 3 + (frameW - iconW) / 2, 320 - frameH - 3 + (frameH - iconH) / 2, 20);
         }
 
-        g.drawImage(img64, 237 - (ibw - ibw2) / 2, 320 - ibh - 3 + (ibh - ibh2) / 2, 24);
+        g.drawImage(rightIcon, 237 - (frameW - iconW) / 2, 320 - frameH - 3 + (frameH - iconH) / 2, 24);
 
 
         // On map stage 1, until item 1 is active, a pointer marks item 1 and the right soft key is
@@ -2178,7 +2173,7 @@ public final class GameScreen2
                         }
                         GameScreen.playButtonSound();
                         menuReady = false;
-                        menuActive = true;
+                        menuClosing = true;
                         return;
                     case -6:
                     case -5:
@@ -2241,10 +2236,10 @@ public final class GameScreen2
 
     }
     /**
-     * Starts the full-bar effect once. isShowSaoguang blocks a restart until hideFreeze clears it
-     * at the next stage.
+     * Starts the full-bar effect once. isShowSaoguang blocks a restart until hideFullBarEffect
+     * clears it at the next stage.
      */
-    private void showFreeze() {
+    private void showFullBarEffect() {
         if (isShowSaoguang) {
             return;
         }
@@ -2255,7 +2250,7 @@ public final class GameScreen2
         isShowSaoguang = true;
         guangCount = 0;
     }
-    private void hideFreeze() {
+    private void hideFullBarEffect() {
         isShowSaoguang = false;
         saoguangAnimator = null;
     }
@@ -2265,7 +2260,7 @@ public final class GameScreen2
      * starts animation 3 and frames 11 to 19 play it, with a finish jumping to 19. Frame 20 starts
      * animation 4, which plays on every frame after.
      */
-    private void drawEatEffect(Graphics g) {
+    private void drawFullBarEffect(Graphics g) {
 
         if (!isShowSaoguang) {
             return;
@@ -2330,8 +2325,8 @@ public final class GameScreen2
             case 2:
                 return;
             case 3:
-                _bgImageBank.getImage(12);
-                g.drawImage(_bgImageBank.image, 110, 0, 20);
+                bgImageBank.getImage(12);
+                g.drawImage(bgImageBank.image, 110, 0, 20);
                 break;
             default:
                 break;
@@ -2348,13 +2343,13 @@ public final class GameScreen2
         isShowMask = false;
         currentIndexX = -1;
     }
-    private void drawResources(Graphics g) {
+    private void drawForeground(Graphics g) {
 
         switch (level / 10) {
             case 0:
             {
-                _bgImageBank.getImage(2);
-                g.drawImage(_bgImageBank.image, 0, 320 - _bgImageBank.image.getHeight(), 20);
+                bgImageBank.getImage(2);
+                g.drawImage(bgImageBank.image, 0, 320 - bgImageBank.image.getHeight(), 20);
                 break;
             }
             case 1:
@@ -2362,32 +2357,32 @@ public final class GameScreen2
                 // steps 3 between 0 and 90, reversing and re-stepping at the ends: 90 + 3 = 93
                 // becomes 90.
                 if ((level & 1) == 0) {
-                    lineCount += lineStep;
-                    if (lineCount > 90 || lineCount < 0) {
-                        lineStep = -lineStep;
-                        lineCount += lineStep;
+                    overlayAlpha += overlayAlphaStep;
+                    if (overlayAlpha > 90 || overlayAlpha < 0) {
+                        overlayAlphaStep = -overlayAlphaStep;
+                        overlayAlpha += overlayAlphaStep;
                     }
 
-                    GfxUtil.fillAlphaRect(0, 94, 240, 226, 0, lineCount);
+                    GfxUtil.fillAlphaRect(0, 94, 240, 226, 0, overlayAlpha);
                 }
                 break;
             case 3:
             {
                 if ((stateTime & 1) == 0) {
-                    // waterControlIndex walks 0, 1, 2, 1, 0 ..., picking images 8 to 10.
-                    this.waterControlIndex += this.waterSampleIndex;
-                    if (this.waterControlIndex <= 0 || this.waterControlIndex >= 2) {
-                        this.waterSampleIndex = -this.waterSampleIndex;
+                    // waterFrame walks 0, 1, 2, 1, 0 ..., picking images 8 to 10.
+                    this.waterFrame += this.waterFrameStep;
+                    if (this.waterFrame <= 0 || this.waterFrame >= 2) {
+                        this.waterFrameStep = -this.waterFrameStep;
                     }
                 }
 
-                _bgImageBank.getImage(7);
-                g.drawImage(_bgImageBank.image, 0, 320 - _bgImageBank.image.getHeight(), 20);
+                bgImageBank.getImage(7);
+                g.drawImage(bgImageBank.image, 0, 320 - bgImageBank.image.getHeight(), 20);
 
-                _bgImageBank.getImage(8 + waterControlIndex);
-                g.drawImage(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 320 - _bgImageBank.image.getHeight(), 20);
-                _bgImageBank.getImage(5);
-                g.drawImage(_bgImageBank.image, 240 - _bgImageBank.image.getWidth(), 320 - _bgImageBank.image.getHeight(), 20);
+                bgImageBank.getImage(8 + waterFrame);
+                g.drawImage(bgImageBank.image, 240 - bgImageBank.image.getWidth(), 320 - bgImageBank.image.getHeight(), 20);
+                bgImageBank.getImage(5);
+                g.drawImage(bgImageBank.image, 240 - bgImageBank.image.getWidth(), 320 - bgImageBank.image.getHeight(), 20);
                 GfxUtil.fillAlphaRect(0, 0, 240, 320, 695226, 20);
                 break;
             }
@@ -2414,42 +2409,42 @@ public final class GameScreen2
 
         }
 
-        int WIDTH = 152;
-        int HEIGHT = 90;
+        int comboX = 152;
+        int comboY = 90;
 
         // Combo banner timeline in vibrateCount frames: 0 to 5 bounce by 2 px, 6 to 16 drift 2 px
         // right and up. For a hit, the count shows until frame 11 and the points from 9 to 15. At
-        // 16 both animators start, and the points are credited when comboAnimatorFail ends. A miss
-        // banner ends after frame 16.
+        // 16 both animators start, and the points are credited when comboRewardAnimator ends. A
+        // miss banner ends after frame 16.
         if (isComboing && !isStageOver()) {
             if (isComboHit) {
                 if (vibrateCount<12) {
                     gameImageBank.getImage(9);
-                    int offoff = gameImageBank.image.getWidth() / 10;
-                    drawNumberDigits(gameImageBank.image, HookScreen.comboCount, 10, 0, WIDTH + vibrateX, HEIGHT + vibrateY, 20);
+                    int digitWidth = gameImageBank.image.getWidth() / 10;
+                    drawNumberDigits(gameImageBank.image, HookScreen.comboCount, 10, 0, comboX + vibrateX, comboY + vibrateY, 20);
                     gameImageBank.getImage(8);
-                    g.drawImage(gameImageBank.image, WIDTH + vibrateX + offoff, HEIGHT + vibrateY + 5, 20);
+                    g.drawImage(gameImageBank.image, comboX + vibrateX + digitWidth, comboY + vibrateY + 5, 20);
                 }
 
                 if (vibrateCount >= 9&&vibrateCount < 16) {
                     gameImageBank.getImage(10);
                     int offset = gameImageBank.image.getWidth() / 12;
-                    drawNumberRight(gameImageBank.image, comboScores, 12, 0, WIDTH + vibrateX + offset-4, HEIGHT + vibrateY + 28, 20);
-                    GameScreen.drawAnchored(Game.graphics, gameImageBank.image, WIDTH + vibrateX -4, HEIGHT + vibrateY + 28, offset * 10, 0, offset, gameImageBank.image.getHeight(), 20);
+                    drawNumberRight(gameImageBank.image, comboScores, 12, 0, comboX + vibrateX + offset-4, comboY + vibrateY + 28, 20);
+                    GameScreen.drawAnchored(Game.graphics, gameImageBank.image, comboX + vibrateX -4, comboY + vibrateY + 28, offset * 10, 0, offset, gameImageBank.image.getHeight(), 20);
                 }
-                comboAnimator.draw(g, WIDTH,HEIGHT ,  20, 0);
-                comboAnimatorFail.draw(g, 128, 160, 20, 0);
+                comboAnimator.draw(g, comboX,comboY ,  20, 0);
+                comboRewardAnimator.draw(g, 128, 160, 20, 0);
                 if (comboAnimator.isVisible()) {
                     comboAnimator.advance();
                     if (comboAnimator.isFinished()) {
                         comboAnimator.setVisible(false);
                     }
                 }
-                if (comboAnimatorFail.isVisible()) {
-                    comboAnimatorFail.advance();
-                    if (comboAnimatorFail.isFinished()) {
+                if (comboRewardAnimator.isVisible()) {
+                    comboRewardAnimator.advance();
+                    if (comboRewardAnimator.isFinished()) {
                         HookScreen.addGold(comboScores);
-                        comboAnimatorFail.setVisible(false);
+                        comboRewardAnimator.setVisible(false);
                         comboScores = 0;
                         isComboing = false;
                     }
@@ -2457,7 +2452,7 @@ public final class GameScreen2
 
             } else {
                 gameImageBank.getImage(7);
-                g.drawImage(gameImageBank.image, WIDTH + vibrateX -18, HEIGHT + vibrateY +5, 20);
+                g.drawImage(gameImageBank.image, comboX + vibrateX -18, comboY + vibrateY +5, 20);
             }
             vibrateCount++;
             if (vibrateCount < 6) {
@@ -2472,8 +2467,8 @@ public final class GameScreen2
                 if (isComboHit) {
                     comboAnimator.setVisible(true);
                     comboAnimator.setAnimation(9);
-                    comboAnimatorFail.setVisible(true);
-                    comboAnimatorFail.setAnimation(20);
+                    comboRewardAnimator.setVisible(true);
+                    comboRewardAnimator.setAnimation(20);
                 }
                 vibrateX += 2;
                 vibrateY -= 2;
@@ -2530,7 +2525,7 @@ public final class GameScreen2
         level = StatsManager.getSeed() % 50;
         needRepaint = true;
 
-        hideFreeze();
+        hideFullBarEffect();
         requestState(2);
         applyPendingState();
     }
@@ -2548,10 +2543,10 @@ public final class GameScreen2
         timeLeft = 720;
         level = n;
         needRepaint = true;
-        hideFreeze();
+        hideFullBarEffect();
         requestState(2);
         applyPendingState();
-        if (isBonusStage() && (this.giftItem == 1 || this.giftItem == 2)) {
+        if (offersGiftItem() && (this.giftItem == 1 || this.giftItem == 2)) {
             HookScreen.upgradeFlags[this.giftItem] = true;
             System.out.println("因为失败赠送道具：" + itemNames[this.giftItem]);
             effectTimers[this.giftItem-1] = 360;
@@ -2576,14 +2571,14 @@ public final class GameScreen2
 
         needRepaint = true;
 
-        hideFreeze();
+        hideFullBarEffect();
         requestState(2);
         applyPendingState();
     }
 
     /**
-     * Ends early once the target is reached, hookState[1] is 0 and no score float is showing;
-     * otherwise only when the clock hits 0.
+     * Ends early once the target is reached, HookScreen.hookData[1] is 0 and no score float is
+     * showing; otherwise only when the clock hits 0.
      */
     public static boolean isStageOver() {
         if (isReachedTarget && HookScreen.hookData[1] == 0 && !isShowingAddScore) {
@@ -2608,9 +2603,9 @@ public final class GameScreen2
             return false;
         }
         goal = (selectMode == 0 ? StageData.goldTargets[0][level] : (isBeginCount ? StatsManager.getStepValue(StatsManager.getSeed()-1) : StatsManager.getBaseValue()));
-        int curent = (isTimedMode() ? StatsManager.getCount() : HookScreen.getGold());
+        int current = (isTimedMode() ? StatsManager.getCount() : HookScreen.getGold());
 
-        if (curent >= goal) {
+        if (current >= goal) {
             return true;
         }
         return false;
@@ -2628,9 +2623,9 @@ public final class GameScreen2
         }
 
         goal = (selectMode == 0 ? StageData.goldTargets[0][level] : (isBeginCount ? StatsManager.getStepValue(StatsManager.getSeed()-1) : StatsManager.getBaseValue()));
-        int curent = (isTimedMode() ? StatsManager.getCount() : HookScreen.getGold());
+        int current = (isTimedMode() ? StatsManager.getCount() : HookScreen.getGold());
 
-        if (curent < goal) {
+        if (current < goal) {
             return true;
         }
         return false;
@@ -2640,10 +2635,10 @@ public final class GameScreen2
      * Same comparison as isStageReachedByGold but without waiting for the stage to end, so timed
      * mode can start its countdown as soon as the goal is met.
      */
-    private static boolean isTimedModeCheck() {
+    private static boolean isGoalReached() {
         int goal = (isTimedMode() ? (isBeginCount ? StatsManager.getStepValue(StatsManager.getSeed()-1) : StatsManager.getBaseValue()) : StageData.goldTargets[0][level]);
-        int curent = (isTimedMode() ? StatsManager.getCount() : HookScreen.getGold());
-        if (curent >= goal) {
+        int current = (isTimedMode() ? StatsManager.getCount() : HookScreen.getGold());
+        if (current >= goal) {
             return true;
         }
         return false;
@@ -2656,10 +2651,10 @@ public final class GameScreen2
         if (!isStageOver()) {
             return false;
         }
-        int large = StageData.goldTargets[0][level];
+        int target = StageData.goldTargets[0][level];
         int range = StageData.goldTargets[1][level] - StageData.goldTargets[0][level];
 
-        if (HookScreen.getGold() > large && HookScreen.getGold() - large >= range) {
+        if (HookScreen.getGold() > target && HookScreen.getGold() - target >= range) {
             return true;
         }
         return false;
@@ -2708,7 +2703,7 @@ public final class GameScreen2
                 isReachedTarget = false;
                 timeLeft = 180;
                 needRepaint = true;
-                hideFreeze();
+                hideFullBarEffect();
                 selectMode = 2;
                 boolean wasIncomplete = false;
                 // isMapComplete is read before and after marking this level's bonus as played, so
@@ -2720,13 +2715,12 @@ public final class GameScreen2
                 if (Progress.isMapComplete(level / 10) && wasIncomplete) {
                     mapCleared = true;
                 }
-                LevelBoard board = staticLayer;
-                board.release();
+                staticLayer.release();
                 int itemTotal = Game.randomRange(10, 13);
                 // Cells form a 4 x 5 grid indexed row * 5 + col. The array is new, so only cells
                 // filled earlier in this loop are skipped. Passes repeat until itemTotal items are
                 // placed, and a cell is filled when Game.random(3) returns 2.
-                board.sprites = new Item[20];
+                staticLayer.sprites = new Item[20];
                 int placed = 0;
                 // scatter bonus items over a 4 x 5 grid of 48 pixel cells
                 do {
@@ -2734,17 +2728,17 @@ public final class GameScreen2
                         for (int col = 0; col < 5 && placed < itemTotal; col++) {
                             if (Game.random(3) == 2) {
                                 int cell = row * 5 + col;
-                                if (board.sprites[cell] == null || !board.sprites[cell].isActive()) {
+                                if (staticLayer.sprites[cell] == null || !staticLayer.sprites[cell].isActive()) {
                                     Game.random(22);
                                     int type;
                                     // Types are redrawn until itemPrices[1][type] is at least 100.
                                     do {
                                         type = Game.random(22);
                                     } while (StageData.itemPrices[1][type] < 100);
-                                    board.sprites[cell] = new Item();
-                                    board.sprites[cell].setType(type);
-                                    board.sprites[cell].setState(0);
-                                    board.sprites[cell].setActive(true);
+                                    staticLayer.sprites[cell] = new Item();
+                                    staticLayer.sprites[cell].setType(type);
+                                    staticLayer.sprites[cell].setState(0);
+                                    staticLayer.sprites[cell].setActive(true);
                                     int baseX = 0 + col * 48;
                                     int baseY = 128 + row * 48;
                                     int offsetX = 0;
@@ -2752,25 +2746,25 @@ public final class GameScreen2
                                     // Items smaller than a cell shift randomly by up to half the
                                     // spare room either way, e.g. 13 px for a 20 px wide item. Edge
                                     // rows and columns are then forced 12 px inward.
-                                    if (board.sprites[cell].getWidth() < 48) {
+                                    if (staticLayer.sprites[cell].getWidth() < 48) {
                                         switch (Game.random(2)) {
                                             case 0:
-                                                offsetX = Game.random((48 - board.sprites[cell].getWidth()) >> 1);
+                                                offsetX = Game.random((48 - staticLayer.sprites[cell].getWidth()) >> 1);
                                                 break;
                                             case 1:
-                                                offsetX = -Game.random((48 - board.sprites[cell].getWidth()) >> 1);
+                                                offsetX = -Game.random((48 - staticLayer.sprites[cell].getWidth()) >> 1);
                                                 break;
                                             default:
                                                 break;
                                         }
                                     }
-                                    if (board.sprites[cell].getHeight() < 48) {
+                                    if (staticLayer.sprites[cell].getHeight() < 48) {
                                         switch (Game.random(2)) {
                                             case 0:
-                                                offsetY = Game.random((48 - board.sprites[cell].getHeight()) >> 1);
+                                                offsetY = Game.random((48 - staticLayer.sprites[cell].getHeight()) >> 1);
                                                 break;
                                             case 1:
-                                                offsetY = -Game.random((48 - board.sprites[cell].getHeight()) >> 1);
+                                                offsetY = -Game.random((48 - staticLayer.sprites[cell].getHeight()) >> 1);
                                                 break;
                                             default:
                                                 break;
@@ -2790,12 +2784,12 @@ public final class GameScreen2
                                     }
                                     int itemX = baseX + offsetX;
                                     int itemY = baseY + offsetY;
-                                    board.sprites[cell].setPosition(itemX, itemY);
+                                    staticLayer.sprites[cell].setPosition(itemX, itemY);
                                     // Kinds 7, 8 and 9 get a 48 x 48 hit box centred on the item:
                                     // at x 60 with width 20, it starts at 60 - 24 + 10 = 46.
-                                    if (board.sprites[cell].getType() == 9 || board.sprites[cell].getType() == 7 || board.sprites[cell].getType() == 8) {
-                                        board.sprites[cell].setBounds(itemX - 24 + board.sprites[cell].getWidth() / 2,
-                                                itemY - 24 + board.sprites[cell].getHeight() / 2, 48, 48);
+                                    if (staticLayer.sprites[cell].getType() == 9 || staticLayer.sprites[cell].getType() == 7 || staticLayer.sprites[cell].getType() == 8) {
+                                        staticLayer.sprites[cell].setBounds(itemX - 24 + staticLayer.sprites[cell].getWidth() / 2,
+                                                itemY - 24 + staticLayer.sprites[cell].getHeight() / 2, 48, 48);
                                     }
                                     placed++;
                                 }
@@ -2882,12 +2876,12 @@ public final class GameScreen2
     private void drawTimedResult(Graphics g) {
         GfxUtil.fillAlphaRect(0, 0, 240, 320, 0, 60);
         Image panel = interfaceImageBank.getImage(15);
-        Image panelBack = interfaceImageBank.getImage(13);
-        int ibw = panel.getWidth();
-        int ibh = panel.getHeight();
+        interfaceImageBank.getImage(13);
+        int panelW = panel.getWidth();
+        int panelH = panel.getHeight();
         gameImageBank.getImage(60);
         menuActor.draw(g, 120, 160, 20, 0);
-        if (!menuActive) {
+        if (!menuClosing) {
             if (menuActor.getFrame() < (menuActor.getFrameCount() - 1)) {
                 menuActor.advance();
                 if (menuActor.getFrame() < (menuActor.getFrameCount() - 1)) {
@@ -2903,8 +2897,8 @@ public final class GameScreen2
         if (!menuReady) {
             return;
         }
-        int x0 = 120 - ibw + 22 + 12;
-        int y0 = ibh + 48 - 12;
+        int x0 = 120 - panelW + 22 + 12;
+        int y0 = panelH + 48 - 12;
         Image digits = gameImageBank.getImage(31);
         Image arrow = interfaceImageBank.getImage(18);
         for (int i = 0; i < 4; i++) {
@@ -2927,35 +2921,35 @@ public final class GameScreen2
                                     // With 1234 points, the step is 1234 / 25 = 49 per frame: 25
                                     // full steps, then the remaining 9 in one more. Values under
                                     // 25 move in a single step.
-                                    int t_add = timedScores[1] / intervalValue;
-                                    addStage = t_add == 0 ? timedScores[1] : t_add;
-                                    int t_add2 = timedScores[2] / intervalValue;
-                                    addStage3 = t_add2 == 0 ? timedScores[2] : t_add2;
-                                    System.out.println("stepsNormal:" + addStage + ", stepsBonus:" + addStage3);
+                                    int normalSlice = timedScores[1] / intervalValue;
+                                    normalStep = normalSlice == 0 ? timedScores[1] : normalSlice;
+                                    int bonusSlice = timedScores[2] / intervalValue;
+                                    bonusStep = bonusSlice == 0 ? timedScores[2] : bonusSlice;
+                                    System.out.println("stepsNormal:" + normalStep + ", stepsBonus:" + bonusStep);
                                 }
                             }
                         }
                     } else {
                         if (timedScores[1] > 0) {
-                            if (timedScores[1] >= addStage) {
-                                timedScores[1] -= addStage;
-                                timedScores[3] += addStage;
-                                tempAdd += addStage;
+                            if (timedScores[1] >= normalStep) {
+                                timedScores[1] -= normalStep;
+                                timedScores[3] += normalStep;
+                                normalCarry += normalStep;
                                 // Coins are paid as each 1000 points pass, and the remainder
-                                // carries in tempAdd. Rows 1 and 2 carry separately. Their
+                                // carries in normalCarry. Rows 1 and 2 carry separately. Their
                                 // combined leftovers pay one more coin when they reach 1000, e.g.
                                 // 600 + 500.
-                                int coins = tempAdd / 1000;
+                                int coins = normalCarry / 1000;
                                 if (coins > 0) {
                                     addCoins(coins);
-                                    tempAdd -= coins * 1000;
+                                    normalCarry -= coins * 1000;
                                 }
-                            } else if (timedScores[1] > 0 && timedScores[1] < addStage) {
-                                tempAdd += timedScores[1];
-                                int coins = tempAdd / 1000;
+                            } else if (timedScores[1] > 0 && timedScores[1] < normalStep) {
+                                normalCarry += timedScores[1];
+                                int coins = normalCarry / 1000;
                                 if (coins > 0) {
                                     addCoins(coins);
-                                    tempAdd -= coins * 1000;
+                                    normalCarry -= coins * 1000;
                                 }
                                 timedScores[3] += timedScores[1];
                                 timedScores[1] = 0;
@@ -2968,21 +2962,21 @@ public final class GameScreen2
                         // With row 2 at 0, always so for timed rounds, the bonus half finishes at
                         // once.
                         if (timedScores[2] > 0) {
-                            if (timedScores[2] >= addStage3) {
-                                timedScores[2] -= addStage3;
-                                timedScores[3] += addStage3;
-                                tempAddBonus += addStage3;
-                                int coins = tempAddBonus / 1000;
+                            if (timedScores[2] >= bonusStep) {
+                                timedScores[2] -= bonusStep;
+                                timedScores[3] += bonusStep;
+                                bonusCarry += bonusStep;
+                                int coins = bonusCarry / 1000;
                                 if (coins > 0) {
                                     addCoins(coins);
-                                    tempAddBonus -= coins * 1000;
+                                    bonusCarry -= coins * 1000;
                                 }
-                            } else if (timedScores[2] > 0 && timedScores[2] < addStage3) {
-                                tempAddBonus += timedScores[2];
-                                int coins = tempAddBonus / 1000;
+                            } else if (timedScores[2] > 0 && timedScores[2] < bonusStep) {
+                                bonusCarry += timedScores[2];
+                                int coins = bonusCarry / 1000;
                                 if (coins > 0) {
                                     addCoins(coins);
-                                    tempAddBonus -= coins * 1000;
+                                    bonusCarry -= coins * 1000;
                                 }
                                 timedScores[3] += timedScores[2];
                                 timedScores[2] = 0;
@@ -2993,8 +2987,8 @@ public final class GameScreen2
                             isBonusAdded = true;
                         }
                         if (isBonusAdded && isAddCompleted) {
-                            if ((tempAdd + tempAddBonus) / 1000 > 0) {
-                                addCoins((tempAdd + tempAddBonus) / 1000);
+                            if ((normalCarry + bonusCarry) / 1000 > 0) {
+                                addCoins((normalCarry + bonusCarry) / 1000);
                             }
                             isStartAdd = false;
                         }
@@ -3018,11 +3012,11 @@ public final class GameScreen2
                                 frameIndex = 0;
                                 if (typeIndex == 3) {
                                     isStartAdd = true;
-                                    int t_add = timedScores[1] / intervalValue;
-                                    addStage = t_add == 0 ? timedScores[1] : t_add;
-                                    int t_add2 = timedScores[2] / intervalValue;
-                                    addStage3 = t_add2 == 0 ? timedScores[2] : t_add2;
-                                    System.out.println("stepsNormal:" + addStage + ", stepsBonus:" + addStage3);
+                                    int normalSlice = timedScores[1] / intervalValue;
+                                    normalStep = normalSlice == 0 ? timedScores[1] : normalSlice;
+                                    int bonusSlice = timedScores[2] / intervalValue;
+                                    bonusStep = bonusSlice == 0 ? timedScores[2] : bonusSlice;
+                                    System.out.println("stepsNormal:" + normalStep + ", stepsBonus:" + bonusStep);
                                 }
                             }
                         }
@@ -3030,22 +3024,22 @@ public final class GameScreen2
                         // Both branches drain the same way, so if row 3 passes the best score
                         // mid-count the switch to the record branch loses no progress.
                         if (timedScores[1] > 0) {
-                            if (timedScores[1] >= addStage) {
-                                timedScores[1] -= addStage;
-                                timedScores[3] += addStage;
-                                tempAdd += addStage;
-                                int coins = tempAdd / 1000;
+                            if (timedScores[1] >= normalStep) {
+                                timedScores[1] -= normalStep;
+                                timedScores[3] += normalStep;
+                                normalCarry += normalStep;
+                                int coins = normalCarry / 1000;
                                 if (coins > 0) {
                                     addCoins(coins);
-                                    tempAdd -= coins * 1000;
+                                    normalCarry -= coins * 1000;
                                 }
                             } else {
-                                if (timedScores[1] > 0 && timedScores[1] < addStage) {
-                                    tempAdd += timedScores[1];
-                                    int coins = tempAdd / 1000;
+                                if (timedScores[1] > 0 && timedScores[1] < normalStep) {
+                                    normalCarry += timedScores[1];
+                                    int coins = normalCarry / 1000;
                                     if (coins > 0) {
                                         addCoins(coins);
-                                        tempAdd -= coins * 1000;
+                                        normalCarry -= coins * 1000;
                                     }
                                     timedScores[3] += timedScores[1];
                                     timedScores[1] = 0;
@@ -3056,22 +3050,22 @@ public final class GameScreen2
                             isAddCompleted = true;
                         }
                         if (timedScores[2] > 0) {
-                            if (timedScores[2] >= addStage3) {
-                                timedScores[2] -= addStage3;
-                                timedScores[3] += addStage3;
-                                tempAddBonus += addStage3;
-                                int coins = tempAddBonus / 1000;
+                            if (timedScores[2] >= bonusStep) {
+                                timedScores[2] -= bonusStep;
+                                timedScores[3] += bonusStep;
+                                bonusCarry += bonusStep;
+                                int coins = bonusCarry / 1000;
                                 if (coins > 0) {
                                     addCoins(coins);
-                                    tempAddBonus -= coins * 1000;
+                                    bonusCarry -= coins * 1000;
                                 }
                             } else {
-                                if (timedScores[2] > 0 && timedScores[2] < addStage3) {
-                                    tempAddBonus += timedScores[2];
-                                    int coins = tempAddBonus / 1000;
+                                if (timedScores[2] > 0 && timedScores[2] < bonusStep) {
+                                    bonusCarry += timedScores[2];
+                                    int coins = bonusCarry / 1000;
                                     if (coins > 0) {
                                         addCoins(coins);
-                                        tempAddBonus -= coins * 1000;
+                                        bonusCarry -= coins * 1000;
                                     }
                                     timedScores[3] += timedScores[2];
                                     timedScores[2] = 0;
@@ -3082,8 +3076,8 @@ public final class GameScreen2
                             isBonusAdded = true;
                         }
                         if (isBonusAdded && isAddCompleted) {
-                            if ((tempAdd + tempAddBonus) / 1000 > 0) {
-                                addCoins((tempAdd + tempAddBonus) / 1000);
+                            if ((normalCarry + bonusCarry) / 1000 > 0) {
+                                addCoins((normalCarry + bonusCarry) / 1000);
                             }
                             isStartAdd = false;
                         }
@@ -3181,12 +3175,12 @@ public final class GameScreen2
     private void drawStageResult(Graphics g) {
         GfxUtil.fillAlphaRect(0, 0, 240, 320, 0, 60);
         Image panel = interfaceImageBank.getImage(15);
-        Image panelBack = interfaceImageBank.getImage(13);
-        int ibw = panel.getWidth();
-        int ibh = panel.getHeight();
+        interfaceImageBank.getImage(13);
+        int panelW = panel.getWidth();
+        int panelH = panel.getHeight();
         gameImageBank.getImage(60);
         menuActor.draw(g, 120, 160, 20, 0);
-        if (!menuActive) {
+        if (!menuClosing) {
             if (menuActor.getFrame() < (menuActor.getFrameCount() - 1)) {
                 menuActor.advance();
                 if (menuActor.getFrame() < (menuActor.getFrameCount() - 1)) {
@@ -3202,8 +3196,8 @@ public final class GameScreen2
         if (!menuReady) {
             return;
         }
-        int x0 = 120 - ibw + 22 + 12;
-        int y0 = ibh + 48 - 12;
+        int x0 = 120 - panelW + 22 + 12;
+        int y0 = panelH + 48 - 12;
         Image digits = gameImageBank.getImage(31);
         Image arrow = interfaceImageBank.getImage(18);
         for (int i = 0; i < 4; i++) {
@@ -3220,11 +3214,11 @@ public final class GameScreen2
                             frameIndex = 0;
                             if (typeIndex == 3) {
                                 isStartAdd = true;
-                                int t_add = scoresCount[1] / intervalValue;
-                                addStage = t_add == 0 ? scoresCount[1] : t_add;
-                                int t_add2 = scoresCount[2] / intervalValue;
-                                addStage3 = t_add2 == 0 ? scoresCount[2] : t_add2;
-                                System.out.println("stepsNormal:" + addStage + ", stepsBonus:" + addStage3);
+                                int normalSlice = scoresCount[1] / intervalValue;
+                                normalStep = normalSlice == 0 ? scoresCount[1] : normalSlice;
+                                int bonusSlice = scoresCount[2] / intervalValue;
+                                bonusStep = bonusSlice == 0 ? scoresCount[2] : bonusSlice;
+                                System.out.println("stepsNormal:" + normalStep + ", stepsBonus:" + bonusStep);
                             }
                         }
                     } else {
@@ -3233,21 +3227,21 @@ public final class GameScreen2
                         if (scoresCount[1] <= 0) {
                             isAddCompleted = true;
                             scoresCount[1] = 0;
-                        } else if (scoresCount[1] >= addStage) {
-                            scoresCount[1] -= addStage;
-                            scoresCount[3] += addStage;
-                            tempAdd += addStage;
-                            int coins = tempAdd / 1000;
+                        } else if (scoresCount[1] >= normalStep) {
+                            scoresCount[1] -= normalStep;
+                            scoresCount[3] += normalStep;
+                            normalCarry += normalStep;
+                            int coins = normalCarry / 1000;
                             if (coins > 0) {
                                 addCoins(coins);
-                                tempAdd -= coins * 1000;
+                                normalCarry -= coins * 1000;
                             }
-                        } else if (scoresCount[1] > 0 && scoresCount[1] < addStage) {
-                            tempAdd += scoresCount[1];
-                            int coins = tempAdd / 1000;
+                        } else if (scoresCount[1] > 0 && scoresCount[1] < normalStep) {
+                            normalCarry += scoresCount[1];
+                            int coins = normalCarry / 1000;
                             if (coins > 0) {
                                 addCoins(coins);
-                                tempAdd -= coins * 1000;
+                                normalCarry -= coins * 1000;
                             }
                             scoresCount[3] += scoresCount[1];
                             scoresCount[1] = 0;
@@ -3257,21 +3251,21 @@ public final class GameScreen2
                         if (scoresCount[2] <= 0) {
                             isBonusAdded = true;
                             scoresCount[2] = 0;
-                        } else if (scoresCount[2] >= addStage3) {
-                            scoresCount[2] -= addStage3;
-                            scoresCount[3] += addStage3;
-                            tempAddBonus += addStage3;
-                            int coins = tempAddBonus / 1000;
+                        } else if (scoresCount[2] >= bonusStep) {
+                            scoresCount[2] -= bonusStep;
+                            scoresCount[3] += bonusStep;
+                            bonusCarry += bonusStep;
+                            int coins = bonusCarry / 1000;
                             if (coins > 0) {
                                 addCoins(coins);
-                                tempAddBonus -= coins * 1000;
+                                bonusCarry -= coins * 1000;
                             }
-                        } else if (scoresCount[2] > 0 && scoresCount[2] < addStage3) {
-                            tempAddBonus += scoresCount[2];
-                            int coins = tempAddBonus / 1000;
+                        } else if (scoresCount[2] > 0 && scoresCount[2] < bonusStep) {
+                            bonusCarry += scoresCount[2];
+                            int coins = bonusCarry / 1000;
                             if (coins > 0) {
                                 addCoins(coins);
-                                tempAddBonus -= coins * 1000;
+                                bonusCarry -= coins * 1000;
                             }
                             scoresCount[3] += scoresCount[2];
                             scoresCount[2] = 0;
@@ -3279,8 +3273,8 @@ public final class GameScreen2
                             isBonusAdded = true;
                         }
                         if (isBonusAdded && isAddCompleted) {
-                            if ((tempAdd + tempAddBonus) / 1000 > 0) {
-                                addCoins((tempAdd + tempAddBonus) / 1000);
+                            if ((normalCarry + bonusCarry) / 1000 > 0) {
+                                addCoins((normalCarry + bonusCarry) / 1000);
                             }
                             isStartAdd = false;
                             finishCount++;
@@ -3305,11 +3299,11 @@ public final class GameScreen2
                                 frameIndex = 0;
                                 if (typeIndex == 3) {
                                     isStartAdd = true;
-                                    int t_add = scoresCount[1] / intervalValue;
-                                    addStage = t_add == 0 ? scoresCount[1] : t_add;
-                                    int t_add2 = scoresCount[2] / intervalValue;
-                                    addStage3 = t_add2 == 0 ? scoresCount[2] : t_add2;
-                                    System.out.println("stepsNormal:" + addStage + ", stepsBonus:" + addStage3);
+                                    int normalSlice = scoresCount[1] / intervalValue;
+                                    normalStep = normalSlice == 0 ? scoresCount[1] : normalSlice;
+                                    int bonusSlice = scoresCount[2] / intervalValue;
+                                    bonusStep = bonusSlice == 0 ? scoresCount[2] : bonusSlice;
+                                    System.out.println("stepsNormal:" + normalStep + ", stepsBonus:" + bonusStep);
                                 }
                             }
                         }
@@ -3317,21 +3311,21 @@ public final class GameScreen2
                         if (scoresCount[1] <= 0) {
                             isAddCompleted = true;
                             scoresCount[1] = 0;
-                        } else if (scoresCount[1] >= addStage) {
-                            scoresCount[1] -= addStage;
-                            scoresCount[3] += addStage;
-                            tempAdd += addStage;
-                            int coins = tempAdd / 1000;
+                        } else if (scoresCount[1] >= normalStep) {
+                            scoresCount[1] -= normalStep;
+                            scoresCount[3] += normalStep;
+                            normalCarry += normalStep;
+                            int coins = normalCarry / 1000;
                             if (coins > 0) {
                                 addCoins(coins);
-                                tempAdd -= coins * 1000;
+                                normalCarry -= coins * 1000;
                             }
-                        } else if (scoresCount[1] > 0 && scoresCount[1] < addStage) {
-                            tempAdd += scoresCount[1];
-                            int coins = tempAdd / 1000;
+                        } else if (scoresCount[1] > 0 && scoresCount[1] < normalStep) {
+                            normalCarry += scoresCount[1];
+                            int coins = normalCarry / 1000;
                             if (coins > 0) {
                                 addCoins(coins);
-                                tempAdd -= coins * 1000;
+                                normalCarry -= coins * 1000;
                             }
                             scoresCount[3] += scoresCount[1];
                             scoresCount[1] = 0;
@@ -3341,21 +3335,21 @@ public final class GameScreen2
                         if (scoresCount[2] <= 0) {
                             isBonusAdded = true;
                             scoresCount[2] = 0;
-                        } else if (scoresCount[2] >= addStage3) {
-                            scoresCount[2] -= addStage3;
-                            scoresCount[3] += addStage3;
-                            tempAddBonus += addStage3;
-                            int coins = tempAddBonus / 1000;
+                        } else if (scoresCount[2] >= bonusStep) {
+                            scoresCount[2] -= bonusStep;
+                            scoresCount[3] += bonusStep;
+                            bonusCarry += bonusStep;
+                            int coins = bonusCarry / 1000;
                             if (coins > 0) {
                                 addCoins(coins);
-                                tempAddBonus -= coins * 1000;
+                                bonusCarry -= coins * 1000;
                             }
-                        } else if (scoresCount[2] > 0 && scoresCount[2] < addStage3) {
-                            tempAddBonus += scoresCount[2];
-                            int coins = tempAddBonus / 1000;
+                        } else if (scoresCount[2] > 0 && scoresCount[2] < bonusStep) {
+                            bonusCarry += scoresCount[2];
+                            int coins = bonusCarry / 1000;
                             if (coins > 0) {
                                 addCoins(coins);
-                                tempAddBonus -= coins * 1000;
+                                bonusCarry -= coins * 1000;
                             }
                             scoresCount[3] += scoresCount[2];
                             scoresCount[2] = 0;
@@ -3363,8 +3357,8 @@ public final class GameScreen2
                             isBonusAdded = true;
                         }
                         if (isBonusAdded && isAddCompleted) {
-                            if ((tempAdd + tempAddBonus) / 1000 > 0) {
-                                addCoins((tempAdd + tempAddBonus) / 1000);
+                            if ((normalCarry + bonusCarry) / 1000 > 0) {
+                                addCoins((normalCarry + bonusCarry) / 1000);
                             }
                             isStartAdd = false;
                             finishCount++;
@@ -3567,36 +3561,34 @@ public final class GameScreen2
      * Draws two two-digit values with cell 10 of an 11-cell strip between them, so both must stay
      * below 100. Each digit is drawn separately, so 5 shows as 0 then 5.
      */
-    private static void drawNumber(Image s, int pCount, int pMaxValue, int x, int y) {
+    private static void drawNumber(Image s, int first, int second, int x, int y) {
         int w = s.getWidth()/11;
-        drawNumberDigits(s, pCount / 10, 11, 0, x, y,20);
+        drawNumberDigits(s, first / 10, 11, 0, x, y,20);
         int offset = w + 0;
-        drawNumberDigits(s, pCount % 10, 11, 0, x + offset, y,20);
+        drawNumberDigits(s, first % 10, 11, 0, x + offset, y,20);
         offset += 6;
         GameScreen.drawAnchored(Game.graphics, s, x + offset, y, w*10, 0, w, s.getHeight(),20);
         offset += 6;
-        drawNumberDigits(s, pMaxValue / 10, 11, 0, x + offset, y,20);
-        drawNumberDigits(s, pMaxValue % 10, 11, 0, x + (offset + w), y,20);
+        drawNumberDigits(s, second / 10, 11, 0, x + offset, y,20);
+        drawNumberDigits(s, second % 10, 11, 0, x + (offset + w), y,20);
 
     }
 
     /**
      * Right-aligned: the last digit goes at x and each earlier digit one cell to its left.
-     * pMaxValue is the number of cells in the strip. With cell width w, 305 puts 5 at x, 0 at x -
+     * cellCount is the number of cells in the strip. With cell width w, 305 puts 5 at x, 0 at x -
      * w and 3 at x - 2w. Zero draws one 0 cell at x; negative values draw nothing.
      */
-    public static void drawNumberDigits(Image s, int pCount, int pMaxValue, int pType, int x, int y, int anchor) {
+    public static void drawNumberDigits(Image s, int value, int cellCount, int pType, int x, int y, int anchor) {
 
-        int m = s.getHeight() >> 1;
-        int n = 0 ;
-        if (pCount == 0) {
-            GameScreen.drawAnchored(Game.graphics, s, x, y, 0, n,s.getWidth() / pMaxValue, s.getHeight(),20);
+        if (value == 0) {
+            GameScreen.drawAnchored(Game.graphics, s, x, y, 0, 0,s.getWidth() / cellCount, s.getHeight(),20);
             return;
         }
-        while (pCount > 0) {
-            GameScreen.drawAnchored(Game.graphics, s, x, y, pCount % 10 * s.getWidth() / pMaxValue, n, s.getWidth() / pMaxValue, s.getHeight(), 20);
-            pCount /= 10;
-            x -= s.getWidth() / pMaxValue;
+        while (value > 0) {
+            GameScreen.drawAnchored(Game.graphics, s, x, y, value % 10 * s.getWidth() / cellCount, 0, s.getWidth() / cellCount, s.getHeight(), 20);
+            value /= 10;
+            x -= s.getWidth() / cellCount;
         }
 
     }
@@ -3604,20 +3596,18 @@ public final class GameScreen2
      * The last digit lands at x + j * w. For 42 with j = 2, 2 is drawn at x + 2w and 4 at x + w.
      * Negative values draw nothing.
      */
-    public static void drawNumberRight(Image s, int pCount, int pMaxValue, int pType, int x, int y, int anchor) {
-        int j = DigitMath.digitCount(pCount);
-        int m = s.getHeight() >> 1;
-        int n = 0 ;
+    public static void drawNumberRight(Image s, int value, int cellCount, int pType, int x, int y, int anchor) {
+        int j = DigitMath.digitCount(value);
 
-        if (pCount == 0) {
-            GameScreen.drawAnchored(Game.graphics, s, x, y, 0, n, s.getWidth() / pMaxValue, s.getHeight(),  20);
+        if (value == 0) {
+            GameScreen.drawAnchored(Game.graphics, s, x, y, 0, 0, s.getWidth() / cellCount, s.getHeight(),  20);
             return;
         }
-        int drawX = x + j * s.getWidth() / pMaxValue;
-        while (pCount > 0) {
-            GameScreen.drawAnchored(Game.graphics, s, drawX, y, pCount % 10 * s.getWidth() / pMaxValue, n, s.getWidth() / pMaxValue, s.getHeight(), 20);
-            pCount /= 10;
-            drawX -= s.getWidth() / pMaxValue;
+        int drawX = x + j * s.getWidth() / cellCount;
+        while (value > 0) {
+            GameScreen.drawAnchored(Game.graphics, s, drawX, y, value % 10 * s.getWidth() / cellCount, 0, s.getWidth() / cellCount, s.getHeight(), 20);
+            value /= 10;
+            drawX -= s.getWidth() / cellCount;
         }
 
     }
@@ -3635,33 +3625,33 @@ public final class GameScreen2
                 switch (scene) {
                     case 0: {
                         imageCount = 3;
-                        menuLayer = new SceneLayer(midlet);
-                        menuLayer.setup(3, 6, 0, 0, 240 , 72);
+                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer.setup(3, 6, 0, 0, 240 , 72);
                         break;
                     }
                     case 1: {
                         imageCount = 3;
-                        menuLayer = new SceneLayer(midlet);
-                        menuLayer.setup(3, 6, 0, 0, 240 , 72);
+                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer.setup(3, 6, 0, 0, 240 , 72);
                         break;
                     }
                     case 2: {
                         imageCount = 1;
-                        menuLayer = new SceneLayer(midlet);
-                        menuLayer.setup(3, 6, 0, 0, 240 , 72);
+                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer.setup(3, 6, 0, 0, 240 , 72);
                         break;
                     }
                     case 3: {
                         imageCount = 13;
-                        menuLayer = new SceneLayer(midlet);
-                        menuLayer.setup(2, 20, 0, 0, 240 , 320);
+                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer.setup(2, 20, 0, 0, 240 , 320);
                         break;
                     }
                     case 4: {
                         imageCount = 3;
 
-                        menuLayer = new SceneLayer(midlet);
-                        menuLayer.setup(3, 6, 0, 0, 240 , 72);
+                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer.setup(3, 6, 0, 0, 240 , 72);
                         if (hookSp == null) {
                             hookSp = new SpriteAnimator[6];
                             for (int i = 0; i < 6; i++) {
@@ -3676,14 +3666,14 @@ public final class GameScreen2
                     default:
                         break;
                 }
-                if (_bgImageBank != null) {
-                    _bgImageBank.dispose();
+                if (bgImageBank != null) {
+                    bgImageBank.dispose();
                 }
-                _bgImageBank = new ImageBank("bg0" + (scene + 1), imageCount, imageCount);
-                _bgImageBank.refresh();
+                bgImageBank = new ImageBank("bg0" + (scene + 1), imageCount, imageCount);
+                bgImageBank.refresh();
 
                 for (int i = 0; i < imageCount; i++) {
-                    _bgImageBank.getImage(i);
+                    bgImageBank.getImage(i);
                 }
 
                 return;
@@ -3735,30 +3725,29 @@ public final class GameScreen2
             case 5: {
                 if (scene == 3) {
                     waterWave = new WaterWave();
-                    WaterWave wave = waterWave;
-                    Image stone = _bgImageBank.getImage(3);
+                    Image stone = bgImageBank.getImage(3);
                     if (stone == null) {
                         throw new NullPointerException();
                     }
                     try {
-                        wave.phase = 0;
-                        wave.period = 2;
-                        wave.amplitude = 5;
-                        wave.speed = 1;
-                        wave.source = new WaveImage(stone);
-                        wave.buffer = new WaveImage();
-                        wave.table = new WaveTable();
-                        wave.renderer = new WaveRenderer();
+                        waterWave.phase = 0;
+                        waterWave.period = 2;
+                        waterWave.amplitude = 5;
+                        waterWave.speed = 1;
+                        waterWave.source = new WaveImage(stone);
+                        waterWave.buffer = new WaveImage();
+                        waterWave.table = new WaveTable();
+                        waterWave.renderer = new WaveRenderer();
                     } catch (Exception e) {
                         System.out.println("init at ImageWaterWave error");
                         e.printStackTrace();
                     }
-                    menuLayer = new SceneLayer(midlet);
-                    menuLayer.setup(2, 10,0,0,240,320);
+                    sceneLayer = new SceneLayer(midlet);
+                    sceneLayer.setup(2, 10,0,0,240,320);
                     return;
                 }
-                menuLayer = new SceneLayer(midlet);
-                menuLayer.setup(3, 6, 0, 0, 240 , 72);
+                sceneLayer = new SceneLayer(midlet);
+                sceneLayer.setup(3, 6, 0, 0, 240 , 72);
                 return;
 
             }

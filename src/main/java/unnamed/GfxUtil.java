@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Drawing helpers that paint on the frame's Graphics, Game.graphics.
@@ -63,16 +64,16 @@ public final class GfxUtil {
         int transform;
         switch (flags & 3) {
             case 1:
-                transform = 2; // Sprite.TRANS_MIRROR
+                transform = Sprite.TRANS_MIRROR;
                 break;
             case 2:
-                transform = 1; // Sprite.TRANS_MIRROR_ROT180: upside down
+                transform = Sprite.TRANS_MIRROR_ROT180; // upside down
                 break;
             case 3:
-                transform = 3; // Sprite.TRANS_ROT180
+                transform = Sprite.TRANS_ROT180;
                 break;
             default:
-                transform = 0;
+                transform = Sprite.TRANS_NONE;
                 break;
         }
         Game.graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y,

@@ -34,7 +34,7 @@ public final class HookScreen {
     private int targetY;
     private int shakeCount = 0;
     public static Item caughtItem = null;
-    private int m_hookMoveIndex;
+    private int savedTipX;
     private int shakeOffset = GameScreen2.currentIndexX < 3 ? -2 : 2;
     private boolean reelingIn = false;
     private int reelStep = 0;
@@ -48,39 +48,38 @@ public final class HookScreen {
     public HookScreen(GameScreen canvas) {
         this.shakeCount = 0;
         this.canvas = canvas;
-        HookScreen dniScreen2 = this;
-        dniScreen2.hookSprite = new SpriteAnimator();
-        dniScreen2.hookSprite.setType(3);
-        dniScreen2.hookSprite.setVisible(true);
-        dniScreen2.hookSprite.setDelay(3);
-        dniScreen2.meterSprite = new SpriteAnimator();
-        dniScreen2.meterSprite.setType(2);
-        dniScreen2.meterSprite.setVisible(true);
-        dniScreen2.meterSprite.setDelay(2);
-        dniScreen2.buttonSprite = new SpriteAnimator();
-        dniScreen2.buttonSprite.setType(2);
-        dniScreen2.buttonSprite.setVisible(true);
-        dniScreen2.buttonSprite.setDelay(2);
-        dniScreen2.buttonSprite.setAnimation(2);
-        dniScreen2.cursorSprite = new SpriteAnimator();
-        dniScreen2.cursorSprite.setType(2);
-        dniScreen2.cursorSprite.setVisible(true);
-        dniScreen2.cursorSprite.setDelay(2);
-        dniScreen2.cursorSprite.setAnimation(3);
-        dniScreen2.impactSprite = new SpriteAnimator();
-        dniScreen2.impactSprite.setType(1);
-        dniScreen2.impactSprite.setVisible(false);
-        dniScreen2.impactSprite.setDelay(1);
-        dniScreen2.impactSprite.setAnimation(0);
-        dniScreen2.effectSprite = new SpriteAnimator();
-        dniScreen2.effectSprite.setType(1);
-        dniScreen2.effectSprite.setVisible(false);
-        dniScreen2.effectSprite.setDelay(1);
-        dniScreen2.effectSprite.setAnimation(0);
-        dniScreen2.targetSprite = new SpriteAnimator();
-        dniScreen2.targetSprite.setVisible(false);
-        dniScreen2.targetSprite.setDelay(0);
-        dniScreen2.targetSprite.setAnimation(24);
+        this.hookSprite = new SpriteAnimator();
+        this.hookSprite.setType(3);
+        this.hookSprite.setVisible(true);
+        this.hookSprite.setDelay(3);
+        this.meterSprite = new SpriteAnimator();
+        this.meterSprite.setType(2);
+        this.meterSprite.setVisible(true);
+        this.meterSprite.setDelay(2);
+        this.buttonSprite = new SpriteAnimator();
+        this.buttonSprite.setType(2);
+        this.buttonSprite.setVisible(true);
+        this.buttonSprite.setDelay(2);
+        this.buttonSprite.setAnimation(2);
+        this.cursorSprite = new SpriteAnimator();
+        this.cursorSprite.setType(2);
+        this.cursorSprite.setVisible(true);
+        this.cursorSprite.setDelay(2);
+        this.cursorSprite.setAnimation(3);
+        this.impactSprite = new SpriteAnimator();
+        this.impactSprite.setType(1);
+        this.impactSprite.setVisible(false);
+        this.impactSprite.setDelay(1);
+        this.impactSprite.setAnimation(0);
+        this.effectSprite = new SpriteAnimator();
+        this.effectSprite.setType(1);
+        this.effectSprite.setVisible(false);
+        this.effectSprite.setDelay(1);
+        this.effectSprite.setAnimation(0);
+        this.targetSprite = new SpriteAnimator();
+        this.targetSprite.setVisible(false);
+        this.targetSprite.setDelay(0);
+        this.targetSprite.setAnimation(24);
         this.reset();
     }
 
@@ -93,8 +92,8 @@ public final class HookScreen {
      *
      * <p>The parameters are not used; fixed ranges are applied.</p>
      */
-    private void respawnTarget(int minX, int maxX) {
-        if (HookScreen.isTargetVisible()) {
+    private void respawnTarget(int minWait, int maxWait) {
+        if (HookScreen.isTargetStage()) {
             this.wanderTimer = Game.randomRange(120, 360);
             this.targetX = Game.randomRange(16, 208);
             this.targetY = Game.randomRange(128, 270);
@@ -111,7 +110,7 @@ public final class HookScreen {
      * True only when the stage number modulo 50 is 30 to 39. For example, stage 83 (33) is true
      * and stage 90 (40) is false.
      */
-    private static boolean isTargetVisible() {
+    private static boolean isTargetStage() {
         int stageMod;
         if (!((stageMod = GameScreen2.level % 50) >= 40 || stageMod < 30)) {
             return true;
@@ -202,7 +201,7 @@ public final class HookScreen {
      * @param state the new hook state
      */
     public final void setState(int state) {
-        int n;
+        int type;
         // Captured before overwriting. Case 2 uses it to skip onHitOrMiss after a bomb (state 5).
         lastState = hookData[1];
         hookData[1] = state;
@@ -258,19 +257,18 @@ public final class HookScreen {
             }
             case 4: {
                 if (caughtItem != null) {
-                    n = caughtItem.getType();
+                    type = caughtItem.getType();
                     // The sounds use the final catchValue, which update computes and multiplies
                     // before calling setState(4). A value up to 100 with a row-0 price of at least
                     // 2 plays "bad", a value above 100 plays "good", and anything else plays
                     // nothing.
                     if (catchValue <= 100) {
-                        if (StageData.itemPrices[0][n] >= 3) {
+                        if (StageData.itemPrices[0][type] >= 3) {
                             GameScreen.queueSound("bad");
-                        } else if (StageData.itemPrices[0][n] >= 2) {
+                        } else if (StageData.itemPrices[0][type] >= 2) {
                             GameScreen.queueSound("bad");
                         }
                     } else {
-                        n = catchValue;
                         GameScreen.queueSound("good");
                     }
                 }
@@ -411,13 +409,12 @@ public final class HookScreen {
         int lineEndX = hookData[6];
         int lineEndY = hookData[7];
         int lineColor = 0x00FFCC00;
-        Graphics lineGraphics = graphics;
         graphics.setColor(lineColor);
         // The line is drawn four times, shifted one pixel left, down and up, to thicken it.
-        lineGraphics.drawLine(lineX, lineY, lineEndX, lineEndY);
-        lineGraphics.drawLine(lineX - 1, lineY, lineEndX - 1, lineEndY);
-        lineGraphics.drawLine(lineX, lineY + 1, lineEndX, lineEndY + 1);
-        lineGraphics.drawLine(lineX, lineY - 1, lineEndX, lineEndY - 1);
+        graphics.drawLine(lineX, lineY, lineEndX, lineEndY);
+        graphics.drawLine(lineX - 1, lineY, lineEndX - 1, lineEndY);
+        graphics.drawLine(lineX, lineY + 1, lineEndX, lineEndY + 1);
+        graphics.drawLine(lineX, lineY - 1, lineEndX, lineEndY - 1);
 
         this.cursorSprite.draw(graphics, 0, 0, 20, 0);
 
@@ -444,29 +441,28 @@ public final class HookScreen {
 
     public final void update() {
         hookData[0] = hookLevel;
-        HookScreen dniScreen2 = this;
         // While wanderTimer counts down, the target stays hidden. Once shown, it animates for 119
         // ticks looping frames 1 to 3, gets one last update on tick 120, then hides and is
         // rescheduled.
-        if (HookScreen.isTargetVisible()) {
-            if (dniScreen2.wanderTimer <= 0) {
-                dniScreen2.idleTicks++;
-                if (dniScreen2.idleTicks < 120) {
-                    dniScreen2.targetSprite.update();
-                    if (dniScreen2.targetSprite.getFrame() > 3) {
-                        dniScreen2.targetSprite.setFrame(1);
+        if (HookScreen.isTargetStage()) {
+            if (this.wanderTimer <= 0) {
+                this.idleTicks++;
+                if (this.idleTicks < 120) {
+                    this.targetSprite.update();
+                    if (this.targetSprite.getFrame() > 3) {
+                        this.targetSprite.setFrame(1);
                     }
-                } else if (dniScreen2.idleTicks == 120) {
-                    dniScreen2.targetSprite.update();
-                } else if (dniScreen2.idleTicks > 120) {
-                    dniScreen2.targetSprite.setVisible(false);
-                    dniScreen2.respawnTarget(120, 360);
+                } else if (this.idleTicks == 120) {
+                    this.targetSprite.update();
+                } else if (this.idleTicks > 120) {
+                    this.targetSprite.setVisible(false);
+                    this.respawnTarget(120, 360);
                 }
             } else {
-                dniScreen2.wanderTimer--;
-                if (dniScreen2.wanderTimer <= 0) {
-                    dniScreen2.targetSprite.setFrame(0);
-                    dniScreen2.targetSprite.setVisible(true);
+                this.wanderTimer--;
+                if (this.wanderTimer <= 0) {
+                    this.targetSprite.setFrame(0);
+                    this.targetSprite.setVisible(true);
                 }
             }
         }
@@ -499,9 +495,6 @@ public final class HookScreen {
             case 2: {
                 // An item put into state 2 at the end of the state-5 sequence adds no drag.
                 if (caughtItem == null || caughtItem.getState() == 2) {
-                    if (caughtItem != null) {
-                        caughtItem.getState();
-                    }
                     weightPenalty = 0;
                 } else {
                     // Drag is twice the item's row-0 price. Hook levels 5 and 6 ignore it.
@@ -623,14 +616,14 @@ public final class HookScreen {
                             continue;
                         }
                         // The x is saved so state 6 can restore it after shaking.
-                        this.m_hookMoveIndex = hookData[6];
+                        this.savedTipX = hookData[6];
                         GameScreen2.setHighlight(rect);
                         this.shakeCount = 0;
                         this.setState(6);
                         break;
                     }
                 }
-                if (HookScreen.isTargetVisible() && this.targetSprite.isVisible()) {
+                if (HookScreen.isTargetStage() && this.targetSprite.isVisible()) {
                     int tipDx = 8 * DigitMath.sin(hookData[9]) >> 16;
                     int tipDy = 8 * DigitMath.cos(hookData[9]) >> 16;
                     int tipX = hookData[6] + tipDx - 4;
@@ -755,7 +748,7 @@ public final class HookScreen {
                     this.shakeOffset = GameScreen2.hookSp[GameScreen2.currentIndexX].getFrame() % 2 == 0 ? -this.shakeOffset : this.shakeOffset;
                     HookScreen.hookData[6] = HookScreen.hookData[6] + this.shakeOffset;
                     if (this.shakeCount > 24) {
-                        HookScreen.hookData[6] = this.m_hookMoveIndex;
+                        HookScreen.hookData[6] = this.savedTipX;
                         GameScreen2.clearHighlight();
                         this.setState(2);
                         return;
@@ -800,7 +793,7 @@ public final class HookScreen {
                                     this.setState(1);
                                     break;
                                 }
-                                // When classicMenuActive is false and mapStage is 5, firing calls
+                                // When classicDone is false and levelIndex is 5, firing calls
                                 // canvas.onSmsEvent instead, and the hook does not move.
                                 GameScreen2.setRedraw(false);
                                 canvas.onSmsEvent((byte) 0, (byte) 0);
@@ -822,7 +815,7 @@ public final class HookScreen {
                             case 50: {
                                 if (caughtItem != null && hookData[1] != 5) {
                                     if (GameScreen2.itemCounts[0] > 0) {
-                                        // The bomb count is lowered only when classicMenuActive is
+                                        // The bomb count is lowered only when classicDone is
                                         // true.
                                         if (GameScreen.classicDone) {
                                             int[] itemCounts = GameScreen2.itemCounts;

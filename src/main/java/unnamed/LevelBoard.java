@@ -14,9 +14,9 @@ public final class LevelBoard implements Drawable {
 	Item[] sprites;
 
 	// level data (populated by loadLevel)
-	private int mapWidth;
+	private int spriteCount;
 	private int mapHeight;
-	private int screenHeight;
+	private int mapWidth;
 	private int[] spriteX;
 	private int[] spriteY;
 	private int[] spriteId; // sprite index from level file
@@ -222,10 +222,10 @@ public final class LevelBoard implements Drawable {
 	}
 
 	/**
-	 * Only 0, 2 and 4 map to a resource; num is ignored and any other value gives null.
+	 * Only 0, 2 and 4 map to a resource; index is ignored and any other value gives null.
 	 */
-	public final ImageBank getImageBank(int i, int num) {
-		switch (i) {
+	public final ImageBank getImageBank(int type, int index) {
+		switch (type) {
 		case 0:
 			return GameScreen2.mapLevelImageBank;
 		case 2:
@@ -239,7 +239,7 @@ public final class LevelBoard implements Drawable {
 	}
 
 	/**
-	 * Format: ushort sprite count (held in mapWidth), ushort mapHeight, ushort screenHeight, an
+	 * Format: ushort sprite count, ushort mapHeight, ushort mapWidth, an
 	 * int that is skipped. Then per sprite: ushort id, ubyte flags (low 5 bits kept), byte type,
 	 * byte subtype only when type != -1, short x, short y. Then the cell table.
 	 */
@@ -248,27 +248,27 @@ public final class LevelBoard implements Drawable {
 		goldTotal = 0;
 		try {
 			DataInputStream dis;
-			ImageBank rf = getImageBank(0, 0);
-			dis = rf.getRaw(level);
+			ImageBank bank = getImageBank(0, 0);
+			dis = bank.getRaw(level);
 			int i = 0;
-			mapWidth = dis.readUnsignedShort();
+			spriteCount = dis.readUnsignedShort();
 			mapHeight = dis.readUnsignedShort();
-			this.screenHeight = dis.readUnsignedShort();
+			this.mapWidth = dis.readUnsignedShort();
 
 			dis.readInt();
 
-			spriteId = new int[mapWidth];
-			this.spriteFlags = new byte[mapWidth];
-			sprites = new Item[mapWidth];
-			spriteType = new int[mapWidth];
-			spriteVisible = new boolean[mapWidth];
-			spriteState = new int[mapWidth];
-			spriteSubtype = new int[mapWidth];
-			spriteTimer = new int[mapWidth];
-			spriteGroup = new int[mapWidth];
-			this.spriteX = new int[mapWidth];
-			this.spriteY = new int[mapWidth];
-			for (i = 0; i < mapWidth; i++) {
+			spriteId = new int[spriteCount];
+			this.spriteFlags = new byte[spriteCount];
+			sprites = new Item[spriteCount];
+			spriteType = new int[spriteCount];
+			spriteVisible = new boolean[spriteCount];
+			spriteState = new int[spriteCount];
+			spriteSubtype = new int[spriteCount];
+			spriteTimer = new int[spriteCount];
+			spriteGroup = new int[spriteCount];
+			this.spriteX = new int[spriteCount];
+			this.spriteY = new int[spriteCount];
+			for (i = 0; i < spriteCount; i++) {
 				spriteId[i] = dis.readUnsignedShort();
 				this.spriteFlags[i] = (byte) (dis.readUnsignedByte() & 0x1f);
 				sprites[i] = new Item();
@@ -299,25 +299,25 @@ public final class LevelBoard implements Drawable {
 				if(sprites[i].getType()==9 || sprites[i].getType()==7 || sprites[i].getType()==8 )
 					sprites[i].setBounds(this.spriteX[i] - 24+ sprites[i].getWidth()/2, this.spriteY[i] -24 + sprites[i].getHeight()/2, 48, 48);
 			}
-			int cellCount = dis.readUnsignedShort();
-			int i2 = 0;
+			int entryCount = dis.readUnsignedShort();
+			int cell = 0;
 			this.cellHeight = 0;
 			this.cellWidth = 0;
 			gridRows = 0;
 			gridCols = 0;
-			byte btemp2 = 0;
+			byte layout = 0;
 			// With no cells listed, 24x24 cells are assumed. Rows and columns round up: mapHeight
 			// 200 with 24px cells gives 9 rows.
-			if (cellCount > 0) {
-				btemp2 = dis.readByte();
+			if (entryCount > 0) {
+				layout = dis.readByte();
 				this.cellWidth = dis.readUnsignedByte();
 				this.cellHeight = dis.readUnsignedByte();
 				gridRows = (mapHeight / this.cellHeight);
 				if (mapHeight % this.cellHeight != 0) {
 					gridRows++;
 				}
-				gridCols = (screenHeight / this.cellWidth);
-				if (screenHeight % this.cellWidth != 0) {
+				gridCols = (mapWidth / this.cellWidth);
+				if (mapWidth % this.cellWidth != 0) {
 					++gridCols;
 				}
 			}
@@ -329,8 +329,8 @@ public final class LevelBoard implements Drawable {
 				if (mapHeight % this.cellWidth != 0) {
 					++gridRows;
 				}
-				gridCols = (screenHeight / this.cellWidth);
-				if (screenHeight % this.cellHeight != 0) {
+				gridCols = (mapWidth / this.cellWidth);
+				if (mapWidth % this.cellHeight != 0) {
 					++gridCols;
 				}
 			}
@@ -343,17 +343,17 @@ public final class LevelBoard implements Drawable {
 				this.cellSprite[j] = -1;
 			}
 			// Sparse form: each entry is ushort cell index, ushort value, ubyte count. When
-			// cellCount is 0, btemp2 stays 0 and nothing more is read.
-			if (btemp2 == 0) {
+			// entryCount is 0, layout stays 0 and nothing more is read.
+			if (layout == 0) {
 				// sparse layout: only listed cells are stored
-				for (int j = 0; j < cellCount; j++) {
-					i2 = dis.readUnsignedShort();
-					this.cellSprite[i2] = dis.readUnsignedShort();
+				for (int j = 0; j < entryCount; j++) {
+					cell = dis.readUnsignedShort();
+					this.cellSprite[cell] = dis.readUnsignedShort();
 					// Top 4 bits are the flag and the low 12 the sprite: 0x3005 gives flag 3,
 					// sprite 5.
-					this.cellFlag[i2] = this.cellSprite[i2] >> 12 & 0x0f;
-					this.cellSprite[i2] = this.cellSprite[i2] & 0xfff;
-					this.cellCount[i2] = dis.readUnsignedByte();
+					this.cellFlag[cell] = this.cellSprite[cell] >> 12 & 0x0f;
+					this.cellSprite[cell] = this.cellSprite[cell] & 0xfff;
+					this.cellCount[cell] = dis.readUnsignedByte();
 
 				}
 			} else {
@@ -371,7 +371,7 @@ public final class LevelBoard implements Drawable {
 				}
 			}
 			dis.close();
-			rf.refresh();
+			bank.refresh();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(new StringBuffer().append(e.getMessage()).append(" index:")

@@ -9,8 +9,8 @@ public final class NumberRenderer {
 	/**
 	 * Drawn right to left from rightX at fixed y 87. A negative num draws nothing.
 	 */
-	public static void drawDigits(Image imgNumber, int num, int x, int y,
-			int numberType, int rightX, int anchor, int param8) {
+	public static void drawDigits(Image imgNumber, int num, int columnCount, int rowCount,
+			int numberType, int rightX, int y, int anchor) {
 		int row = imgNumber.getHeight() / 5;
 		int imageY = row * numberType;
 		if (num == 0) {
@@ -30,21 +30,21 @@ public final class NumberRenderer {
 	}
 
 	/**
-	 * n12 is the left edge and rightX is passed as the y coordinate.
+	 * left is the left edge and y the top edge.
 	 */
-	public static void drawNumber(Image imgNumber, int number, int x,
-			int y, int numberType, int n12, int rightX, int anchor) {
+	public static void drawNumber(Image imgNumber, int number, int columnCount,
+			int rowCount, int numberType, int left, int y, int anchor) {
 		int digitCount = DigitMath.digitCount(number);
 		int row = imgNumber.getHeight() / 5;
 		int imageY = row * numberType;
 		if (number == 0) {
-			GameScreen.drawAnchored(Game.graphics, imgNumber, n12, rightX, 0,
+			GameScreen.drawAnchored(Game.graphics, imgNumber, left, y, 0,
 					imageY, imgNumber.getWidth() / 10, row, 20);
 			return;
 		}
-		int curX = n12 + (digitCount * imgNumber.getWidth() / 10);
+		int curX = left + (digitCount * imgNumber.getWidth() / 10);
 		while (number > 0) {
-			GameScreen.drawAnchored(Game.graphics, imgNumber, curX, rightX,
+			GameScreen.drawAnchored(Game.graphics, imgNumber, curX, y,
 					(number % 10) * imgNumber.getWidth() / 10, imageY, imgNumber
 							.getWidth()
 							/ 10, row, 20);

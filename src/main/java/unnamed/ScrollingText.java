@@ -16,15 +16,15 @@ public final class ScrollingText {
 	private String text;
 
 	private int[] lineBreaks;
-	private int minWidth;
-	private int textX;
+	private int scrollbarWidth;
+	private int textWidth;
 	private int textHeight;
 	public int scrollOffset;
 	private int color;
 	private int altColor;
 	private char separator;
 	public int visibleLines;
-	private int blinkState = 0;
+	private int colorIndex = 0;
 	private static Vector splitCache = null;
 	public int lineCount;
 
@@ -58,37 +58,37 @@ public final class ScrollingText {
 		}
 	}
 
-	public final void setColor(int Color) {
-		this.color = Color;
+	public final void setColor(int color) {
+		this.color = color;
 	}
 
-	public final void setColors(int i, int i1) {
-		this.color = i;
-		this.altColor = i1;
+	public final void setColors(int color, int altColor) {
+		this.color = color;
+		this.altColor = altColor;
 	}
 
-	public final void setSeparator(char Separator) {
-		this.separator = Separator;
+	public final void setSeparator(char separator) {
+		this.separator = separator;
 	}
 
 	/**
 	 * Also the scrollbar width; kept at 5 or more.
 	 */
-	public final void setSpacing(int MinWidth) {
-		this.minWidth = MinWidth;
-		if (this.minWidth < 5)
-			this.minWidth = 5;
+	public final void setSpacing(int width) {
+		this.scrollbarWidth = width;
+		if (this.scrollbarWidth < 5)
+			this.scrollbarWidth = 5;
 	}
 
 	/**
-	 * textX is the box width and textY its height. splitAt must run before wrap because it
+	 * width and height are the box size. splitAt must run before wrap because it
 	 * sets this.text, which is what gets wrapped. The local joined string keeps the separators.
 	 */
-	public final void setSize(int textX, int textY) {
+	public final void setSize(int width, int height) {
 		int i = 0;
-		String text = "";
+		String joined = "";
 		for (i = 0; i < lineCount; i++)
-			text = new StringBuffer().append(text).append(
+			joined = new StringBuffer().append(joined).append(
 					i == lineCount - 1 ? this.lines[i]
 							: new StringBuffer().append(this.lines[i]).append(
 									(char) 10).toString()).toString();
@@ -96,16 +96,16 @@ public final class ScrollingText {
 			this.lines[i] = null;
 		this.lines = null;
 		System.gc();
-		this.lineBreaks = splitAt(text, this.separator);
+		this.lineBreaks = splitAt(joined, this.separator);
 		// wrap drops the newlines, so a break counts only the characters before it in the lines
 		for (i = 0; i < this.lineBreaks.length; i++)
 			for (int j = this.lineBreaks[i] - 1; j >= 0; j--)
 				if (this.text.charAt(j) == (char) 10)
 					this.lineBreaks[i]--;
-		this.lines = wrap(this.text, (char) 10, textX);
+		this.lines = wrap(this.text, (char) 10, width);
 		this.lineCount = this.lines.length;
-		this.textX = textX;
-		this.textHeight = textY;
+		this.textWidth = width;
+		this.textHeight = height;
 	}
 
 	/**
@@ -123,17 +123,17 @@ public final class ScrollingText {
 	/**
 	 * Bit 2 centres vertically and 0x20 bottom-aligns.
 	 */
-	private static int alignY(int originalAlign, int fifth) {
-		int tmpAlign = 0;
-		if ((originalAlign & 2) != 0)
-			tmpAlign = -(fifth >> 1);
-		else if ((originalAlign & 0x20) != 0)
-			tmpAlign = -fifth;
-		return tmpAlign;
+	private static int alignY(int alignment, int height) {
+		int offset = 0;
+		if ((alignment & 2) != 0)
+			offset = -(height >> 1);
+		else if ((alignment & 0x20) != 0)
+			offset = -height;
+		return offset;
 	}
 
 	public final void draw(int x, int y, Focusable focusable, int color,
-			int align2) {
+			int anchor) {
 		// Leftover height is split above and below: height 100 with 18px lines gives 5 lines and
 		// offset 5.
 		this.visibleLines = this.textHeight / Game.fontHeight;
@@ -142,66 +142,57 @@ public final class ScrollingText {
 		int clipY = Game.graphics.getClipY();
 		int clipWidth = Game.graphics.getClipWidth();
 		int clipHeight = Game.graphics.getClipHeight();
-		Game.graphics.setClip(x + alignX(align2, this.textX), y
-				+ alignY(align2, this.textHeight) + offset, this.textX,
+		Game.graphics.setClip(x + alignX(anchor, this.textWidth), y
+				+ alignY(anchor, this.textHeight) + offset, this.textWidth,
 				this.textHeight - (offset << 1));
 		Game.graphics.setFont(Game.font);
 		if (this.lineBreaks == null)
 			this.lineBreaks = new int[0];
 		String[] lines = this.lines;
 		int[] breaks = this.lineBreaks;
-		// param10 counts characters of earlier lines. Breaks are positions in the separator-free
-		// text, so subtracting param10 gives a position in the current line.
+		// charsBefore counts characters of earlier lines. Breaks are positions in the separator-free
+		// text, so subtracting charsBefore gives a position in the current line.
 		int theY = y + offset - Game.fontHeight * this.scrollOffset;
 		int lineHeight = Game.fontHeight;
-		int anchor = align2;
-		int param4 = lineHeight;
-		int param5 = theY;
-		int param6 = x;
-		int param7 = 0;
-		int[] breaks2 = breaks;
-		String[] text = lines;
-		ScrollingText field = this;
-		field.blinkState = 0;
-		field.toggleBlink();
-		int param10 = param7;
+		this.colorIndex = 0;
+		toggleColor();
+		int charsBefore = 0;
 		int brk = 0;
-		int theY2 = param5;
-		int rolcount = 0;
-		while (rolcount < text.length) {
-			int bwNdx = 0;
-			int theX = param6;
+		int line = 0;
+		while (line < lines.length) {
+			int start = 0;
+			int theX = x;
 			// each break switches between the two text colors
-			for (int i = brk; i < breaks2.length
-					&& breaks2[breaks2.length - 1] >= param10; i++) {
-				if (breaks2[i] > text[rolcount].length() + param10) {
+			for (int i = brk; i < breaks.length
+					&& breaks[breaks.length - 1] >= charsBefore; i++) {
+				if (breaks[i] > lines[line].length() + charsBefore) {
 					brk = i;
-					Game.graphics.drawString(text[rolcount].substring(bwNdx,
-							text[rolcount].length()), theX, theY2, anchor);
+					Game.graphics.drawString(lines[line].substring(start,
+							lines[line].length()), theX, theY, anchor);
 					break;
 				}
-				Game.graphics.drawString(text[rolcount].substring(bwNdx,
-						breaks2[i] - param10), theX, theY2, anchor);
-				theX += Game.font.stringWidth(text[rolcount].substring(bwNdx,
-						breaks2[i] - param10));
-				bwNdx = breaks2[i] - param10;
+				Game.graphics.drawString(lines[line].substring(start,
+						breaks[i] - charsBefore), theX, theY, anchor);
+				theX += Game.font.stringWidth(lines[line].substring(start,
+						breaks[i] - charsBefore));
+				start = breaks[i] - charsBefore;
 				brk = i + 1;
-				field.toggleBlink();
+				toggleColor();
 			}
-			Game.graphics.drawString(text[rolcount].substring(bwNdx), theX,
-					theY2, anchor);
-			theY2 += param4;
-			param10 += text[rolcount].length();
-			rolcount++;
+			Game.graphics.drawString(lines[line].substring(start), theX,
+					theY, anchor);
+			theY += lineHeight;
+			charsBefore += lines[line].length();
+			line++;
 		}
 		Game.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		if (this.lineCount > this.visibleLines) {
 			if (focusable == null) {
 				Game.graphics.setColor(color);
-				drawScrollbar(x + alignX(align2, this.textX) + this.textX, y
-						+ alignY(align2, this.textHeight) + offset,
+				drawScrollbar(x + alignX(anchor, this.textWidth) + this.textWidth, y
+						+ alignY(anchor, this.textHeight) + offset,
 						this.scrollOffset, this.visibleLines, this.lineCount,
-						this.minWidth, this.textHeight - (offset << 1));
+						this.scrollbarWidth, this.textHeight - (offset << 1));
 			}
 			// -2 or 56 scrolls down, clamped so the last page stays full. -1 or 50 scrolls up, not
 			// below 0. One step per call while keyHeld holds.
@@ -224,17 +215,17 @@ public final class ScrollingText {
 		}
 	}
 
-	public final void drawWithImages(Image[] imgs, int param2, int param3,
-			Focusable Famortizing, int alinment, int param6) {
-		int visnumber = this.textHeight / Game.fontHeight;
-		int offset = (this.textHeight - Game.fontHeight * visnumber) >> 1;
+	public final void drawWithImages(Image[] images, int x, int y,
+			Focusable focusable, int color, int align) {
+		int visibleCount = this.textHeight / Game.fontHeight;
+		int offset = (this.textHeight - Game.fontHeight * visibleCount) >> 1;
 		int clipX = Game.graphics.getClipX();
 		int clipY = Game.graphics.getClipY();
 		int clipWidth = Game.graphics.getClipWidth();
 		int clipHeight = Game.graphics.getClipHeight();
 		// Always centred on x=120 with anchor 17, whatever the caller passes.
-		Game.graphics.setClip(120 + alignX(17, this.textX), param3
-				+ alignY(17, this.textHeight) + offset, this.textX,
+		Game.graphics.setClip(120 + alignX(17, this.textWidth), y
+				+ alignY(17, this.textHeight) + offset, this.textWidth,
 				this.textHeight - (offset << 1));
 		Game.graphics.setFont(Game.font);
 		if (this.lineBreaks == null)
@@ -243,116 +234,107 @@ public final class ScrollingText {
 		int[] breaks = this.lineBreaks;
 		int lineHeight = Game.fontHeight;
 		int anchor = 17;
-		int param4 = lineHeight;
-		int param5 = param3 + offset - Game.fontHeight * this.scrollOffset;
-		int param6a = 120;
-		Image[] imges = imgs;
-		String[] text2 = text;
-		int[] breaks2 = breaks;
-		ScrollingText field = this;
-		field.blinkState = 0;
-		field.toggleBlink();
-		int param10 = 0;
+		this.colorIndex = 0;
+		toggleColor();
+		int charsBefore = 0;
 		int brk = 0;
-		int theX = param6a;
-		int theY2 = param5;
-		int rolcount = 0;
-		while (rolcount < text2.length) {
-			int bwNdx = 0;
-			int theX2 = theX;
-			for (int i = brk; i < breaks2.length
-					&& breaks2[breaks2.length - 1] >= param10; i++) {
-				if (breaks2[i] > text2[rolcount].length() + param10) {
+		int theY = y + offset - Game.fontHeight * this.scrollOffset;
+		int line = 0;
+		while (line < text.length) {
+			int start = 0;
+			int theX = 120;
+			for (int i = brk; i < breaks.length
+					&& breaks[breaks.length - 1] >= charsBefore; i++) {
+				if (breaks[i] > text[line].length() + charsBefore) {
 					brk = i;
-					String tmp3 = text2[rolcount].substring(bwNdx,
-							text2[rolcount].length());
-					Game.graphics.drawString(tmp3, theX2
+					String piece = text[line].substring(start,
+							text[line].length());
+					Game.graphics.drawString(piece, theX
 							+ alignX(anchor, Game.graphics.getFont()
-									.stringWidth(tmp3)), theY2, 20);
+									.stringWidth(piece)), theY, 20);
 					break;
 				}
-				String tmp2 = text2[rolcount].substring(bwNdx, breaks2[i]
-						- param10);
-				Game.graphics.drawString(tmp2, theX2
+				String piece = text[line].substring(start, breaks[i]
+						- charsBefore);
+				Game.graphics.drawString(piece, theX
 						+ alignX(anchor, Game.graphics.getFont()
-								.stringWidth(tmp2)), theY2, 20);
-				theX2 += Game.font.stringWidth(text2[rolcount].substring(bwNdx,
-						breaks2[i] - param10));
-				bwNdx = breaks2[i] - param10;
+								.stringWidth(piece)), theY, 20);
+				theX += Game.font.stringWidth(text[line].substring(start,
+						breaks[i] - charsBefore));
+				start = breaks[i] - charsBefore;
 				brk = i + 1;
-				field.toggleBlink();
+				toggleColor();
 			}
-			String tmp = text2[rolcount].substring(bwNdx);
-			boolean flag = true;
+			String rest = text[line].substring(start);
+			boolean isTextLine = true;
 			// a line of the form "#img<n>#text" draws image n before the text
-			if (tmp.startsWith("#img")) {
-				int num = -1;
+			if (rest.startsWith("#img")) {
+				int imageIndex = -1;
 				try {
-					String num3 = tmp.substring(4).substring(0,
-							tmp.substring(4).indexOf("#"));
-					num = Integer.parseInt(num3);
+					imageIndex = Integer.parseInt(rest.substring(4).substring(0,
+							rest.substring(4).indexOf("#")));
 				} catch (Exception e) {
-					num = -1;
-					flag = true;
+					imageIndex = -1;
+					isTextLine = true;
 				}
-				if (num >= 0) {
-					flag = false;
+				if (imageIndex >= 0) {
+					isTextLine = false;
 
-					int imgHeight = imges[num].getHeight();
-					int imgWidth = imges[num].getWidth();
-					String tmp2 = tmp.substring(4).substring(
-							tmp.substring(4).indexOf("#") + 1);
+					int imgHeight = images[imageIndex].getHeight();
+					int imgWidth = images[imageIndex].getWidth();
+					String caption = rest.substring(4).substring(
+							rest.substring(4).indexOf("#") + 1);
 
 					Game.graphics
 							.drawImage(
-									imges[num],
-									theX2
+									images[imageIndex],
+									theX
 											+ alignX(
 													anchor,
 													Game.graphics
 															.getFont()
-															.stringWidth(tmp2)
-															+ imgWidth), theY2,
+															.stringWidth(caption)
+															+ imgWidth), theY,
 									20);
 
-					theX2 += imgWidth + 4;
+					theX += imgWidth + 4;
 					Game.graphics
 							.drawString(
-									tmp2,
-									theX2
+									caption,
+									theX
 											+ alignX(
 													anchor,
 													Game.graphics
 															.getFont()
-															.stringWidth(tmp2)
-															+ imgWidth), theY2 + param4 / 2, 20);
-					theY2 += imgHeight + 4;
+															.stringWidth(caption)
+															+ imgWidth), theY + lineHeight / 2, 20);
+					theY += imgHeight + 4;
 				}
 			}
-			if (flag) {
-				Game.graphics.drawString(tmp, theX2
+			if (isTextLine) {
+				Game.graphics.drawString(rest, theX
 						+ alignX(anchor, Game.graphics.getFont().stringWidth(
-								tmp)), theY2, 20);
-				theY2 += param4;
+								rest)), theY, 20);
+				theY += lineHeight;
 			}
-			param10 += text2[rolcount].length();
-			rolcount++;
+			charsBefore += text[line].length();
+			line++;
 		}
 		Game.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-		if (this.lineCount > visnumber) {
-			if (Famortizing == null) {
-				Game.graphics.setColor(alinment);
-				drawScrollbar(120 + alignX(17, this.textX) + this.textX, param3
+		if (this.lineCount > visibleCount) {
+			if (focusable == null) {
+				Game.graphics.setColor(color);
+				drawScrollbar(120 + alignX(17, this.textWidth) + this.textWidth, y
 						+ alignY(17, this.textHeight) + offset,
-						this.scrollOffset, visnumber, this.lineCount,
-						this.minWidth, this.textHeight - (offset << 1));
+						this.scrollOffset, visibleCount, this.lineCount,
+						this.scrollbarWidth, this.textHeight - (offset << 1));
 			}
 			switch (Game.keyHeld) {
 			case -2:
 			case 56:
 				this.scrollOffset++;
-				if (this.scrollOffset + visnumber >= this.lineCount) {
-					this.scrollOffset = this.lineCount - visnumber;
+				if (this.scrollOffset + visibleCount >= this.lineCount) {
+					this.scrollOffset = this.lineCount - visibleCount;
 					return;
 				}
 				break;
@@ -367,34 +349,34 @@ public final class ScrollingText {
 	}
 
 	/**
-	 * param1/param2 x,y; param3 offset; param4 visible; param5 total lines; param6 width; param7
-	 * height. Width 5 and height 90 give arrows 3 tall and a track of 82. With 5 of 10 lines
+	 * x,y top left; offset first shown line; visible and total line counts; width and height of
+	 * the bar. Width 5 and height 90 give arrows 3 tall and a track of 82. With 5 of 10 lines
 	 * visible, the thumb is 39px.
 	 */
-	private static void drawScrollbar(int param1, int param2, int param3,
-			int param4, int param5, int param6, int param7) {
-		int arrowSize = param6 / 2 + param6 % 2;
-		int trackHeight = param7 - (arrowSize << 1) - 2;
-		int thumbHeight = param4 * (trackHeight - 4) / param5;
-		boolean scrollable = (param5 - param4 > 0);
-		int thumbOffset = scrollable ? (param3 * (trackHeight - 4 - thumbHeight))
-				/ (param5 - param4)
+	private static void drawScrollbar(int x, int y, int offset,
+			int visible, int total, int width, int height) {
+		int arrowSize = width / 2 + width % 2;
+		int trackHeight = height - (arrowSize << 1) - 2;
+		int thumbHeight = visible * (trackHeight - 4) / total;
+		boolean scrollable = (total - visible > 0);
+		int thumbOffset = scrollable ? (offset * (trackHeight - 4 - thumbHeight))
+				/ (total - visible)
 				: 0;
 
 		int i = 0;
 		while (i < arrowSize) {
-			Game.graphics.drawLine(param1 + i, param2 + (arrowSize - 1) - i,
-					param1 + param6 - 1 - i, param2 + (arrowSize - 1) - i);
-			Game.graphics.drawLine(param1 + i, param2 + param7 - arrowSize + i,
-					param1 + param6 - 1 - i, param2 + param7 - arrowSize + i);
+			Game.graphics.drawLine(x + i, y + (arrowSize - 1) - i,
+					x + width - 1 - i, y + (arrowSize - 1) - i);
+			Game.graphics.drawLine(x + i, y + height - arrowSize + i,
+					x + width - 1 - i, y + height - arrowSize + i);
 			i++;
 		}
 
-		Game.graphics.drawRect(param1, param2 + arrowSize + 1, param6 - 1,
+		Game.graphics.drawRect(x, y + arrowSize + 1, width - 1,
 				trackHeight - 1);
 		if (scrollable) {
-			Game.graphics.fillRect(param1 + 2, param2 + arrowSize + 1 + 2
-					+ thumbOffset, param6 - 4, thumbHeight);
+			Game.graphics.fillRect(x + 2, y + arrowSize + 1 + 2
+					+ thumbOffset, width - 4, thumbHeight);
 		}
 	}
 
@@ -405,21 +387,21 @@ public final class ScrollingText {
 	private int[] splitAt(String string, char separator) {
 		Vector vector = new Vector();
 		StringBuffer lineBuilder = new StringBuffer();
-		int counter = -1;
+		int lastIndex = -1;
 		int index = string.indexOf(separator, 0);
 		int[] result;
 
 		while (index >= 0) {
-			lineBuilder.append(string.substring(counter + 1, index));
-			counter = index;
+			lineBuilder.append(string.substring(lastIndex + 1, index));
+			lastIndex = index;
 			index = string.indexOf(separator, index + 1);
 			StringBuffer sb = new StringBuffer();
-			sb.append(counter);
+			sb.append(lastIndex);
 			sb.append("");
 			vector.addElement(sb.toString());
 		}
-		if (counter < string.length())
-			lineBuilder.append(string.substring(counter + 1, string.length()));
+		if (lastIndex < string.length())
+			lineBuilder.append(string.substring(lastIndex + 1, string.length()));
 		result = new int[vector.size()];
 		for (int i = 0; i < result.length; i++)
 			result[i] = Integer.parseInt((String) vector.elementAt(i));
@@ -432,9 +414,9 @@ public final class ScrollingText {
 		return result;
 	}
 
-	private void toggleBlink() {
-		Game.graphics.setColor(this.blinkState == 0 ? this.color : this.altColor);
-		this.blinkState = this.blinkState == 0 ? 1 : 0;
+	private void toggleColor() {
+		Game.graphics.setColor(this.colorIndex == 0 ? this.color : this.altColor);
+		this.colorIndex = this.colorIndex == 0 ? 1 : 0;
 	}
 
 	/**
@@ -473,15 +455,15 @@ public final class ScrollingText {
 	}
 
 	/**
-	 * result[0] is the line count and result[1..] the line lengths. Each line is at least count
-	 * characters, so count must be above 0. Lengths above 127 wrap negative as bytes.
+	 * result[0] is the line count and result[1..] the line lengths. Each line is at least minLen
+	 * characters, so minLen must be above 0. Lengths above 127 wrap negative as bytes.
 	 */
-	public static byte[] wrapBytes(String text, int maxLen, int count) {
-		int lineLen = count;
+	public static byte[] wrapBytes(String text, int maxLen, int minLen) {
+		int lineLen = minLen;
 		int offset = 0;
 		int counter = 0;
 		int textLen = text.length();
-		byte[] result = new byte[textLen / count + 2];
+		byte[] result = new byte[textLen / minLen + 2];
 		while (true) {
 			if (textLen <= offset + lineLen) {
 				counter++;
@@ -493,7 +475,7 @@ public final class ScrollingText {
 				counter++;
 				result[counter] = (byte) lineLen;
 				offset += lineLen;
-				lineLen = count;
+				lineLen = minLen;
 			} else {
 				lineLen++;
 			}
@@ -501,48 +483,48 @@ public final class ScrollingText {
 	}
 
 	/**
-	 * Splits at divider or '\n', both dropped. A character that would push the width past jusText
+	 * Splits at divider or '\n', both dropped. A character that would push the width past maxWidth
 	 * starts the next line. Empty text gives one empty line.
 	 */
-	public static String[] wrap(String text, char divider, int jusText) {
-		int counter = 0;
+	public static String[] wrap(String text, char divider, int maxWidth) {
+		int start = 0;
 		int width = 0;
-		int iterator = 0;
+		int pos = 0;
 		int textLen = text.length();
-		char rollonka;
+		char ch;
 
 		if (splitCache == null)
 			splitCache = new Vector();
 		splitCache.removeAllElements();
-		while (iterator < textLen) {
-			rollonka = text.charAt(iterator);
-			width += Game.font.charWidth(rollonka);
-			if (rollonka != divider && rollonka != '\n') {
-				if (width > jusText) {
-					splitCache.addElement(text.substring(counter, iterator));
-					width = Game.font.charWidth(rollonka);
-					counter=iterator++;
+		while (pos < textLen) {
+			ch = text.charAt(pos);
+			width += Game.font.charWidth(ch);
+			if (ch != divider && ch != '\n') {
+				if (width > maxWidth) {
+					splitCache.addElement(text.substring(start, pos));
+					width = Game.font.charWidth(ch);
+					start=pos++;
 				} else {
-					iterator++;
+					pos++;
 				}
 			} else {
-				splitCache.addElement(text.substring(counter, iterator));
+				splitCache.addElement(text.substring(start, pos));
 				width = 0;
 			
-				counter =++iterator;
+				start =++pos;
 			}
 		}
 
-		splitCache.addElement(text.substring(counter, iterator));
-		String[] ss = new String[splitCache.size()];
-		for (int i = 0; i < ss.length; i++) {
-			ss[i] = (String) splitCache.elementAt(i);
+		splitCache.addElement(text.substring(start, pos));
+		String[] result = new String[splitCache.size()];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = (String) splitCache.elementAt(i);
 		}
 
 		splitCache.removeAllElements();
 		splitCache = null;
 		System.gc();
-		return ss;
+		return result;
 	}
 
 	/**
@@ -558,7 +540,7 @@ public final class ScrollingText {
 	 * never ends.
 	 */
 	public static String[] splitString(String str, String delim) {
-		int dd = 0;
+		int j = 0;
 		Vector split = new Vector();
 
 		split.removeAllElements();
@@ -571,14 +553,12 @@ public final class ScrollingText {
 			idx = str.indexOf(delim, start);
 		}
 		if (start < str.length()) {
-			String tmpStr;
-			tmpStr = str.substring(start, str.length());
-			split.addElement(tmpStr);
+			split.addElement(str.substring(start, str.length()));
 		}
-		for (dd = split.size() - 1; dd >= 0; dd--) {
-			String t8 = (String) split.elementAt(dd);
-			if (t8.equals("")) {
-				split.removeElementAt(dd);
+		for (j = split.size() - 1; j >= 0; j--) {
+			String piece = (String) split.elementAt(j);
+			if (piece.equals("")) {
+				split.removeElementAt(j);
 			}
 		}
 		String[] res = new String[split.size()];

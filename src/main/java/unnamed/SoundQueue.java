@@ -5,12 +5,12 @@ package unnamed;
  * setPending so the poller reads the new name when it sees the flag.
  */
 public final class SoundQueue implements Runnable {
-    private String m_text;
-    private boolean m_sendPending = false;
-    private boolean m_running = true;
+    private String sound;
+    private boolean pending = false;
+    private boolean running = true;
 
     public SoundQueue() {
-        this.m_text = "";
+        this.sound = "";
     }
 
     /**
@@ -20,13 +20,13 @@ public final class SoundQueue implements Runnable {
      *
      * @return the sound name; an empty string if none has been set
      */
-    private synchronized String getText() { return this.m_text; }
+    private synchronized String getSound() { return this.sound; }
 
     /**
      * Sets the name of the sound to play next.
      */
     public synchronized final void setSound(String s) {
-        this.m_text = s;
+        this.sound = s;
     }
 
     /**
@@ -34,22 +34,22 @@ public final class SoundQueue implements Runnable {
      *
      * @return true if a sound is pending, false otherwise
      */
-    private synchronized boolean getSendPending() { return this.m_sendPending; }
+    private synchronized boolean isPending() { return this.pending; }
 
     /**
      * Sets or clears the pending flag in a thread-safe manner.
      *
-     * @param signal true to mark the sound as pending, false to clear the flag
+     * @param pending true to mark the sound as pending, false to clear the flag
      */
-    public synchronized final void setPending(boolean signal) {
-        this.m_sendPending = signal;
+    public synchronized final void setPending(boolean pending) {
+        this.pending = pending;
     }
 
     public final void run() {
-        while (this.m_running) {
-            if (this.getSendPending()) {
+        while (this.running) {
+            if (this.isPending()) {
                 this.setPending(false);
-                GameScreen.playSfx(this.getText(), false);
+                GameScreen.playSfx(this.getSound(), false);
             }
             try {
                 Thread.sleep(100L);

@@ -13,7 +13,7 @@ public final class StageData {
 			return false;
 		}
 		// Any index from 25 (the row count) upward returns false here instead of throwing.
-		if ( (index) >= indexRanges.length ) {
+		if ( index >= indexRanges.length ) {
 			return false;
 		}
 		// Both bounds are inclusive. For example, row 0 {30, 44} accepts the 15 ids 30 through 44.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Store of the timed (challenge) run. The seed is the difficulty step: the round's board is
  * generated from it and played as level seed % 50; reaching the round's goal advances it. gold is
- * the run's total, count the gold of the current round toward its goal, boardGold the gold placed
+ * the run's total, roundGold the gold of the current round toward its goal, boardGold the gold placed
  * on the current board. The best of the four result rows (0 max combo, 1 gold, 2 bonus, 3 total)
  * is kept in the record store through Game.
  */
@@ -12,7 +12,7 @@ public final class StatsManager {
     private static final int RECORD_KEY = 936 * 16 + 4;
     private static int seed;
     private static int gold;
-    private static int count;
+    private static int roundGold;
     private static int boardGold;
     private static int[] records = new int[4];
 
@@ -33,16 +33,16 @@ public final class StatsManager {
     public static void reset() {
         seed = 0;
         gold = 0;
-        count = 0;
+        roundGold = 0;
         for (int row = 0; row < 4; row++) {
             records[row] = 0;
         }
         save();
     }
 
-    /** Starts a round with count at the given value; seed and gold stay. */
-    public static void reset(int count) {
-        StatsManager.count = count;
+    /** Starts a round with roundGold at the given value; seed and gold stay. */
+    public static void reset(int roundGold) {
+        StatsManager.roundGold = roundGold;
     }
 
     public static int getSeed() {
@@ -71,15 +71,15 @@ public final class StatsManager {
     }
 
     public static int getCount() {
-        return count;
+        return roundGold;
     }
 
-    public static void setCount(int count) {
-        StatsManager.count = count;
+    public static void setCount(int roundGold) {
+        StatsManager.roundGold = roundGold;
     }
 
     public static void addCount(int n) {
-        count += n;
+        roundGold += n;
     }
 
     /** Gold a generated board of this seed should hold about; caps item prices below seed 30. */

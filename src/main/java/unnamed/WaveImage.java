@@ -30,20 +30,20 @@ public class WaveImage {
      * TOP|LEFT (20) draws at the given point. For example, a 40x20 sprite at (100, 50) with 1|32
      * is drawn at (80, 30). The method always returns true.
      */
-    public boolean draw(Graphics graphics, int anchorX, int anchorY, int regionIndex, boolean alignmentFlag) {
-        if ((regionIndex & 1) != 0) {
+    public boolean draw(Graphics graphics, int anchorX, int anchorY, int anchor, boolean alignmentFlag) {
+        if ((anchor & 1) != 0) {
             anchorX -= width / 2;
         }
 
-        if ((regionIndex & 2) != 0) {
+        if ((anchor & 2) != 0) {
             anchorY -= height / 2;
         }
 
-        if ((regionIndex & 32) != 0) {
+        if ((anchor & 32) != 0) {
             anchorY -= height;
         }
 
-        if ((regionIndex & 8) != 0) {
+        if ((anchor & 8) != 0) {
             anchorX -= width;
         }
 
@@ -77,13 +77,13 @@ public class WaveImage {
         pixels = new int[width * height];
     }
 
-    public void copyFrom(WaveImage dniSprite) {
+    public void copyFrom(WaveImage other) {
         // This shares the pixel array instead of copying it, so a change to one sprite's pixels
         // shows in both.
-        this.pixels = dniSprite.getPixels();
-        this.width = dniSprite.getWidth();
-        this.height = dniSprite.getHeight();
-        this.frame = dniSprite.getFrame();
+        this.pixels = other.getPixels();
+        this.width = other.getWidth();
+        this.height = other.getHeight();
+        this.frame = other.getFrame();
     }
 
     /**
@@ -91,12 +91,10 @@ public class WaveImage {
      * regionHeight-1. regionWidth must not exceed width.
      */
     public void fill(int regionX, int regionY, int regionWidth, int regionHeight, int templateRow) {
-        int maxX = 0 + regionWidth - 1;
-        int maxY = 0 + regionHeight - 1;
-        int pitch = width;
+        int maxX = regionWidth - 1;
+        int maxY = regionHeight - 1;
         int rowStart = 0;
-        int x = 0;
-        for (x = 0; x <= maxX; ++x) {
+        for (int x = 0; x <= maxX; ++x) {
             pixels[rowStart + x] = 0;
         }
         // the cleared first row is copied into each following row
@@ -105,4 +103,4 @@ public class WaveImage {
             System.arraycopy(pixels, rowStart, pixels, width * y, regionWidth);
         }
     }
-};
+}

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The start (issue 2): the host boots the MIDlet, the title scene shows, and once its intro has
+ * The start: the host boots the MIDlet, the title scene shows, and once its intro has
  * played a key brings the main menu.
  */
 public class BootTest {

@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Classic mode as a player meets it (issue 6): main menu entry 0, the intro movie on a first run,
+ * Classic mode as a player meets it: main menu entry 0, the intro movie on a first run,
  * the level map, the shop and stage 1; a catch paid into the gold; the clock running out into the
  * lose or the win screen; the stage result and stage 2 opening on the map; progress kept across a
  * restart. Tests only shorten waits by reflection (the clock, the gold); the endings run through

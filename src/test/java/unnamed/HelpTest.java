@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Help and about (main menu entries 7 and 8, issues 5 and 10): help's text scrolls down and up,
+ * Help and about (main menu entries 7 and 8): help's text scrolls down and up,
  * about shows its own text, and -7 goes back to the menu from each.
  */
 public class HelpTest {

@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * First-time hints (issue 5): the main menu's welcome hint shows once, is not shown again when
+ * First-time hints: the main menu's welcome hint shows once, is not shown again when
  * the menu keeps running, and not after a restart (its flag is kept in record 14417).
  */
 public class HintTest {

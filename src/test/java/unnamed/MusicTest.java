@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Music (issue 7): opening classic mode from the main menu, the map scene starts its looping
+ * Music: opening classic mode from the main menu, the map scene starts its looping
  * "map" track (playing through the stand-in sound device, stubs/sound); at volume 0 no player is
  * made, neither for the tracks nor for the menu's button effects.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The online pages (issue 9) behind the in-memory platform stand-in: the ranking and the
+ * The online pages behind the in-memory platform stand-in: the ranking and the
  * community from the main menu, and online mode from its locked gate through a challenge, a give
  * up, the timed run and the upload to the ranking. Names run in order, so the empty ranking also
  * shows that a new boot starts the platform server afresh after an upload.

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Playing a stage, the extras (issue 6): the bomb while pulling, the item panel, the pause menu,
+ * Playing a stage, the extras: the bomb while pulling, the item panel, the pause menu,
  * the bonus round and the timed challenge from menu entry 1. Each test boots, skips the title's
  * intro wait and the one-time hints (all marked as shown), and plays through the game's keys.
  */

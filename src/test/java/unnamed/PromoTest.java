@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * The promo page and leaving the game (issue 10). From the menu's -7, left and right switch the
+ * The promo page and leaving the game. From the menu's -7, left and right switch the
  * three promos and select opens the shown one's URL (TjNUrl) through STA.openUrl; -7 goes back,
  * and the menu then hands out the more-games reward. Exit (menu entry 9) shows the same page and
  * its keys quit the MIDlet; the reward earned there waits in the record for the next start. Game

@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Settings (main menu entry 3, issues 5 and 10): the volume steps by 20 within 0..100 and the
+ * Settings (main menu entry 3): the volume steps by 20 within 0..100 and the
  * running track follows; resetting progress asks first, the left soft key resets and the right
  * one leaves progress as it was; -7 goes back.
  */

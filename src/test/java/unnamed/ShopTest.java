@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The shop before a classic stage (issue 10): move, buy a book and buy and equip a hook with
+ * The shop before a classic stage: move, buy a book and buy and equip a hook with
  * coins, -7 back to the map (the book's coins come back, the book goes); and the daily gift,
  * offered once a day on entry, whose hook plays the stage it is taken up for.
  */

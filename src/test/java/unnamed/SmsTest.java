@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * SMS purchases (issue 8), through the unlock bundle a chapter's 6th stage offers before the
+ * SMS purchases, through the unlock bundle a chapter's 6th stage offers before the
  * unlock. Unpaid (the billing stand-in's answer) yes ends in the retry prompt with nothing
  * granted and the gate in force; paid (set here, by test code only) operator 0's two messages
  * grant the bundle and save it.

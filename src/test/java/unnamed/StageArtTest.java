@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Image banks, data files and animation (issues 3 and 4), seen in a stage reached with keys
+ * Image banks, data files and animation, seen in a stage reached with keys
  * from the title: menu, classic mode, map, shop, stage. Hints are marked as seen so no guide
  * stands in the way; the intro movie is skipped as on a second run.
  */
