@@ -22,12 +22,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     public static boolean moreGameReward = false;
     public static byte smsResult = -1;
     public static byte smsStage = -1;
-    public ChallengeScreen touchHandler;
+    public ChallengeScreen challengeScreen;
     public static boolean soundMuted = false;
     public static int score = 0;
     public static int outlineColor = 0xFFFFFF;
     private StateMachine stateMachine;
-    public GameScreen2 gameMap;
+    public GameScreen2 playScreen;
     private static ImageBank rawImages;
     private static ImageBank moreGameImages;
     public static int sceneId;
@@ -58,7 +58,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     private static boolean sceneChangeFlag = true;
     private SceneSprite sceneAnim;
     public static ImageBank mainMenuSprite;
-    private int fadeCounter = 0;
+    private int introFrame = 0;
     private int bobCounter = 0;
     private int bobOffset = 0;
     private int bobSpeed = -20;
@@ -71,7 +71,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      */
     private static final int[] MENU_ROWS = {3, 2};
     private int settingsRow;
-    private ScrollingText helpSprite;
+    private ScrollingText helpText;
     private ImageBank helpPages;
     private int helpPageCount;
     private int helpScroll;
@@ -546,17 +546,17 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     public final void loadScene(int step) throws IOException {
         switch (step / 10) {
             case 0:
-                gameMap = new GameScreen2(this);
+                playScreen = new GameScreen2(this);
                 Game.initSettings();
                 GameScreen2.initData();
                 Progress.load();
                 StatsManager.init();
-                // Hints are read from record 14417 only while lockPropCount is null, so later calls
+                // Hints are read from record 14417 only while hintShown is null, so later calls
                 // keep the in-memory copy.
-                if (GameScreen2.lockPropCount == null) {
-                    GameScreen2.lockPropCount = new int[32];
+                if (GameScreen2.hintShown == null) {
+                    GameScreen2.hintShown = new int[32];
                     for (int i = 0; i < 32; i++) {
-                        GameScreen2.lockPropCount[i] = Game.readValue(14417, i);
+                        GameScreen2.hintShown[i] = Game.readValue(14417, i);
                     }
                     return;
                 }
@@ -849,7 +849,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 break;
             case 2:
                 menuActive = false;
-                fadeCounter = 55;
+                introFrame = 55;
                 mainMenuSprite.dispose();
                 mainMenuSprite = null;
                 // isDirectScene reads the static sceneId, which already holds the new scene here.
@@ -971,7 +971,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     Game.setInputEnabled(false);
                     ScrollingText.showNotice(target.activationText, 230, 6);
                     target.bgSprite = new SceneSprite(target, "zbigmapdata", 30);
-                    target.fadeCounter = 0;
+                    target.introFrame = 0;
                     target.infoText.setText(target.purchaseText);
                     target.infoText.setColor(16777215);
                     target.infoText.setSpacing(8);
@@ -999,7 +999,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 case 126:
                     Game.setInputEnabled(false);
                     target.bgSprite = new SceneSprite(target, "zbigmapdata", 30);
-                    target.fadeCounter = 0;
+                    target.introFrame = 0;
                     target.infoText.setText(target.activationText);
                     target.infoText.setColor(16777215);
                     target.infoText.setSpacing(8);
@@ -1040,8 +1040,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 }
                 // The touch handler and SMS service are created on the first menu visit and then
                 // kept. The handler is given the 240 × 320 screen and soft keys -6 and -7.
-                if (touchHandler == null) {
-                    touchHandler = new ChallengeScreen(STA.midlet, STA.display, STA.canvas, -6, -7, 240, 320, 44, 64, this);
+                if (challengeScreen == null) {
+                    challengeScreen = new ChallengeScreen(STA.midlet, STA.display, STA.canvas, -6, -7, 240, 320, 44, 64, this);
                 }
                 if (smsService == null) {
                     int preset = 3;
@@ -1056,7 +1056,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 }
                 // The menu starts inactive, and render switches it on at its first frame.
                 menuActive = false;
-                fadeCounter = 55;
+                introFrame = 55;
                 choosingScene = true;
                 break;
             case 3:
@@ -1064,18 +1064,18 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 playMusic("title");
                 try {
                     // Scene 15 takes its text from raw entry 0 and scene 3 from raw entry 1.
-                    helpSprite = new ScrollingText(rawImages.getRaw(sceneId == 15 ? 0 : 1));
+                    helpText = new ScrollingText(rawImages.getRaw(sceneId == 15 ? 0 : 1));
                     rawImages.refresh();
                     helpPages = new ImageBank("znhelp", 9, 9);
                     helpPages.refresh();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                helpSprite.setSpacing(0);
-                helpSprite.setSize(176, 219);
-                helpLineCount = helpSprite.lineCount;
+                helpText.setSpacing(0);
+                helpText.setSize(176, 219);
+                helpLineCount = helpText.lineCount;
                 // Pages hold 12 lines, rounded up: 30 lines give 2 full pages plus 1.
-                helpPageCount = helpSprite.lineCount / 12;
+                helpPageCount = helpText.lineCount / 12;
                 if (helpLineCount % 12 != 0) {
                     helpPageCount++;
                 }
@@ -1085,7 +1085,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     helpLineCount++;
                 }
                 bgSprite = new SceneSprite(this, "zbigmapdata", 30);
-                fadeCounter = 0;
+                introFrame = 0;
                 helpScroll = 0;
                 break;
             case 8:
@@ -1098,7 +1098,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     e.printStackTrace();
                 }
                 bgSprite = new SceneSprite(this, "zbigmapdata", 30);
-                fadeCounter = 0;
+                introFrame = 0;
                 break;
             case 9: {
                 stopMusic();
@@ -1161,7 +1161,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 panelStep = 0;
                 panelTicks = 0;
                 bgFrameOffset = 0;
-                fadeCounter = 0;
+                introFrame = 0;
                 menuIndex = 0;
                 break;
             case 14:
@@ -1243,7 +1243,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             default:
                 break;
         }
-        if (touchHandler != null) {
+        if (challengeScreen != null) {
             switch (sceneId) {
                 case 60001:
                     bgSprite = new SceneSprite(this, "zbigmapdata", 30);
@@ -1251,7 +1251,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 default:
                     break;
             }
-            touchHandler.onMessage(sceneId);
+            challengeScreen.onMessage(sceneId);
             // Reloads the hook images whenever they are not loaded.
             if (GameScreen2.hookImages == null) {
                 try {
@@ -1330,15 +1330,15 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
      * skipped as well.
      */
     public final void render(Graphics graphics) {
-        if (touchHandler != null && touchHandler.visible) {
-            touchHandler.paintPopup(graphics);
+        if (challengeScreen != null && challengeScreen.visible) {
+            challengeScreen.paintPopup(graphics);
             return;
         }
         switch (sceneId) {
             case 0: {
                 // Once the intro has reached frame 54, a key press marks the title done and starts
                 // the scroll-away.
-                if (Game.keyCode != 268435455 && fadeCounter >= 54 && !titleDone) {
+                if (Game.keyCode != 268435455 && introFrame >= 54 && !titleDone) {
                     titleDone = true;
                 }
                 Game.fillScreen(16242622);
@@ -1350,7 +1350,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 Game.graphics.drawImage(mainMenuSprite.image, 0, groundY, 20);
                 // On the paused frame 25 the figure is drawn again, shaded by 40 + bobOffset and
                 // mirrored and flipped.
-                if (fadeCounter == 25) {
+                if (introFrame == 25) {
                     mainMenuSprite.getShaded(9, (byte) -1, 40 + bobOffset);
                     int width = mainMenuSprite.image.getWidth();
                     int height = mainMenuSprite.image.getHeight();
@@ -1359,11 +1359,11 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     Game.drawFlipped(mainMenuSprite.image, 0, height, 20);
                     GfxUtil.drawSpread(mainMenuSprite.image, width, height, 7);
                 }
-                sceneAnim.setFrame(fadeCounter);
+                sceneAnim.setFrame(introFrame);
                 sceneAnim.draw(120 - sceneAnim.getOffsetX(), 160 - sceneAnim.getOffsetY(), 20, 0);
                 // From frame 51 the title drops in from y 320 by 24 every third frame (320, 296,
                 // 272, 248, 224) and then bobs 4 pixels.
-                if (fadeCounter >= 51) {
+                if (introFrame >= 51) {
                     mainMenuSprite.getImage(46);
                     Game.graphics.drawImage(mainMenuSprite.image, 120,
                             titleY > 246 ? titleY : titleY + (frameTick % 7 > 3 ? 4 : 0), 17);
@@ -1389,7 +1389,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         drawAnchored(Game.graphics, mainMenuSprite.image, 120, y + 30, 0, 0, 93, 27, 17);
                     }
                     if (frameTick % 3 == 0) {
-                        fadeCounter++;
+                        introFrame++;
                         // After a key press the menu rises by 24 per step from 320 until it
                         // reaches 200, and the title leaves upward 48 per step. Once the title is
                         // at or below -48, the menu scene is requested.
@@ -1406,7 +1406,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             titleY -= scrollStep;
                         }
                     }
-                } else if (fadeCounter == 25) {
+                } else if (introFrame == 25) {
                     // Frame 25 is a pause. bobOffset swings between -40 and 40 in steps of 20, so
                     // the shade runs from 0 to 80. The counter moves on only after bobCounter,
                     // counted on even frames, passes 12.
@@ -1417,17 +1417,17 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     if ((frameTick & 1) == 0) {
                         bobCounter++;
                         if (bobCounter > 12) {
-                            fadeCounter++;
+                            introFrame++;
                         }
                     }
-                } else if (fadeCounter < 54) {
-                    fadeCounter++;
+                } else if (introFrame < 54) {
+                    introFrame++;
                 } else if ((frameTick & 3) == 0) {
-                    fadeCounter++;
+                    introFrame++;
                 }
                 // Frames 54 and 55 repeat as the idle animation.
-                if (fadeCounter >= 56) {
-                    fadeCounter = 54;
+                if (introFrame >= 56) {
+                    introFrame = 54;
                 }
                 // On this scene frameTick stays in 0..7, so the % 3 and % 7 checks above work on
                 // that short cycle.
@@ -1454,12 +1454,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 int groundY = 0 + mainMenuSprite.image.getHeight();
                 mainMenuSprite.getImage(23);
                 Game.graphics.drawImage(mainMenuSprite.image, 0, groundY, 20);
-                sceneAnim.setFrame(fadeCounter + 1);
+                sceneAnim.setFrame(introFrame + 1);
                 sceneAnim.draw(120, 160, 0);
                 if (frameTick % 3 == 0) {
-                    fadeCounter++;
-                    if (fadeCounter >= 56) {
-                        fadeCounter = 54;
+                    introFrame++;
+                    if (introFrame >= 56) {
+                        introFrame = 54;
                     }
                 }
                 blinkTick++;
@@ -1470,7 +1470,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         320, 40);
                 graphics.drawImage(moreGameImages.getImage(6), 230, 316 + (blinkTick < 2 ? 0 : 2), 40);
                 graphics.drawImage(moreGameImages.getImage(7), 145 + (blinkTick < 2 ? 0 : 2), 314, 36);
-                GameScreen2.triggerUnlock(0);
+                GameScreen2.showHintOnce(0);
                 int selected = -1;
                 // Confirming the menu's dialog requests scene 125, which opens the GameCenterUrl
                 // property and exits.
@@ -1558,7 +1558,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             if (!classicDone) {
                                 DialogBox.showMessage("请先去“经典模式”热热身再来吧~", -1);
                             } else {
-                                touchHandler.onEnter();
+                                challengeScreen.onEnter();
                                 stopMusic();
                                 System.out.println("欢迎进入联网赛！！！");
                             }
@@ -1573,12 +1573,12 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                         case 5:
                             stopMusic();
                             System.out.println("QQ社区");
-                            touchHandler.onChoice(0);
+                            challengeScreen.onChoice(0);
                             break;
                         case 6:
                             System.out.println("积分榜单");
                             stopMusic();
-                            touchHandler.onRankPressed(0);
+                            challengeScreen.onRankPressed(0);
                             break;
                         case 7:
                             requestScene(3);
@@ -1648,9 +1648,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                 paintHelp(graphics);
                 break;
             case 6:
-                gameMap.applyPendingState();
-                gameMap.handleKeyInput();
-                gameMap.paint(graphics);
+                playScreen.applyPendingState();
+                playScreen.handleKeyInput();
+                playScreen.paint(graphics);
                 break;
             case 8:
                 paintSettings(graphics);
@@ -1929,8 +1929,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         }
         // The overlay, state machine update and dialogs come after the scene, so dialogs sit on
         // top.
-        if (touchHandler != null) {
-            touchHandler.paintMessage(sceneId, graphics);
+        if (challengeScreen != null) {
+            challengeScreen.paintMessage(sceneId, graphics);
         }
         stateMachine.update();
         DialogBox.drawDialog(graphics);
@@ -2070,7 +2070,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         int y = 75;
         int line = this.helpScroll;
         for (int i = 0; i < 12 && line < helpLineCount; i++, line++) {
-            drawOutlinedText(graphics, helpSprite.getLine(line), 32, y, 20, 16776957, 4789249);
+            drawOutlinedText(graphics, helpText.getLine(line), 32, y, 20, 16776957, 4789249);
             y += 18;
         }
         if (helpLineCount > 12) {
@@ -2144,7 +2144,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             GameScreen2.itemCounts[0] += 2;
             GameScreen2.saveData();
         }
-        GameScreen2.triggerUnlock(1);
+        GameScreen2.showHintOnce(1);
         Game.fillScreen(0);
         bgSprite.setFrame(0);
         bgSprite.draw(120, 160, 0);
@@ -2153,8 +2153,8 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
         bgSprite.setFrame(bgAnimFrames[sceneIndex][0] + bgFrameOffset);
         bgSprite.draw(120, 210, 0);
         if (sceneIndex == 3) {
-            this.particles.setPhase(0);
-            for (int i = 0; i < this.particles.items.length; i++) {
+            this.particles.advance(0);
+            for (int i = 0; i < this.particles.particles.length; i++) {
                 if (this.particles.get(i, 1) != -1) {
                     GameScreen2.mapImages.getImage(30 + this.particles.get(i, 0));
                     graphics.drawImage(GameScreen2.mapImages.image, this.particles.get(i, 2), this.particles.get(i, 3), 20);
@@ -2375,7 +2375,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             revealing = true;
                             revealTick = 0;
                             choosingScene = false;
-                            GameScreen2.triggerUnlock(4);
+                            GameScreen2.showHintOnce(4);
                             panelTicks = 3;
                             panelStep = 1;
                             return;
@@ -2630,9 +2630,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
             }
         }
         if (GameScreen2.isTimedMode()) {
-            GameScreen2.triggerUnlock(2);
+            GameScreen2.showHintOnce(2);
         }
-        GameScreen2.triggerUnlock(3);
+        GameScreen2.showHintOnce(3);
         // The description panel slides up 20 pixels per frame, from 100 to 0 in five frames. Arrow
         // keys set it back to 100, so each new item slides in again.
         if (panelSlide > 0) {
@@ -2830,9 +2830,9 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             }
                             if (continueGame) {
                                 continueGame = false;
-                                gameMap.nextStage();
+                                playScreen.nextStage();
                             } else {
-                                gameMap.enterStage(sceneIndex * 10 + levelIndex);
+                                playScreen.enterStage(sceneIndex * 10 + levelIndex);
                             }
                             boolean giftUsed = false;
                             // The daily gift is cleared only if it was taken up for this start. A
@@ -2863,7 +2863,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                             break;
                         }
                         case 1:
-                            gameMap.startNewRun();
+                            playScreen.startNewRun();
                             scoreUploadPending = true;
                             soundMuted = true;
                             break;
@@ -3062,7 +3062,7 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
                     int progress = loadProgress;
                     switch (loadTarget) {
                         case 2: {
-                            if (gameMap != null) {
+                            if (playScreen != null) {
                                 GameScreen2.unloadResources();
                             }
                             switch (progress / 10) {
@@ -3602,11 +3602,11 @@ public final class GameScreen implements Drawable, ScreenListener, StateListener
     }
 
     /**
-     * The scene switch is only queued here, while gameMap's state changes at once.
+     * The scene switch is only queued here, while playScreen's state changes at once.
      */
     public final void onPause() {
         requestScene(6);
-        gameMap.requestState(3);
+        playScreen.requestState(3);
     }
 
     public final void onResume() {

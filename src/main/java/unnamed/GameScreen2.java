@@ -42,7 +42,7 @@ public final class GameScreen2
     private static int stateTime;
     public static int stateDelay;
 
-    static GameScreen midlet;
+    static GameScreen gameScreen;
     private static int initMarker = 0;
     public static boolean isFree = true;
     public static int coins             = 0;
@@ -58,7 +58,7 @@ public final class GameScreen2
      * Per-id "already shown" marks for hints and tutorials. An entry becomes 1 once shown and is
      * saved under key 14417, so each hint fires at most once. Entry 7 gates the item panel.
      */
-    public static int[] lockPropCount;
+    public static int[] hintShown;
     public static HookScreen hookScreen;
     private static LevelBoard staticLayer;
     public static ImageBank bgImageBank;
@@ -74,7 +74,7 @@ public final class GameScreen2
     public static ImageBank monsterImageBank;
 
     private WaterWave waterWave;
-    public static boolean needRepaint = false;
+    public static boolean playing = false;
     public static int selectIndex =0; //道具的所选序号
     /**
      * jumpTargetY and jumpSpeed drive the isJumpPage sprite at the end of paint: it climbs
@@ -115,10 +115,10 @@ public final class GameScreen2
     public static final int[][] hookRects = {{12, 114, 9, 16}, {12, 206, 9, 16}, {12, 285, 9, 16}, {218, 108, 9, 16},
             {218, 182, 9, 16}, {218, 264, 9, 16}};
     private static boolean isShowMask = false;
-    public static int currentIndexX = -1;
-    public static SpriteAnimator[] hookSp;
+    public static int highlightedHook = -1;
+    public static SpriteAnimator[] hookSprites;
     /**
-     * Draw positions of the six hookSp sprites in chapter 4. The first three are offset +7 on x
+     * Draw positions of the six hookSprites in chapter 4. The first three are offset +7 on x
      * and the last three +24; all get +54 on y. hookLayer is passed as the draw's last argument.
      */
     private static final int[] hookOffsetX = {-3, -3, -3, 212, 212, 212};
@@ -134,7 +134,7 @@ public final class GameScreen2
     private boolean menuClosing = false;
     private SpriteAnimator menuActor;
     /**
-     * {bank, image} pairs for each item's icon, fetched through midlet.getImageBank(3,
+     * {bank, image} pairs for each item's icon, fetched through gameScreen.getImageBank(3,
      * bank).getImage(image). The index matches itemNames.
      */
     private static int[][] itemIcons = {{1, 9}, {4, 39}, {4, 40}, {4, 41}};
@@ -241,23 +241,23 @@ public final class GameScreen2
     }
 
     /**
-     * True when the persisted counter Progress.stageValue, which updateGame raises on each failed
+     * True when the persisted counter Progress.failCount, which updateGame raises on each failed
      * classic stage, equals one of these values. The gaps grow by one each time (3, 4, 5 ... 13).
      * A hit lets the lose screen offer a free item.
      */
     private static boolean offersGiftItem() {
-        if (Progress.stageValue == 2 ||
-                Progress.stageValue == 5 ||
-                Progress.stageValue == 9 ||
-                Progress.stageValue == 14 ||
-                Progress.stageValue == 20 ||
-                Progress.stageValue == 27 ||
-                Progress.stageValue == 35 ||
-                Progress.stageValue == 44 ||
-                Progress.stageValue == 54 ||
-                Progress.stageValue == 65 ||
-                Progress.stageValue == 77 ||
-                Progress.stageValue == 90) {
+        if (Progress.failCount == 2 ||
+                Progress.failCount == 5 ||
+                Progress.failCount == 9 ||
+                Progress.failCount == 14 ||
+                Progress.failCount == 20 ||
+                Progress.failCount == 27 ||
+                Progress.failCount == 35 ||
+                Progress.failCount == 44 ||
+                Progress.failCount == 54 ||
+                Progress.failCount == 65 ||
+                Progress.failCount == 77 ||
+                Progress.failCount == 90) {
             return true;
         }
         return false;
@@ -268,30 +268,30 @@ public final class GameScreen2
      * failure never qualifies for both offers. A hit lets the lose screen offer to skip the stage.
      */
     private static boolean offersSkip() {
-        if (Progress.stageValue == 3 ||
-                Progress.stageValue == 7 ||
-                Progress.stageValue == 12 ||
-                Progress.stageValue == 18 ||
-                Progress.stageValue == 25 ||
-                Progress.stageValue == 33 ||
-                Progress.stageValue == 42 ||
-                Progress.stageValue == 52 ||
-                Progress.stageValue == 63 ||
-                Progress.stageValue == 75 ||
-                Progress.stageValue == 88 ||
-                Progress.stageValue == 102) {
+        if (Progress.failCount == 3 ||
+                Progress.failCount == 7 ||
+                Progress.failCount == 12 ||
+                Progress.failCount == 18 ||
+                Progress.failCount == 25 ||
+                Progress.failCount == 33 ||
+                Progress.failCount == 42 ||
+                Progress.failCount == 52 ||
+                Progress.failCount == 63 ||
+                Progress.failCount == 75 ||
+                Progress.failCount == 88 ||
+                Progress.failCount == 102) {
             return true;
         }
         return false;
     }
 
     /**
-     * needRepaint is static, so constructing a screen also freezes play for any other instance.
+     * playing is static, so constructing a screen also freezes play for any other instance.
      */
-    public GameScreen2(GameScreen midlet)
+    public GameScreen2(GameScreen gameScreen)
     {
-        this.midlet = midlet;
-        needRepaint = false;
+        this.gameScreen = gameScreen;
+        playing = false;
     }
 
     /**
@@ -369,7 +369,7 @@ public final class GameScreen2
         {
             case 1:
                 playStageMusic();
-                triggerUnlock(5);
+                showHintOnce(5);
                 return;
             case 2:
                 {
@@ -462,7 +462,7 @@ public final class GameScreen2
 
             case 7:
                 GameScreen.playOnce("lose");
-                triggerUnlock(15);
+                showHintOnce(15);
                 loseShown = false;
                 resultAnimator = new SpriteAnimator();
                 resultAnimator.setType(1);
@@ -578,7 +578,7 @@ public final class GameScreen2
             case 13:
                 playStageMusic();
                 initParticles(20, 0);
-                triggerUnlock(18);
+                showHintOnce(18);
                 return;
             default:
                 break;
@@ -607,10 +607,10 @@ public final class GameScreen2
             case 1:
                 if (!tutorialOn) {
                     if(DialogBox.isVisible()){
-                        // A dismissed dialog resumes play. needRepaint is also what lets
+                        // A dismissed dialog resumes play. playing is also what lets
                         // updateGame advance the clock.
                         if (DialogBox.isDismissed()){
-                            needRepaint = true;
+                            playing = true;
                             return;
                         }
                         break;
@@ -623,8 +623,8 @@ public final class GameScreen2
                             // On map stage 5, before classic mode is done, the right soft key
                             // starts the SMS flow instead of opening the panel.
                             if (!GameScreen.classicDone && GameScreen.levelIndex == 5) {
-                                needRepaint = false;
-                                midlet.onSmsEvent((byte) 0, (byte) 0);
+                                playing = false;
+                                gameScreen.onSmsEvent((byte) 0, (byte) 0);
                                 return;
                             }
 
@@ -634,7 +634,7 @@ public final class GameScreen2
                                 GameScreen.playButtonSound();
                                 // The item panel stays locked until hint 7 has been recorded. On
                                 // map stage 1 the scripted tutorial in paint is the way in.
-                                if (lockPropCount[7] == 0 && !GameScreen.classicDone) {
+                                if (hintShown[7] == 0 && !GameScreen.classicDone) {
                                     DialogBox.showMessage("随身道具暂未开放，第2小关后自动解锁", -1);
                                     return;
                                 }
@@ -661,7 +661,7 @@ public final class GameScreen2
                 break;
             case 13:
                 if (!tutorialOn && DialogBox.isVisible() && DialogBox.isDismissed()) {
-                    needRepaint = true;
+                    playing = true;
                     return;
                 }
                 break;
@@ -672,11 +672,11 @@ public final class GameScreen2
     }
 
     /**
-     * needRepaint is what lets play run; false freezes the clock and the hook.
+     * playing is what lets play run; false freezes the clock and the hook.
      */
-    public static void setRedraw(boolean v)
+    public static void setPlaying(boolean v)
     {
-        needRepaint = v;
+        playing = v;
     }
     /**
      * Array sizes follow itemNames (4) and bonusIcons (5).
@@ -964,9 +964,9 @@ public final class GameScreen2
             case 1:
                 drawBackground(g);
                 drawHud(g);
-                if(needRepaint){
+                if(playing){
                     // hookScreen updates only while play runs; dialogs and tutorials clear
-                    // needRepaint to freeze it.
+                    // playing to freeze it.
                     hookScreen.update();
                 }
                 staticLayer.paintSprites(g);
@@ -994,9 +994,9 @@ public final class GameScreen2
                 // On map stage 1, once 120 ticks have passed (720 down to 600), the tutorial takes
                 // over. The hint pass below then sends the right soft key straight to the item
                 // panel, the only way in before hint 7 is recorded.
-                if (lockPropCount[7] == 0 && GameScreen.levelIndex == 1 && timeLeft <= 600) {
+                if (hintShown[7] == 0 && GameScreen.levelIndex == 1 && timeLeft <= 600) {
                     tutorialOn = true;
-                    needRepaint = false;
+                    playing = false;
                 }
                 if (DialogBox.isVisible()) {
                     if (DialogBox.isConfirmed()) {
@@ -1006,17 +1006,17 @@ public final class GameScreen2
                         // other channels report nothing.
                         if (GameScreen.smsStage != 0 && GameScreen.smsStage != 2) {
                             if (GameScreen.smsStage == 3) {
-                                midlet.onSmsEvent((byte) 0, GameScreen.smsResult);
+                                gameScreen.onSmsEvent((byte) 0, GameScreen.smsResult);
                             }
                             break;
                         }
-                        midlet.onSmsEvent((byte) 1, GameScreen.smsResult);
+                        gameScreen.onSmsEvent((byte) 1, GameScreen.smsResult);
                         break;
                     }
                     if (DialogBox.isCancelled()) {
                         DialogBox.close();
                         DialogBox.reset();
-                        needRepaint = true;
+                        playing = true;
                     }
                 }
                 break;
@@ -1130,9 +1130,9 @@ public final class GameScreen2
                         } else if (pauseIndex == 4) {
                             GameScreen.stopMusic();
                             if (selectMode != 1) {
-                                midlet.requestScene(13);
+                                gameScreen.requestScene(13);
                             } else {
-                                midlet.startLoading(2);
+                                gameScreen.startLoading(2);
                             }
                             // -1 matches no case in paint, so nothing of this screen draws while
                             // the scene changes.
@@ -1144,7 +1144,7 @@ public final class GameScreen2
                                 enterStage(level);
                             } else {
                                 StatsManager.setGold(0);
-                                StatsManager.setCount(0);
+                                StatsManager.setRoundGold(0);
                                 startNewRun();
                             }
                         }
@@ -1202,16 +1202,16 @@ public final class GameScreen2
                             DialogBox.showConfirm("确认重新开始?", "是", "否");
                             break;
                         case 2:
-                            midlet.requestScene(8);
+                            gameScreen.requestScene(8);
                             break;
                         case 3:
-                            midlet.requestScene(3);
+                            gameScreen.requestScene(3);
                             break;
                         case 4:
                             DialogBox.showConfirm("确认退出本关?", "是", "否");
                             break;
                         case 5:
-                            midlet.touchHandler.onChoice(1);
+                            gameScreen.challengeScreen.onChoice(1);
                             break;
                         default:
                             break;
@@ -1318,10 +1318,10 @@ public final class GameScreen2
                                 switch (selectMode) {
                                     case 0:
                                     case 2:
-                                        midlet.requestScene(13);
+                                        gameScreen.requestScene(13);
                                         break;
                                     case 1:
-                                        midlet.startLoading(2);
+                                        gameScreen.startLoading(2);
                                         break;
                                     default:
                                         break;
@@ -1344,7 +1344,7 @@ public final class GameScreen2
                                                 // giftItem 1 or 2 picks the matching itemNames
                                                 // entry. enterStage applies it when the stage
                                                 // restarts, where offersGiftItem still holds
-                                                // because Progress.stageValue has not changed
+                                                // because Progress.failCount has not changed
                                                 // since.
                                                 giftItem = (byte) (Game.random(10) < 5 ? 1 : 2);
                                                 DialogBox.showConfirm("关卡可能稍微有点难度，赠送您一个"
@@ -1358,10 +1358,10 @@ public final class GameScreen2
                                             }
                                             break;
                                         }
-                                        midlet.continueGame(false);
+                                        gameScreen.continueGame(false);
                                         break;
                                     case 1:
-                                        midlet.continueGame(false);
+                                        gameScreen.continueGame(false);
                                         break;
                                     default:
                                         break;
@@ -1379,7 +1379,7 @@ public final class GameScreen2
                         // Confirming the gift offer just retries; giftItem stays set for
                         // enterStage.
                         if (offersGiftItem()) {
-                            midlet.continueGame(false);
+                            gameScreen.continueGame(false);
                         } else if (offersSkip()) {
                             // A skip records the failed stage as if it had ended: its gold is the
                             // stage gold and the total, the next stage is unlocked, records
@@ -1391,7 +1391,7 @@ public final class GameScreen2
                                 savedScores[i] = scoresCount[i];
                             }
                             boolean unlocked = Progress.unlock(level + 1);
-                            midlet.updateMapPage();
+                            gameScreen.updateMapPage();
                             for (int i = 0; i < 4; i++) {
                                 Progress.saveRecord(i, savedScores[i], level);
                             }
@@ -1401,7 +1401,7 @@ public final class GameScreen2
                                 scoresCount[i] = 0;
                                 savedScores[i] = 0;
                             }
-                            midlet.finishStage(unlocked && (level + 1) % 10 == 0, unlocked ? level + 1 : -1);
+                            gameScreen.finishStage(unlocked && (level + 1) % 10 == 0, unlocked ? level + 1 : -1);
                             System.out.println("跳过到下一关！stage=======" + level);
                         }
                         DialogBox.close();
@@ -1411,7 +1411,7 @@ public final class GameScreen2
                     if (DialogBox.isCancelled()) {
                         // Cancelling either offer drops the gift.
                         giftItem = -1;
-                        midlet.requestScene(13);
+                        gameScreen.requestScene(13);
                         DialogBox.reset();
                     }
                 }
@@ -1436,7 +1436,7 @@ public final class GameScreen2
                             StatsManager.advance();
                             StatsManager.save();
                             requestState(prevScreenState);
-                            triggerUnlock(17);
+                            showHintOnce(17);
                         }
                     }
                 }
@@ -1492,7 +1492,7 @@ public final class GameScreen2
                         isReachedTarget = false;
                         timeLeft = 720;
                         level = StatsManager.getSeed() % 50;
-                        needRepaint = true;
+                        playing = true;
                         hideFullBarEffect();
                         if (level % 10 == 0) {
                             startNewRun();
@@ -1512,7 +1512,7 @@ public final class GameScreen2
                             isReachedTarget = false;
                             timeLeft = 720;
                             level = StatsManager.getSeed() % 50;
-                            needRepaint = true;
+                            playing = true;
                             hideFullBarEffect();
                             if (level % 10 == 0) {
                                 startNewRun();
@@ -1535,7 +1535,7 @@ public final class GameScreen2
         // guide.
         if (tutorialOn) {
             drawGuideHints();
-            if (lockPropCount[7] == 0 && GameScreen.levelIndex == 1) {
+            if (hintShown[7] == 0 && GameScreen.levelIndex == 1) {
                 gameImageBank.getImage(117);
                 Game.graphics.drawImage(gameImageBank.image, 120, 160 + (GameScreen.frameTick == 0 ? 2 : 0), 3);
                 gameImageBank.getImage(113);
@@ -1558,7 +1558,7 @@ public final class GameScreen2
                     case 56:
                     case 98:
                     case 103:
-                        needRepaint = true;
+                        playing = true;
                         GameScreen.guide.step = -1;
                         break;
                     default:
@@ -1569,7 +1569,7 @@ public final class GameScreen2
                     case -1:
                     case 50:
                     case 116:
-                        needRepaint = true;
+                        playing = true;
                         GameScreen.guide.step = -1;
                         break;
                     default:
@@ -1595,7 +1595,7 @@ public final class GameScreen2
     }
 
     /**
-     * One clock tick of play. Nothing advances while a tutorial or dialog is up or needRepaint is
+     * One clock tick of play. Nothing advances while a tutorial or dialog is up or playing is
      * false. The clock stops at 0. Each timed item's flag is cleared the tick after its countdown
      * reaches 0.
      */
@@ -1603,7 +1603,7 @@ public final class GameScreen2
         if (tutorialOn) return;
         if (DialogBox.isVisible()) return;
 
-        if (!needRepaint) return;
+        if (!playing) return;
 
         timeLeft--;
         // The 360 ticks set on use make the effect last half of a full 720-tick clock.
@@ -1619,11 +1619,11 @@ public final class GameScreen2
                 // Hints 13 and 14 fire the first time gold reaches the target and the bonus
                 // threshold.
                 if(HookScreen.getGold() >= StageData.goldTargets[0][level]){
-                    triggerUnlock(13);
+                    showHintOnce(13);
                 }
                 if (HookScreen.getGold() > StageData.goldTargets[0][level]
                         && HookScreen.getGold() - StageData.goldTargets[0][level] >= StageData.goldTargets[1][level] - StageData.goldTargets[0][level]) {
-                    triggerUnlock(14);
+                    showHintOnce(14);
                 }
 
                 // Order matters. Failure (gold below goldTargets[0]) is checked first. The bonus
@@ -1634,12 +1634,12 @@ public final class GameScreen2
                     requestState(7);
                     // The failure counter stops at 120 and is saved under 15780. Failures on map
                     // stage 5 before classic mode is done are not counted.
-                    if (Progress.stageValue<120){
+                    if (Progress.failCount<120){
                         if (GameScreen.classicDone || GameScreen.levelIndex != 5){
-                            Progress.stageValue++;
+                            Progress.failCount++;
                         }
-                        System.out.println("挑战失败次数："+Progress.stageValue);
-                        Game.writeByte(Progress.stageValue,15780);
+                        System.out.println("挑战失败次数："+Progress.failCount);
+                        Game.writeByte(Progress.failCount,15780);
                         Game.flush();
                         return;
                     }
@@ -1691,7 +1691,7 @@ public final class GameScreen2
                 }
                 break;
             case 2:
-                triggerUnlock(8);
+                showHintOnce(8);
                 // When the bonus round ends, its gold goes to row 2 and the mode returns to
                 // classic for the win screen.
                 if (isStageOver()) {
@@ -1732,7 +1732,7 @@ public final class GameScreen2
                 g.drawImage(bgImageBank.image, 0, 24, 20);
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 38, 33);
                 sceneLayer.draw(g, 0, 0);
-                sceneLayer.setPhase(0);
+                sceneLayer.advance(0);
                 return;
             }
 
@@ -1751,7 +1751,7 @@ public final class GameScreen2
                 g.drawImage(gameImageBank.getImage(5), 17,  37, 20);
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 18, 47);
                 sceneLayer.draw(g, 0, 0);
-                sceneLayer.setPhase(0);
+                sceneLayer.advance(0);
                 return;
             }
             case 2:
@@ -1761,7 +1761,7 @@ public final class GameScreen2
                 g.drawImage(gameImageBank.getImage(5), 19,  41, 20);
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 20, 50);
                 sceneLayer.draw(g, 0, 0);
-                sceneLayer.setPhase(0);
+                sceneLayer.advance(0);
                 return;
             }
             case 3:
@@ -1793,7 +1793,7 @@ public final class GameScreen2
                     e.printStackTrace();
                 }
                 sceneLayer.draw(g, 0, 0);
-                sceneLayer.setPhase(0);
+                sceneLayer.advance(0);
 
                 bgImageBank.getImage(11);
                 g.drawImage(bgImageBank.image, 10, 45, 20);
@@ -1817,7 +1817,7 @@ public final class GameScreen2
                 g.drawImage(gameImageBank.getImage(5), 19,  41, 20);
                 drawNumber(gameImageBank.getImage(4), timeLeft / 12, timeLeft % 12 * 100 / 12, 20, 50);
                 sceneLayer.draw(g, 0, 0);
-                sceneLayer.setPhase(0);
+                sceneLayer.advance(0);
             }
             break;
             default:
@@ -1852,7 +1852,7 @@ public final class GameScreen2
         int bonusRange = isScoreBonusUnlocked() ? StageData.goldTargets[1][level] - StageData.goldTargets[0][level]
                 : isTimedMode() ? StatsManager.getRange() : 0;
         int shownGold = isTimedMode() ? StatsManager.getGold() : HookScreen.getGold();
-        int current = isTimedMode() ? StatsManager.getCount() : HookScreen.getGold();
+        int current = isTimedMode() ? StatsManager.getRoundGold() : HookScreen.getGold();
         gameImageBank.getImage(65);
         if (isTimedMode()) {
             if (current < goal) {
@@ -1942,7 +1942,7 @@ public final class GameScreen2
         for (int i = 0; i < 8; i++) {
             if (i < 3) {
                 if (HookScreen.upgradeFlags[i] && effectTimers[i - 1] > 0) {
-                    Image image = midlet.getImageBank(3, itemIcons[i][0]).getImage(itemIcons[i][1]);
+                    Image image = gameScreen.getImageBank(3, itemIcons[i][0]).getImage(itemIcons[i][1]);
                     // frameTick is shared: drawGuideHints steps it mod 3 and drawItemPanel mod 4.
                     // Here the icon shows on one tick in four.
                     if (effectTimers[i - 1] >= 60 || (GameScreen.frameTick = ++GameScreen.frameTick & 3) == 1) {
@@ -1952,7 +1952,7 @@ public final class GameScreen2
                     iconCount++;
                 }
             } else if (MainMidlet.boughtBooks[i - 3]) {
-                g.drawImage(midlet.getImageBank(3, bonusIcons[i - 3][0]).getImage(bonusIcons[i - 3][1]), 240 - iconX, iconY, 20);
+                g.drawImage(gameScreen.getImageBank(3, bonusIcons[i - 3][0]).getImage(bonusIcons[i - 3][1]), 240 - iconX, iconY, 20);
                 iconX += 22;
                 iconCount++;
             }
@@ -1971,7 +1971,7 @@ public final class GameScreen2
     private void drawItemPanel(Graphics g) {
 
         if (GameScreen.levelIndex == 1) {
-            triggerUnlock(7);
+            showHintOnce(7);
             if (!tutorialOn)
             showTip(20);
         }
@@ -1987,7 +1987,7 @@ public final class GameScreen2
             if (menuActor.isFinished()) {
 
                 menuClosing = false;
-                needRepaint = true;
+                playing = true;
                 requestState(1);
 
             } else {
@@ -1995,7 +1995,7 @@ public final class GameScreen2
                 if (menuActor.isFinished()) {
 
                     menuClosing = false;
-                    needRepaint = true;
+                    playing = true;
                     requestState(1);
 
                 }
@@ -2032,7 +2032,7 @@ public final class GameScreen2
                 g.drawImage(slot, 120-selectOnW+22+18 + i*35, 100, 20);
             }
 
-            Image image = midlet.getImageBank(3, itemIcons[i][0]).getImage(itemIcons[i][1]);
+            Image image = gameScreen.getImageBank(3, itemIcons[i][0]).getImage(itemIcons[i][1]);
             g.drawImage(image,
                     120-selectOnW+22+18 + i*35 +(32-image.getWidth())/2,
                     100 + (32-image.getHeight())/2,
@@ -2145,10 +2145,10 @@ public final class GameScreen2
                     System.out.println("发送短信购买道具"+itemNames[selectIndex]);
                     if (GameScreen.smsStage != 0 && GameScreen.smsStage != 2) {
                         if (GameScreen.smsStage == 3) {
-                            midlet.onSmsEvent((byte) 0, GameScreen.smsResult);
+                            gameScreen.onSmsEvent((byte) 0, GameScreen.smsResult);
                         }
                     } else {
-                        midlet.onSmsEvent((byte) 1, GameScreen.smsResult);
+                        gameScreen.onSmsEvent((byte) 1, GameScreen.smsResult);
                     }
                 }
                 // Overwriting keyCode with a value no case matches stops the same press acting
@@ -2188,7 +2188,7 @@ public final class GameScreen2
                                 DialogBox.showMessage("使用失败！\n此道具不能重复使用。",-1);
                             } else {
                                 this.leftKey = (byte) (1);
-                                midlet.onSmsEvent((byte) 0, (byte)3);
+                                gameScreen.onSmsEvent((byte) 0, (byte)3);
                             }
                         } else if (itemCounts[selectIndex] > 0) {
                             if (selectIndex != 0 ) {
@@ -2204,7 +2204,7 @@ public final class GameScreen2
                             }
                         } else {
                             this.leftKey = (byte) (1);
-                            midlet.onSmsEvent((byte) 0, (byte)3);
+                            gameScreen.onSmsEvent((byte) 0, (byte)3);
                         }
 
                         Game.keyCode = 268435455;
@@ -2333,15 +2333,15 @@ public final class GameScreen2
         }
     }
     /**
-     * position indexes hookSp, so it must be 0 to 5.
+     * position indexes hookSprites, so it must be 0 to 5.
      */
     public static void setHighlight(int position) {
-        currentIndexX = position;
+        highlightedHook = position;
         isShowMask = true;
     }
     public static void clearHighlight() {
         isShowMask = false;
-        currentIndexX = -1;
+        highlightedHook = -1;
     }
     private void drawForeground(Graphics g) {
 
@@ -2389,7 +2389,7 @@ public final class GameScreen2
             case 4:
             {
                 for (int i = 0; i < 6; i++) {
-                    hookSp[i].draw(
+                    hookSprites[i].draw(
                             g,
                             hookOffsetX[i] + ((i < 3) ? 7 : 24),
                             hookOffsetY[i] + 54,
@@ -2399,8 +2399,8 @@ public final class GameScreen2
 
                 }
                 // Only the highlighted hook sprite animates, every third frame.
-                if (isShowMask && currentIndexX >= 0&&stateTime % 3 == 0) {
-                    hookSp[currentIndexX].advance();
+                if (isShowMask && highlightedHook >= 0&&stateTime % 3 == 0) {
+                    hookSprites[highlightedHook].advance();
                 }
             }
             break;
@@ -2523,7 +2523,7 @@ public final class GameScreen2
         isReachedTarget = false;
         timeLeft = 720;
         level = StatsManager.getSeed() % 50;
-        needRepaint = true;
+        playing = true;
 
         hideFullBarEffect();
         requestState(2);
@@ -2542,7 +2542,7 @@ public final class GameScreen2
         isReachedTarget = false;
         timeLeft = 720;
         level = n;
-        needRepaint = true;
+        playing = true;
         hideFullBarEffect();
         requestState(2);
         applyPendingState();
@@ -2567,9 +2567,9 @@ public final class GameScreen2
         if (level < 49) {
             level++;
         }
-        midlet.updateMapPage();
+        gameScreen.updateMapPage();
 
-        needRepaint = true;
+        playing = true;
 
         hideFullBarEffect();
         requestState(2);
@@ -2603,7 +2603,7 @@ public final class GameScreen2
             return false;
         }
         goal = (selectMode == 0 ? StageData.goldTargets[0][level] : (isBeginCount ? StatsManager.getStepValue(StatsManager.getSeed()-1) : StatsManager.getBaseValue()));
-        int current = (isTimedMode() ? StatsManager.getCount() : HookScreen.getGold());
+        int current = (isTimedMode() ? StatsManager.getRoundGold() : HookScreen.getGold());
 
         if (current >= goal) {
             return true;
@@ -2623,7 +2623,7 @@ public final class GameScreen2
         }
 
         goal = (selectMode == 0 ? StageData.goldTargets[0][level] : (isBeginCount ? StatsManager.getStepValue(StatsManager.getSeed()-1) : StatsManager.getBaseValue()));
-        int current = (isTimedMode() ? StatsManager.getCount() : HookScreen.getGold());
+        int current = (isTimedMode() ? StatsManager.getRoundGold() : HookScreen.getGold());
 
         if (current < goal) {
             return true;
@@ -2637,7 +2637,7 @@ public final class GameScreen2
      */
     private static boolean isGoalReached() {
         int goal = (isTimedMode() ? (isBeginCount ? StatsManager.getStepValue(StatsManager.getSeed()-1) : StatsManager.getBaseValue()) : StageData.goldTargets[0][level]);
-        int current = (isTimedMode() ? StatsManager.getCount() : HookScreen.getGold());
+        int current = (isTimedMode() ? StatsManager.getRoundGold() : HookScreen.getGold());
         if (current >= goal) {
             return true;
         }
@@ -2702,7 +2702,7 @@ public final class GameScreen2
                 clearHighlight();
                 isReachedTarget = false;
                 timeLeft = 180;
-                needRepaint = true;
+                playing = true;
                 hideFullBarEffect();
                 selectMode = 2;
                 boolean wasIncomplete = false;
@@ -3145,16 +3145,16 @@ public final class GameScreen2
                                     Default_LocalDataKey = level + "|" + timedScores[0] + "|" + HookScreen.hookLevel;
                                     System.out.println("上传积分：key == " + Default_StandardKey
                                             + " dataValue == " + Default_LocalDataKey);
-                                    midlet.touchHandler.startUpload(timedScores[3], Default_StandardKey, Default_LocalDataKey);
+                                    gameScreen.challengeScreen.startUpload(timedScores[3], Default_StandardKey, Default_LocalDataKey);
                                 } else {
-                                    midlet.continueGame(false);
+                                    gameScreen.continueGame(false);
                                 }
                                 GameScreen.scoreUploadPending = false;
                             } else {
-                                midlet.continueGame(false);
+                                gameScreen.continueGame(false);
                             }
                         } else {
-                            midlet.continueGame(true);
+                            gameScreen.continueGame(true);
                         }
                         for (int i = 0; i < 4; i++) {
                             timedScores[i] = 0;
@@ -3420,7 +3420,7 @@ public final class GameScreen2
                         // unlocked level or -1.
                         if (!isTimedMode()) {
                             unlocked = Progress.unlock(level + 1);
-                            midlet.updateMapPage();
+                            gameScreen.updateMapPage();
                         }
                         for (int i = 0; i < 4; i++) {
                             Progress.saveRecord(i, savedScores[i], level);
@@ -3432,10 +3432,10 @@ public final class GameScreen2
                             savedScores[i] = 0;
                         }
                         if (selectMode == 1) {
-                            midlet.continueGame(false);
+                            gameScreen.continueGame(false);
                             return;
                         }
-                        midlet.finishStage(unlocked && (level + 1) % 10 == 0, unlocked ? level + 1 : -1);
+                        gameScreen.finishStage(unlocked && (level + 1) % 10 == 0, unlocked ? level + 1 : -1);
                     }
                     break;
                 default:
@@ -3482,8 +3482,8 @@ public final class GameScreen2
             DialogBox.showImageConfirm("#img0#\n#img1#", "确定", "", new Image[]{gameImageBank.getImage(121), gameImageBank.getImage(122)});
             return;
         }
-        if (lockPropCount[id] == 0) {
-            lockPropCount[id] = 1;
+        if (hintShown[id] == 0) {
+            hintShown[id] = 1;
             Game.writeValue(1, 14417, id);
             Game.flush();
         }
@@ -3495,7 +3495,7 @@ public final class GameScreen2
      * running, pause menu, or a dialog already open for a dialog hint), the id is not marked, so a
      * later call can still show it.
      */
-    public static void triggerUnlock(int id) {
+    public static void showHintOnce(int id) {
         if (tutorialOn) {
             return;
         }
@@ -3506,9 +3506,9 @@ public final class GameScreen2
         if (dialogHint && DialogBox.isVisible()) {
             return;
         }
-        if (lockPropCount[id] == 0) {
+        if (hintShown[id] == 0) {
             if (dialogHint) {
-                needRepaint = false;
+                playing = false;
                 DialogBox.showMessage(StageData.hintTexts[id], -1);
             } else {
                 tutorialOn = true;
@@ -3517,9 +3517,9 @@ public final class GameScreen2
                 guideOffsetY = 160;
                 GameScreen.guide.setMask(16777215, 80);
                 GameScreen.guide.show(id);
-                needRepaint = false;
+                playing = false;
             }
-            lockPropCount[id] = 1;
+            hintShown[id] = 1;
             Game.writeValue(1, 14417, id);
             Game.flush();
         }
@@ -3550,7 +3550,7 @@ public final class GameScreen2
                 // Steps 5 and 6 stay frozen after the guide closes; the hint pass in paint
                 // releases them on their keys.
                 if (GameScreen.guide.step != 5 && GameScreen.guide.step != 6) {
-                    needRepaint = true;
+                    playing = true;
                     GameScreen.guide.step = -1;
                 }
             }
@@ -3625,40 +3625,40 @@ public final class GameScreen2
                 switch (scene) {
                     case 0: {
                         imageCount = 3;
-                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer = new SceneLayer(gameScreen);
                         sceneLayer.setup(3, 6, 0, 0, 240 , 72);
                         break;
                     }
                     case 1: {
                         imageCount = 3;
-                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer = new SceneLayer(gameScreen);
                         sceneLayer.setup(3, 6, 0, 0, 240 , 72);
                         break;
                     }
                     case 2: {
                         imageCount = 1;
-                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer = new SceneLayer(gameScreen);
                         sceneLayer.setup(3, 6, 0, 0, 240 , 72);
                         break;
                     }
                     case 3: {
                         imageCount = 13;
-                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer = new SceneLayer(gameScreen);
                         sceneLayer.setup(2, 20, 0, 0, 240 , 320);
                         break;
                     }
                     case 4: {
                         imageCount = 3;
 
-                        sceneLayer = new SceneLayer(midlet);
+                        sceneLayer = new SceneLayer(gameScreen);
                         sceneLayer.setup(3, 6, 0, 0, 240 , 72);
-                        if (hookSp == null) {
-                            hookSp = new SpriteAnimator[6];
+                        if (hookSprites == null) {
+                            hookSprites = new SpriteAnimator[6];
                             for (int i = 0; i < 6; i++) {
-                                hookSp[i] = new SpriteAnimator();
-                                hookSp[i].setType(1);
-                                hookSp[i].setVisible(true);
-                                hookSp[i].setAnimation(17);
+                                hookSprites[i] = new SpriteAnimator();
+                                hookSprites[i].setType(1);
+                                hookSprites[i].setVisible(true);
+                                hookSprites[i].setAnimation(17);
                             }
                         }
                         break;
@@ -3742,18 +3742,18 @@ public final class GameScreen2
                         System.out.println("init at ImageWaterWave error");
                         e.printStackTrace();
                     }
-                    sceneLayer = new SceneLayer(midlet);
+                    sceneLayer = new SceneLayer(gameScreen);
                     sceneLayer.setup(2, 10,0,0,240,320);
                     return;
                 }
-                sceneLayer = new SceneLayer(midlet);
+                sceneLayer = new SceneLayer(gameScreen);
                 sceneLayer.setup(3, 6, 0, 0, 240 , 72);
                 return;
 
             }
             case 6: {
                 if (hookScreen==null){
-                    hookScreen = new HookScreen(midlet);
+                    hookScreen = new HookScreen(gameScreen);
                 }
                 if (isTimedMode()){
                     hookScreen.restart();

@@ -35,7 +35,7 @@ public final class HookScreen {
     private int shakeCount = 0;
     public static Item caughtItem = null;
     private int savedTipX;
-    private int shakeOffset = GameScreen2.currentIndexX < 3 ? -2 : 2;
+    private int shakeOffset = GameScreen2.highlightedHook < 3 ? -2 : 2;
     private boolean reelingIn = false;
     private int reelStep = 0;
 
@@ -154,7 +154,7 @@ public final class HookScreen {
         hookData[9] =   0;
         // This is negative so the swing starts toward negative angles. Only the sign lasts: state
         // 0 reloads the magnitude each tick, and there row 1 also requires effectTimers[1] > 0.
-        hookData[8] = -StageData.rowCounts[upgradeFlags[2] ? 1 : 0][hookData[0]];
+        hookData[8] = -StageData.swingSpeeds[upgradeFlags[2] ? 1 : 0][hookData[0]];
     }
 
     /**
@@ -190,7 +190,7 @@ public final class HookScreen {
         hookData[6] = 120;
         hookData[7] =  96;
         hookData[9] =   0;
-        hookData[8] = -StageData.rowCounts[upgradeFlags[2] ? 1 : 0][hookData[0]];
+        hookData[8] = -StageData.swingSpeeds[upgradeFlags[2] ? 1 : 0][hookData[0]];
     }
 
     /**
@@ -315,8 +315,8 @@ public final class HookScreen {
         }
         // Unlock and sound triggers run before the type 10/11 check, so they also fire for those
         // types.
-        if (Item.isUnlockTrigger(item.getType())) {
-            GameScreen2.triggerUnlock(12);
+        if (Item.isObstacle(item.getType())) {
+            GameScreen2.showHintOnce(12);
         }
         if (Item.isColorSoul(item.getType())) {
             GameScreen.queueSound("colorsoul");
@@ -327,7 +327,7 @@ public final class HookScreen {
             if (Item.isStone(item.getType())) {
                 // Hooks 3 and 6 turn the stone into gold below, so there is no stone to bomb.
                 if (hookLevel != 3 && hookLevel != 6) {
-                    GameScreen2.triggerUnlock(6);
+                    GameScreen2.showHintOnce(6);
                 }
                 switch (hookLevel) {
                     case 3:
@@ -357,17 +357,17 @@ public final class HookScreen {
      * Computes the meter frame from the current swing angle.
      *
      * The angle in hookData[9] (-60..60) is shifted by 60 and scaled to the frame count in
-     * StageData.segments[0][1], capped at the last frame.
+     * StageData.charRows[0][1], capped at the last frame.
      *
      * @return the frame index to display for the meter
      */
     private static int computeMeterFrame() {
-        // For example, with segments[0][1] = 8, angle 0 gives 8*60/120 = 4, and angle 60 gives 8,
+        // For example, with charRows[0][1] = 8, angle 0 gives 8*60/120 = 4, and angle 60 gives 8,
         // capped to 7.
         int angle = hookData[9] + 60;
         int frame;
-        if ((frame = StageData.segments[0][1] * angle / 120) >= StageData.segments[0][1]) {
-            return StageData.segments[0][1] - 1;
+        if ((frame = StageData.charRows[0][1] * angle / 120) >= StageData.charRows[0][1]) {
+            return StageData.charRows[0][1] - 1;
         }
         return frame;
     }
@@ -478,15 +478,15 @@ public final class HookScreen {
                 int step = hookData[8];
                 // Only the sign of the step is kept and the magnitude is reloaded, so an effect
                 // timer running out changes the speed on the next tick.
-                hookData[8] = step >= 0 ? StageData.rowCounts[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]] : -StageData.rowCounts[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
+                hookData[8] = step >= 0 ? StageData.swingSpeeds[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]] : -StageData.swingSpeeds[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
                 hookData[9] += hookData[8];
                 // The angle can pass 60 by up to one step, and the reversal applies from the next
                 // tick.
                 if (hookData[9] > 60) {
-                    hookData[8] = -StageData.rowCounts[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
+                    hookData[8] = -StageData.swingSpeeds[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
                 }
                 if (hookData[9] < -60) {
-                    hookData[8] = StageData.rowCounts[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
+                    hookData[8] = StageData.swingSpeeds[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
                 }
                 meterSprite.setFrame(computeMeterFrame());
                 cursorSprite.update();
@@ -508,7 +508,7 @@ public final class HookScreen {
                 }
                 // The speed never drops below 1, so the line always shortens. For example, base 6
                 // with price 2 gives 6-4 = 2, and price 3 gives 0, clamped to 1.
-                int pullSpeed = StageData.gridSizes[upgradeFlags[1] && GameScreen2.effectTimers[0] > 0 ? 1 : 0][hookData[0]] - weightPenalty;
+                int pullSpeed = StageData.pullSpeeds[upgradeFlags[1] && GameScreen2.effectTimers[0] > 0 ? 1 : 0][hookData[0]] - weightPenalty;
                 hookData[5] -= pullSpeed <= 0 ? 1 : pullSpeed;
                 // 96 is the resting distance. setState(0) runs before the catch value is computed,
                 // and setState(4) may follow in the same tick.
@@ -520,7 +520,7 @@ public final class HookScreen {
                     if (caughtItem != null && caughtItem.getState() != 2 && caughtItem.getType() != 10) {
                         int type = caughtItem.getType();
                         catchValue = 0;
-                        if (Item.isLimitedD(type)) {
+                        if (Item.isMysteryBag(type)) {
                             catchValue = Game.randomRange(50, 500);
                         } else {
                             catchValue = StageData.itemPrices[1][type];
@@ -590,7 +590,7 @@ public final class HookScreen {
                 break;
             }
             case 1: {
-                hookData[5] += StageData.gridSizesAlt[upgradeFlags[1] && GameScreen2.effectTimers[0] > 0 ? 1 : 0][hookData[0]];
+                hookData[5] += StageData.extendSpeeds[upgradeFlags[1] && GameScreen2.effectTimers[0] > 0 ? 1 : 0][hookData[0]];
                 // The bounds test uses the tip from the previous tick, before the recompute below.
                 // The tip may therefore be one step outside the 240x320 area when pulling starts.
                 if (!DigitMath.isPointInRect(hookData[6], hookData[7], 0, 0, 240, 320)) {
@@ -645,13 +645,13 @@ public final class HookScreen {
                 hookData[7] = hookData[3] + (((hookData[5] - hookData[3]) * DigitMath.cos(hookData[9])) >> 16);
                 // The swing continues during the score display, following the same rules as state
                 // 0.
-                hookData[8] = hookData[8] >= 0 ? StageData.rowCounts[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]] : -StageData.rowCounts[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
+                hookData[8] = hookData[8] >= 0 ? StageData.swingSpeeds[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]] : -StageData.swingSpeeds[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
                 hookData[9] += hookData[8];
                 if (hookData[9] > 60) {
-                    hookData[8] = -StageData.rowCounts[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
+                    hookData[8] = -StageData.swingSpeeds[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
                 }
                 if (hookData[9] < -60) {
-                    hookData[8] = StageData.rowCounts[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
+                    hookData[8] = StageData.swingSpeeds[upgradeFlags[2] && GameScreen2.effectTimers[1] > 0 ? 1 : 0][hookData[0]];
                 }
                 cursorSprite.update();
                 // Meter animations 5 to 8, chosen when the pull ended, play out. Otherwise the
@@ -744,8 +744,8 @@ public final class HookScreen {
                 // saved x is restored and pulling starts.
                 if (GameScreen2.level % 50 >= 40) {
                     this.shakeCount++;
-                    this.shakeOffset = GameScreen2.currentIndexX < 3 ? -2 : 2;
-                    this.shakeOffset = GameScreen2.hookSp[GameScreen2.currentIndexX].getFrame() % 2 == 0 ? -this.shakeOffset : this.shakeOffset;
+                    this.shakeOffset = GameScreen2.highlightedHook < 3 ? -2 : 2;
+                    this.shakeOffset = GameScreen2.hookSprites[GameScreen2.highlightedHook].getFrame() % 2 == 0 ? -this.shakeOffset : this.shakeOffset;
                     HookScreen.hookData[6] = HookScreen.hookData[6] + this.shakeOffset;
                     if (this.shakeCount > 24) {
                         HookScreen.hookData[6] = this.savedTipX;
@@ -761,12 +761,12 @@ public final class HookScreen {
     }
 
     public final void handleKey() {
-        block3:
+        skip:
         {
-            block5:
+            useBomb:
             {
-                // Key -1 in state 2 breaks block5 and falls into the bomb code below. State -3
-                // breaks block3 and skips it. Every other path returns at the end of this block.
+                // Key -1 in state 2 breaks useBomb and falls into the bomb code below. State -3
+                // breaks skip and skips that too. Every other path returns at the end of this block.
                 switch (hookData[1]) {
                     case 0:
                     case 4: {
@@ -795,7 +795,7 @@ public final class HookScreen {
                                 }
                                 // When classicDone is false and levelIndex is 5, firing calls
                                 // canvas.onSmsEvent instead, and the hook does not move.
-                                GameScreen2.setRedraw(false);
+                                GameScreen2.setPlaying(false);
                                 canvas.onSmsEvent((byte) 0, (byte) 0);
                             }
                         }
@@ -810,7 +810,7 @@ public final class HookScreen {
                                 break;
                             }
                             case -1: {
-                                break block5;
+                                break useBomb;
                             }
                             case 50: {
                                 if (caughtItem != null && hookData[1] != 5) {
@@ -824,7 +824,7 @@ public final class HookScreen {
                                         this.setState(5);
                                         break;
                                     }
-                                    GameScreen2.setRedraw(false);
+                                    GameScreen2.setPlaying(false);
                                     DialogBox.showMessage("炸弹不足，请按右软键进入随身道具购买。", -1);
                                     break;
                                 }
@@ -842,7 +842,7 @@ public final class HookScreen {
                         break;
                     }
                     case -3: {
-                        break block3;
+                        break skip;
                     }
                 }
                 return;
@@ -860,7 +860,7 @@ public final class HookScreen {
                     this.setState(5);
                     return;
                 }
-                GameScreen2.setRedraw(false);
+                GameScreen2.setPlaying(false);
                 DialogBox.showMessage("炸弹不足，请按右软键进入随身道具购买。", -1);
                 return;
             }
@@ -875,7 +875,7 @@ public final class HookScreen {
         HookScreen.gold += n;
         if (GameScreen2.isTimedMode()) {
             StatsManager.addGold(n);
-            StatsManager.addCount(n);
+            StatsManager.addRoundGold(n);
         }
     }
 

@@ -56,7 +56,7 @@ public class Item extends SpriteAnimator {
     public void setState(int state) {
         if (state == 2) {
             GameScreen.queueSound("bomb");
-            if (isUnlockTrigger(type)) {
+            if (isObstacle(type)) {
                 setType(type - 1);
                 state = 0;
             }
@@ -106,7 +106,7 @@ public class Item extends SpriteAnimator {
      * (HookScreen.onItemCaught keeps neither of those two).
      */
     public void update() {
-        if (!active || GameScreen2.screenState != 1 || !GameScreen2.needRepaint) {
+        if (!active || GameScreen2.screenState != 1 || !GameScreen2.playing) {
             return;
         }
         if (state == 2) {
@@ -115,8 +115,8 @@ public class Item extends SpriteAnimator {
         }
         int hint = type == 10 ? 16 : type == 11 ? 9 : isColorSoul(type) ? 10 : inFifthBonusGroup(type) ? 11 : -1;
         if (hint >= 0) {
-            GameScreen2.triggerUnlock(hint);
-            if (!GameScreen2.needRepaint) {
+            GameScreen2.showHintOnce(hint);
+            if (!GameScreen2.playing) {
                 return;
             }
         }
@@ -185,22 +185,22 @@ public class Item extends SpriteAnimator {
     }
 
     /** Blue soul, the dearest soul: LevelBoard.generateLevel places at most 3. */
-    public static boolean isLimitedA(int type) {
+    public static boolean isBlueSoul(int type) {
         return type == 9;
     }
 
     /** Barrel. */
-    public static boolean isLimitedB(int type) {
+    public static boolean isBarrel(int type) {
         return type == 10;
     }
 
     /** Detonator. */
-    public static boolean isLimitedC(int type) {
+    public static boolean isDetonator(int type) {
         return type == 11;
     }
 
     /** Mystery bag: pays 50 to 500 at random, at most 2 per board. */
-    public static boolean isLimitedD(int type) {
+    public static boolean isMysteryBag(int type) {
         return type == 12;
     }
 
@@ -218,7 +218,7 @@ public class Item extends SpriteAnimator {
     }
 
     /** Obstacle (hint 12 when caught). */
-    public static boolean isUnlockTrigger(int type) {
+    public static boolean isObstacle(int type) {
         return type >= 14 && type <= 22 && type % 2 == 0;
     }
 

@@ -67,10 +67,10 @@ public final class LevelBoard implements Drawable {
 		StatsManager.setBoardGold(expectLevelGold);
 		int gold = 0;
 		int count = Game.randomRange(10, 13);
-		int limitedA = 0;
-		int limitedB = 0;
-		int limitedC = 0;
-		int limitedD = 0;
+		int blueSouls = 0;
+		int barrels = 0;
+		int detonators = 0;
+		int mysteryBags = 0;
 		System.out.println("======================="+count+"(10-13)"); 
 		sprites = new Item[20];
 		boolean finished;
@@ -103,18 +103,18 @@ public final class LevelBoard implements Drawable {
 							// this loop never ends.
 							type = Game.randomRange(0, level<30?12:22);
 							roll = Game.randomRange(0, level<30?100:250);
-						} while(((Item.isLimitedA(type) && limitedA > 3)||
-							    (Item.isLimitedB(type) && limitedB > 0)||
-							    (Item.isLimitedC(type) && limitedC > 0)||
-							    (Item.isLimitedD(type) && limitedD > 2))||(level<30&&StageData.itemPrices[1][type] > (expectLevelGold/(4)))||
+						} while(((Item.isBlueSoul(type) && blueSouls > 3)||
+							    (Item.isBarrel(type) && barrels > 0)||
+							    (Item.isDetonator(type) && detonators > 0)||
+							    (Item.isMysteryBag(type) && mysteryBags > 2))||(level<30&&StageData.itemPrices[1][type] > (expectLevelGold/(4)))||
 								(!StageData.isInIdRange(type, roll)));
 						// Each counter is raised before its cap test, so a refused roll still
 						// counts. A items stay at 3 or fewer and D items at 2 or fewer. A refused
 						// slot stays empty for a later pass.
-						if ((!Item.isLimitedA(type) || ++limitedA <= 3) &&
-							(!Item.isLimitedB(type) || ++limitedB <= 0) &&
-							(!Item.isLimitedC(type) || ++limitedC <= 0) &&
-							(!Item.isLimitedD(type) || ++limitedD <= 2))
+						if ((!Item.isBlueSoul(type) || ++blueSouls <= 3) &&
+							(!Item.isBarrel(type) || ++barrels <= 0) &&
+							(!Item.isDetonator(type) || ++detonators <= 0) &&
+							(!Item.isMysteryBag(type) || ++mysteryBags <= 2))
 						{
 							statistics[type]++;
 							gold += StageData.itemPrices[1][type];
@@ -214,7 +214,7 @@ public final class LevelBoard implements Drawable {
 				if (sprites[i] != null && sprites[i].isActive()) {
 					sprites[i].draw(g, 0, 0, 20, 0);
 					sprites[i].update();
-					if (sprites[i].isActive() && !Item.isLimitedB(sprites[i].getType()) && !Item.isLimitedC(sprites[i].getType()))
+					if (sprites[i].isActive() && !Item.isBarrel(sprites[i].getType()) && !Item.isDetonator(sprites[i].getType()))
 						stageEnd = false;
 				}
 		}
@@ -291,7 +291,7 @@ public final class LevelBoard implements Drawable {
 					sprites[i].setActive(true);
 					// Type 23 adds no gold. D items add 50; others add their price, with negatives
 					// counted as 0.
-					goldTotal += (Item.isLimitedD(sprites[i].getType())? 50: StageData.itemPrices[1][sprites[i].getType()]>0?StageData.itemPrices[1][sprites[i].getType()]:0);
+					goldTotal += (Item.isMysteryBag(sprites[i].getType())? 50: StageData.itemPrices[1][sprites[i].getType()]>0?StageData.itemPrices[1][sprites[i].getType()]:0);
 				}
 				this.spriteX[i] = dis.readShort();
 				this.spriteY[i] = dis.readShort();

@@ -20,7 +20,7 @@ public final class Progress {
     /** Highest unlocked level, 0 to 49; every level up to it is open. */
     public static int currentLevel;
     /** Failed classic stages, counted up to 120. */
-    public static byte stageValue;
+    public static byte failCount;
     public static boolean[] bonusPlayed = new boolean[50];
     private static boolean finalUnlocked;
     private static int[][] best = new int[4][50];
@@ -28,7 +28,7 @@ public final class Progress {
     public static void load() {
         currentLevel = Game.readValue(LEVEL_KEY, 0);
         finalUnlocked = Game.readValue(FINAL_KEY, 0) == 1;
-        stageValue = (byte) Game.readValue(FAILS_KEY, 0);
+        failCount = (byte) Game.readValue(FAILS_KEY, 0);
         for (int level = 0; level < 50; level++) {
             bonusPlayed[level] = Game.readValue(BONUS_KEY, level) == 1;
             for (int row = 0; row < 4; row++) {
@@ -40,7 +40,7 @@ public final class Progress {
     public static void save() {
         Game.writeValue(currentLevel, LEVEL_KEY, 0);
         Game.writeValue(finalUnlocked ? 1 : 0, FINAL_KEY, 0);
-        Game.writeValue(stageValue, FAILS_KEY, 0);
+        Game.writeValue(failCount, FAILS_KEY, 0);
         for (int level = 0; level < 50; level++) {
             Game.writeValue(bonusPlayed[level] ? 1 : 0, BONUS_KEY, level);
             for (int row = 0; row < 4; row++) {
@@ -54,7 +54,7 @@ public final class Progress {
     public static void reset() {
         currentLevel = 0;
         finalUnlocked = false;
-        stageValue = 0;
+        failCount = 0;
         for (int level = 0; level < 50; level++) {
             bonusPlayed[level] = false;
             for (int row = 0; row < 4; row++) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One width and height apply to both the destination and the source position.
+ * Paints cell (row, column) of a list at (x, y), width by height.
  */
 public interface RegionPainter {
-    void paintRegion(int destX, int destY, int width, int height, int srcX, int srcY, boolean flipX, int flags);
+    void paintRegion(int x, int y, int width, int height, int row, int column, boolean focused, int style);
 }

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Image;
 /**
  * An ambient particle field inside a rectangle. Kind 2: bubbles rising from the bottom edge,
  * swaying (zbigmap pictures 30 + picture, the underwater scenes). Kind 3: motes drifting right
- * through a strip (misc pictures 82 + picture). Each particle is a row of items:
+ * through a strip (misc pictures 82 + picture). Each particle is a row of ints:
  * {picture 0..2, state (-1 waiting, else age in steps), x, y, base, speed, wait}.
  */
 public final class SceneLayer {
     private static final Random random = new Random();
 
     private GameScreen owner;
-    public int[][] items = new int[0][];
+    public int[][] particles = new int[0][];
     private int kind;
     private int left;
     private int top;
@@ -37,14 +37,14 @@ public final class SceneLayer {
         top = y;
         width = w;
         height = h;
-        items = new int[count][7];
+        particles = new int[count][7];
         for (int i = 0; i < count; i++) {
-            items[i][1] = -1;
-            items[i][6] = 1 + random(i * 8 + 1);
+            particles[i][1] = -1;
+            particles[i][6] = 1 + random(i * 8 + 1);
             if (kind != 2) {
                 // motes start already spread over the strip
-                start(items[i]);
-                items[i][2] = left + random(width);
+                start(particles[i]);
+                particles[i][2] = left + random(width);
             }
         }
     }
@@ -65,18 +65,18 @@ public final class SceneLayer {
         }
     }
 
-    /** Field i of particle i: 0 picture, 1 state (-1 waiting), 2 x, 3 y. */
+    /** Field field of particle i: 0 picture, 1 state (-1 waiting), 2 x, 3 y. */
     public int get(int i, int field) {
-        return items[i][field];
+        return particles[i][field];
     }
 
     /**
      * Moves every particle one step; phase shifts the sway (degrees). A particle that leaves the
      * rectangle waits a few steps and starts again.
      */
-    public void setPhase(int phase) {
-        for (int i = 0; i < items.length; i++) {
-            int[] p = items[i];
+    public void advance(int phase) {
+        for (int i = 0; i < particles.length; i++) {
+            int[] p = particles[i];
             if (p[1] == -1) {
                 if (--p[6] <= 0) {
                     start(p);
@@ -108,8 +108,8 @@ public final class SceneLayer {
         if (bank == null) {
             return;
         }
-        for (int i = 0; i < items.length; i++) {
-            int[] p = items[i];
+        for (int i = 0; i < particles.length; i++) {
+            int[] p = particles[i];
             if (p[1] != -1) {
                 Image image = bank.getImage((kind == 2 ? 30 : 82) + p[0]);
                 if (image != null) {
@@ -121,6 +121,6 @@ public final class SceneLayer {
 
     /** Drops the particles; setup starts a new field. */
     public void release() {
-        items = new int[0][];
+        particles = new int[0][];
     }
 }

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Plays one animation of an animation data file (frame format in SceneSprite). The data type
  * picks the file (StageData.dataNames index) and its table of {firstFrame, count} rows:
- * 0 actions with StageData.hookTable (the default), 1 effects with entryTables, 2 chardata with
- * segments, 3 hookdata with extraRanges, 4 zscenedata with none. setAnimation picks a row, and
+ * 0 actions with StageData.actionRows (the default), 1 effects with effectRows, 2 chardata with
+ * charRows, 3 hookdata with hookRows, 4 zscenedata with none. setAnimation picks a row, and
  * frame numbers count from the row's first frame. Animations loop unless setLooping(false).
  * Parts are drawn through GameScreen2's GameScreen, whose getImageBank(3, bank) resolves banks.
  */
@@ -50,13 +50,13 @@ public class SpriteAnimator {
     private static int[][] table(int type) {
         switch (type) {
             case 0:
-                return StageData.hookTable;
+                return StageData.actionRows;
             case 1:
-                return StageData.entryTables;
+                return StageData.effectRows;
             case 2:
-                return StageData.segments;
+                return StageData.charRows;
             case 3:
-                return StageData.extraRanges;
+                return StageData.hookRows;
             default:
                 return new int[0][];
         }
@@ -207,7 +207,7 @@ public class SpriteAnimator {
     public void draw(Graphics g, int dx, int dy, int anchor, int transform) {
         int[] f = current();
         if (visible && f != null) {
-            SceneSprite.paint(g, GameScreen2.midlet, f, getX() + dx, getY() + dy, transform);
+            SceneSprite.paint(g, GameScreen2.gameScreen, f, getX() + dx, getY() + dy, transform);
         }
     }
 }

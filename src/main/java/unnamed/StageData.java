@@ -87,9 +87,9 @@ public final class StageData {
 		"zscenedata", 
 	};
 	public static final int[] dataSizes = new int[]{215, 248, 64, 42, 0, };
-	public static int[][] extraRanges = {{0, 42}, };
-	public static int[][] segments = {{11, 6}, {17, 12}, {41, 6}, {4, 2}, {29, 12}, {57, 7}, {0, 2}, {2, 2}, {9, 2}, {47, 10}, {6, 2}, };
-	public static int[][] entryTables = new int[][]{{20, 5}, {91, 3}, {86, 3}, {97, 3}, {94, 3}, {100, 4}, {104, 4}, {29, 57}, {116, 26}, {0, 10}, {10, 10}, {108, 8}, {159, 9}, {168, 10}, {178, 4}, {142, 14}, {156, 3}, {89, 2}, {182, 32}, {214, 16}, {230, 11}, {240, 8}, {25, 4}, };
+	public static int[][] hookRows = {{0, 42}, };
+	public static int[][] charRows = {{11, 6}, {17, 12}, {41, 6}, {4, 2}, {29, 12}, {57, 7}, {0, 2}, {2, 2}, {9, 2}, {47, 10}, {6, 2}, };
+	public static int[][] effectRows = new int[][]{{20, 5}, {91, 3}, {86, 3}, {97, 3}, {94, 3}, {100, 4}, {104, 4}, {29, 57}, {116, 26}, {0, 10}, {10, 10}, {108, 8}, {159, 9}, {168, 10}, {178, 4}, {142, 14}, {156, 3}, {89, 2}, {182, 32}, {214, 16}, {230, 11}, {240, 8}, {25, 4}, };
 	private static final int[][] sharedTable = new int[][]{
 		{90, 14}, 
 		{78, 12}, 
@@ -118,8 +118,8 @@ public final class StageData {
 		{197, 5}, 
 	};
 	// shares the same array instance as sharedTable
-	public static int[][] hookTable = sharedTable;
-	public static final int[] tileTypes = new int[]{
+	public static int[][] actionRows = sharedTable;
+	public static final int[] itemSizes = new int[]{
 		15, 15, 24, 24, 32, 32, 16, 16, 24, 24, 32, 32, 16, 14, 29, 29, 29, 29, 29, 29, 24, 32, 24, 33, 24, 30, 32, 32, 32, 28, 48, 22, 48, 23, 15, 24, 23, 23, 12, 12, 30, 24, 18, 20, 32, 32, 31, 22, 
 	};
 	/**
@@ -138,13 +138,13 @@ public final class StageData {
 		{0, 1, 2, 1, 2, 3, 0, 0, 0, 0, 0, 0, 1, 1, 3, 1, 3, 0, 3, 0, 3, 1, 3, }, 
 		{50, 100, 250, 10, 25, 50, 500, 600, 700, 800, 0, 0, 0, 1000, 10, 1000, 10, 1000, 10, 1000, 10, 1000, 10, }, 
 	};
-	public static final int[][] gridSizes = {{8, 8, 8, 8, 8, 10, 10, }, {10, 10, 10, 10, 10, 13, 13, }, };
+	public static final int[][] pullSpeeds = {{8, 8, 8, 8, 8, 10, 10, }, {10, 10, 10, 10, 10, 13, 13, }, };
 	/**
-	 * Holds the same values as gridSizes but is a separate array, so changing one leaves the other
+	 * Holds the same values as pullSpeeds but is a separate array, so changing one leaves the other
 	 * as it is.
 	 */
-	public static final int[][] gridSizesAlt = {{8, 8, 8, 8, 8, 10, 10, }, {10, 10, 10, 10, 10, 13, 13, }, };
-	public static final int[][] rowCounts = new int[][]{{3, 4, 3, 3, 3, 3, 4, }, {4, 5, 4, 4, 4, 4, 5, }, };
+	public static final int[][] extendSpeeds = {{8, 8, 8, 8, 8, 10, 10, }, {10, 10, 10, 10, 10, 13, 13, }, };
+	public static final int[][] swingSpeeds = new int[][]{{3, 4, 3, 3, 3, 3, 4, }, {4, 5, 4, 4, 4, 4, 5, }, };
 	public static final String[] hintTexts = new String[]{
 		"欢迎您进入黄金矿工2，接下来会一步一步引导您熟悉这个世界。", 
 		"欢迎您进入经典模式，这个模式中共有5大奇迹场景共50个小关卡供您挑战。", 

@@ -70,15 +70,15 @@ public final class StatsManager {
         gold += n;
     }
 
-    public static int getCount() {
+    public static int getRoundGold() {
         return roundGold;
     }
 
-    public static void setCount(int roundGold) {
+    public static void setRoundGold(int roundGold) {
         StatsManager.roundGold = roundGold;
     }
 
-    public static void addCount(int n) {
+    public static void addRoundGold(int n) {
         roundGold += n;
     }
 

@@ -20,7 +20,7 @@ public class BootTest {
         MainMenu.boot(false);
         Object screen = MainMenu.screen;
         // The title takes keys once its intro reaches frame 54 (about 7 s at 12 frames a second).
-        Emu.waitUntil("the title intro ends", () -> (Integer) Emu.field(screen, "fadeCounter") >= 54, 30000);
+        Emu.waitUntil("the title intro ends", () -> (Integer) Emu.field(screen, "introFrame") >= 54, 30000);
         assertEquals(0, Emu.getInt("GameScreen", "sceneId"));
         Emu.key("SELECT");
         MainMenu.waitScene("the main menu", 2);

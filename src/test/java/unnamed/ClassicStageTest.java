@@ -42,7 +42,7 @@ public class ClassicStageTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the end screen " + endState + ", state " + MainMenu.state());
             }
-            if (!(Boolean) Emu.get("GameScreen2", "needRepaint") || MainMenu.dialogVisible()) {
+            if (!(Boolean) Emu.get("GameScreen2", "playing") || MainMenu.dialogVisible()) {
                 Emu.key("SELECT");
             }
             Emu.sleep(50);
@@ -78,7 +78,7 @@ public class ClassicStageTest {
         Emu.waitUntil("the lose animation played", () -> (Boolean) MainMenu.play("loseShown"), 10000);
         assertEquals(7, MainMenu.state());
         assertEquals("stage 2 stays closed", 0, Emu.getInt("Progress", "currentLevel"));
-        assertEquals("the failure is counted", 1, Emu.getInt("Progress", "stageValue"));
+        assertEquals("the failure is counted", 1, Emu.getInt("Progress", "failCount"));
     }
 
     /** Reaches stage 1's goal (750) as the clock runs out: the win screen, then the result, back to the map. */

@@ -40,7 +40,7 @@ public class HelpTest {
 
         MainMenu.choose(8);
         MainMenu.waitScene("about", 15);
-        Emu.waitUntil("about's text", () -> ((String) Emu.field(Emu.field(MainMenu.screen, "helpSprite"), "text"))
+        Emu.waitUntil("about's text", () -> ((String) Emu.field(Emu.field(MainMenu.screen, "helpText"), "text"))
                 .startsWith("黄金矿工"), 3000);
         Emu.key("SOFT2");
         MainMenu.waitScene("the main menu", 2);

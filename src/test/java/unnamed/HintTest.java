@@ -28,6 +28,6 @@ public class HintTest {
         MainMenu.open(true, true);
         Emu.frame();
         assertFalse("shown again after a restart", MainMenu.dialogVisible());
-        assertEquals(1, ((int[]) Emu.get("GameScreen2", "lockPropCount"))[0]);
+        assertEquals(1, ((int[]) Emu.get("GameScreen2", "hintShown"))[0]);
     }
 }

@@ -49,12 +49,12 @@ final class MainMenu {
     /** From the title: its intro put at its end (frame 54, where keys work), a key, the main menu. */
     static void menu(boolean hints) {
         if (!hints) {
-            Arrays.fill((int[]) Emu.get("GameScreen2", "lockPropCount"), 1);
+            Arrays.fill((int[]) Emu.get("GameScreen2", "hintShown"), 1);
         }
         // Set again should the game's own step of the counter overwrite it.
-        while ((Integer) Emu.field(screen, "fadeCounter") < 54) {
+        while ((Integer) Emu.field(screen, "introFrame") < 54) {
             set("titleY", 224);
-            set("fadeCounter", 54);
+            set("introFrame", 54);
             Emu.frame();
         }
         Emu.key("SELECT");
@@ -154,7 +154,7 @@ final class MainMenu {
 
     /** A field of the stage (the GameScreen2 instance). */
     static Object play(String name) {
-        return Emu.field(Emu.field(screen, "gameMap"), name);
+        return Emu.field(Emu.field(screen, "playScreen"), name);
     }
 
     static boolean dialogVisible() {

@@ -28,7 +28,7 @@ public class OnlineTest {
     }
 
     private Object on(String name) {
-        return Emu.field(Emu.field(MainMenu.screen, "touchHandler"), name);
+        return Emu.field(Emu.field(MainMenu.screen, "challengeScreen"), name);
     }
 
     private void until(String what, BooleanSupplier cond) {
@@ -81,7 +81,7 @@ public class OnlineTest {
         // clock is put near its end.
         Emu.key("SOFT1");
         MainMenu.toStage();
-        Emu.waitUntil("the clock runs", () -> (Boolean) Emu.get("GameScreen2", "needRepaint"), 15000);
+        Emu.waitUntil("the clock runs", () -> (Boolean) Emu.get("GameScreen2", "playing"), 15000);
         int[] hook = (int[]) Emu.get("HookScreen", "hookData");
         for (int i = 0; i < 30 && (Integer) Emu.get("StatsManager", "gold") == 0; i++) {
             Emu.key("SELECT");
@@ -89,7 +89,7 @@ public class OnlineTest {
         }
         Emu.set("GameScreen2", "timeLeft", 13);
         int[] items = ((int[]) Emu.get("GameScreen2", "itemCounts")).clone();
-        Object run = Emu.field(MainMenu.screen, "gameMap");
+        Object run = Emu.field(MainMenu.screen, "playScreen");
         Emu.waitUntil("the results count up", () -> (Integer) Emu.field(run, "typeIndex") >= 3
                 && !(Boolean) Emu.field(run, "isStartAdd"), 20000);
         Emu.key("SOFT1");   // 继续

@@ -75,7 +75,7 @@ public class ShopTest {
     @Test
     public void dailyGiftIsOfferedOnceADayAndItsHookPlaysTheStage() {
         MainMenu.open(false);
-        ((int[]) Emu.get("GameScreen2", "lockPropCount"))[5] = 0;
+        ((int[]) Emu.get("GameScreen2", "hintShown"))[5] = 0;
         Emu.set("GameScreen", "classicDone", true);
         MainMenu.toShop();
         MainMenu.waitForDialog("the gift offer");

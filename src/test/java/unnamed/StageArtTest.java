@@ -134,7 +134,7 @@ public class StageArtTest {
     /** The middle of an item's box (its type's tile size from its position). */
     private static int[] middle(Object item) throws Exception {
         int type = (Integer) deep(item, "type");
-        int[] tiles = (int[]) Emu.get("StageData", "tileTypes");
+        int[] tiles = (int[]) Emu.get("StageData", "itemSizes");
         return new int[] {(Integer) deep(item, "x") + tiles[2 * type] / 2, (Integer) deep(item, "y") + tiles[2 * type + 1] / 2};
     }
 
